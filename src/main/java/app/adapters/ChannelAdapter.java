@@ -1,0 +1,537 @@
+package app.adapters;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.AdManager;
+import app.core.AesCrypto;
+import app.data.FavoriteStore;
+import app.main.LiveChannelsFragment;
+import app.vod.Channel;
+import app.vod.ChannelUrlBuilder;
+
+import com.app.player.lts.Class.ControlParentalActivity;
+import com.app.player.lts.Class.HomePlayerActivity;
+import com.app.player.lts.R;
+import com.app.player.lts_player.Other.PlayerKotlinActivity;
+import com.google.android.gms.ads.MobileAds;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
+import m1.u_2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists channels; a tap asks a server for the channel's links, then plays, casts, opens externally
+ * or asks a PIN. Most state is static, so only one channel request is handled at a time.
+ */
+public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelViewHolder> implements m1.p_2.b_2<JSONObject>, m1.p_2.a_2 {
+    public static String ip;
+    public static String token;
+    public static String channelId;
+    public static String channelKey;
+    /**
+     * Stores the context given to the latest adapter; it is cast to Activity, so it must be one.
+     */
+    private static Context appContext;
+    static EditText pinField;
+    /**
+     * Set by parseChannels and cleared once used; it is never reset otherwise, so it can carry
+     * over to a later channel.
+     */
+    static boolean openExternal = false;
+    static boolean autoPlay = true;
+    static String dataKey = "";
+    static String sourceName = "";
+    static Intent pendingIntent;
+    static Channel selectedChannel;
+    private static SharedPreferences prefs;
+    static m1.o_2 requestQueue;
+    List<Channel> channels;
+    FavoriteStore favoritesStore;
+    ArrayList<String> favorites;
+    /**
+     * Index into serverUrls; reset to 0 on each tap and advanced on each request error.
+     */
+    static int serverIndex;
+    private List<String> channelIds;
+    private static String[] serverUrls = new String[]{"https://api.tvservice.example/e", "https://api1.tvservice-alt.example/e", "https://api2.tvservice.example/e"};
+
+    public ChannelAdapter(Context context, List<Channel> list) {
+        this.channels = list;
+        // Assigning the static through this replaces it for every ChannelAdapter.
+        this.appContext = context;
+
+        favoritesStore = new FavoriteStore(context);
+        favorites = favoritesStore.getFavoriteIds();
+        requestQueue = n1.m_2.a(context);
+
+
+        System.out.println(" hay favoritos: " + favorites.size());
+    }
+
+    /**
+     * b becomes the "cast" extra. Whatever path runs, the loading bar is hidden and touches are
+     * enabled again at the end.
+     */
+    private static void startPlayback(boolean b) {
+        ArrayList<String> links = selectedChannel.getLinks();
+        if (!links.isEmpty()) {
+            if (openExternal) {
+                openExternal = false;
+                // Text after "¿" in a link is stripped before use.
+                appContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(links.get(0).split("¿")[0])));
+            } else {
+                // An active cast session receives the stream directly
+                if (HomePlayerActivity.sessionHelper != null && HomePlayerActivity.sessionHelper.g1()) {
+                    HomePlayerActivity.sessionHelper.E(ChannelUrlBuilder.forLink(selectedChannel.getLinks().get(0).split("¿")[0], selectedChannel).build());
+                    initAds();
+                } else {
+                    pendingIntent = new Intent(appContext, PlayerKotlinActivity.class);
+                    pendingIntent.putExtra("cast", b);
+                    pendingIntent.putExtra("ip", ip);
+                    pendingIntent.putExtra("tk", token);
+                    pendingIntent.putExtra("idch", channelId);
+                    pendingIntent.putExtra("kch", channelKey);
+                    pendingIntent.putStringArrayListExtra("links", links);
+                    pendingIntent.putExtra("fuente", sourceName);
+                    pendingIntent.putExtra("key", dataKey);
+
+                    launchPending();
+                }
+            }
+        }
+
+        // Also reached with no links, so the screen is unlocked even when nothing plays.
+        LiveChannelsFragment.mainLoadingBar.setVisibility(View.INVISIBLE);
+        ((Activity) appContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    private void loadLogo(String str, ChannelViewHolder channelViewHolder) {
+        v1.g_2.u(appContext).w(str).L(.50f).F().C().n(channelViewHolder.logoView);
+    }
+
+    /**
+     * POSTs the user's token and the channel token to the current server; on error it retries the
+     * next server, up to three.
+     */
+    public static void requestLiveStatus(final String ch) {
+        channelId = ch;
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext);
+        final Map<String, String> hashMap = new HashMap();
+
+        hashMap.put("tk", sharedPreferences.getString("tk", "-"));
+        hashMap.put("token_ch", ch);
+        hashMap.put("st", "0");
+
+        Settings.Secure.getString(appContext.getContentResolver(), "android_id");
+        String strs = serverUrls[serverIndex] + "/ss_ListarLiveResult.php";
+        System.out.println("service1: " + strs);
+        n1.l_2 stringRequest = new n1.l_2(1, strs,
+                new m1.p_2.b_2<String>() {
+                    @Override
+                    public void h0(String response) {
+                        // Replies of four characters or fewer count as unavailable.
+                        if (response.length() > 4) {
+                            System.out.println("servicio responde: " + response);
+                            parseChannels(response, selectedChannel, appContext);
+
+                            // Category "7" channels need the parental PIN before playing.
+                            if (selectedChannel.getCategory().equals("7")) {
+                                askPin(selectedChannel);
+
+                            } else {
+
+
+                                try {
+                                    // The fourth "-" field of the whole reply chooses the cast
+                                    // flag; a missing field throws and is shown as unavailable.
+                                    if (response.split("-")[3].equals("1")) {
+                                        startPlayback(true);
+                                    } else startPlayback(false);
+                                } catch (Exception ex) {
+                                    System.out.println("exception es: " + ex.getMessage());
+                                    Toast.makeText(appContext, "Canal no disponible", Toast.LENGTH_LONG).show();
+                                    LiveChannelsFragment.mainLoadingBar.setVisibility(View.INVISIBLE);
+                                    ((Activity) appContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+
+                                }
+                            }
+
+                        } else {
+                            Toast.makeText(appContext, "Canal no disponible", Toast.LENGTH_LONG).show();
+                            LiveChannelsFragment.mainLoadingBar.setVisibility(View.INVISIBLE);
+                            ((Activity) appContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        }
+                    }
+                }, new m1.p_2.a_2() {
+            @Override
+            public void l0(u_2 error) {
+                // Retry with the next server
+                serverIndex++;
+                System.out.println("entro al error xxx");
+                // Three matches the length of serverUrls; after the last server fails the user is
+                // told to retry.
+                if (serverIndex < 3) {
+                    fetchChannel(ch);
+                } else {
+                    Toast.makeText(appContext, "Intenta de nuevo ", Toast.LENGTH_LONG).show();
+                    LiveChannelsFragment.mainLoadingBar.setVisibility(View.INVISIBLE);
+                    ((Activity) appContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                }
+            }
+        }) {
+            @Override
+            protected Map<String, String> o() {
+
+                return hashMap;
+            }
+        };
+        requestQueue.a(stringRequest);
+    }
+
+    private boolean isFavorite(String favId) {
+        System.out.println("los favoritos son: " + favorites.size());
+        // Linear scan of the favorite ids loaded in the constructor; they are not reloaded here.
+        if (favorites.size() < 1) return false;
+        for (int fav = 0; fav < favorites.size(); fav++) {
+            System.out.println("condicion: " + favId + " = " + favorites.get(fav));
+            if (favId.equals(favorites.get(fav))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    final void showFavoriteIcon(ChannelViewHolder channelViewHolder) {
+        v1.g_2.u(appContext).v(2131230994)
+                .l(b2.b_2.ALL).n(channelViewHolder.favView);
+    }
+
+    final void showUnfavoriteIcon(ChannelViewHolder channelViewHolder) {
+        v1.g_2.u(appContext).v(2131231280)
+                .l(b2.b_2.ALL).n(channelViewHolder.favView);
+    }
+
+    /**
+     * "no" is the stored default meaning no PIN exists yet; then a create-PIN prompt is shown
+     * instead of the check.
+     */
+    public static void askPin(final Channel channel) {
+        prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
+
+        final String pin = prefs.getString("PIN", "no");
+        View customAlertDialogView = LayoutInflater.from(appContext)
+                .inflate(R.layout.alert_pin, null);
+
+        pinField = customAlertDialogView.findViewById(R.id.editPin);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
+        builder.setTitle(R.string.controlParental);
+        builder.setMessage("Configuralo en la opción Control Parental del menú");
+        builder.setView(customAlertDialogView);
+        builder.setPositiveButton("Confirmar", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                String input = pinField.getText().toString();
+
+                if (input.equals(pin)) {
+                    // A correct PIN always plays with the cast flag true.
+                    startPlayback(true);
+                } else {
+                    Toast.makeText(appContext, "PIN incorrecto", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+        if (pin.equals("no")) {
+            showCreatePinDialog();
+
+        } else {
+            builder.create();
+            builder.show();
+        }
+    }
+
+
+    static void showCreatePinDialog() {
+        androidx.appcompat.app.AlertDialog.Builder a_builder = new androidx.appcompat.app.AlertDialog.Builder(appContext);
+        a_builder.k(R.string.controlParental);
+        a_builder.f("Debes crear un PIN para acceder al contenido para adultos.");
+        a_builder.i("CREAR PIN", new
+                        DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                pendingIntent = new Intent(appContext, ControlParentalActivity.class);
+
+                                launchPending();
+
+                            }
+                        });
+
+        a_builder.create().show();
+    }
+
+    /**
+     * The reply is split into entries by "!", and each into fields by "-": encrypted link, second
+     * value passed to addLink, source code, autoplay flag. Links are cleared first.
+     */
+    public static void parseChannels(String response, Channel channel, Context context) {
+
+        channel.setLinks(new ArrayList<String>());
+        try {
+            String[] links = response.split("!");
+
+            for (int i = 0; i < links.length; i++) {
+
+                String[] link = links[i].split("-");
+                AesCrypto aes = AesCrypto.decrypt("=%4~RX6q6~Se,rgX", link[0]);
+
+                // Sources "21" and "22" carry a key after "¿", stored in dataKey; sourceName is
+                // set only for these.
+                if (link[2].equals("21") || link[2].equals("22")) {
+                    sourceName = link[2];
+                    dataKey = aes.getText().split("¿")[1];
+                    channel.addLink(aes.getText().split("¿")[0], link[1]);
+                } else {
+                    channel.addLink(aes.getText(), link[1]);
+                }
+
+                if (link[3].equals("0")) {
+                    //autoplay
+                    System.out.println("parametro:" + link[0]);
+                    autoPlay = false;
+                }
+                // Source "8" makes the next play open the first link outside the app.
+                if (link[2].equals("8")) {
+                    openExternal = true;
+                }
+
+            }
+        } catch (Exception e) {
+
+            Toast.makeText(context, "Canal no disponible", Toast.LENGTH_LONG).show();
+            LiveChannelsFragment.mainLoadingBar.setVisibility(View.VISIBLE);
+            ((Activity) appContext).getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+
+        }
+
+    }
+
+    /**
+     * Starts pendingIntent, which must be set first.
+     */
+    public static void launchPending() {
+        MobileAds.initialize(appContext);
+        new AdManager().prepareInterstitial((Activity) appContext);
+        appContext.startActivity(pendingIntent);
+        LiveChannelsFragment.mainLoadingBar.setVisibility(View.INVISIBLE);
+    }
+
+    public static void initAds() {
+        MobileAds.initialize(appContext);
+        new AdManager().prepareInterstitial((Activity) appContext);
+    }
+
+    /**
+     * Runs a GET on a new thread but waits for it, so the caller blocks for up to the 15 s
+     * timeouts. Returns "" for a non-200 status, null when offline or on error.
+     */
+    public static String fetchUrl(final String url, final Context context) {
+        final ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        final NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+
+        FutureTask<String> futureTask = new FutureTask<>(new Callable<String>() {
+            @Override
+            public String call() {
+
+                if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
+
+                    StringBuilder response = new StringBuilder();
+                    try {
+                        HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
+                        urlConnection.setRequestProperty("Dalvik", "Android-device");
+                        urlConnection.setReadTimeout(15000);
+                        urlConnection.setConnectTimeout(15000);
+                        urlConnection.setRequestMethod("GET");
+                        urlConnection.setRequestProperty("Content-type", "application/json");
+
+                        urlConnection.connect();
+
+                        int status = urlConnection.getResponseCode();
+
+                        if (status == HttpURLConnection.HTTP_OK) {
+                            BufferedInputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
+                            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+
+                            String line;
+                            while ((line = bufferedReader.readLine()) != null) {
+                                response.append(line);
+                            }
+                        }
+
+                        urlConnection.disconnect();
+                        return response.toString();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                return null;
+            }
+        });
+        new Thread(futureTask).start();
+
+        try {
+            return futureTask.get();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public static void fetchChannel(String ch) {
+
+        System.out.println("---k_ch: " + ch);
+        requestLiveStatus(ch);
+    }
+
+
+    @Override
+    public ChannelViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_canal_2, viewGroup, false);
+        return new ChannelViewHolder(inflate);
+    }
+
+    @Override
+    public void onBindViewHolder(ChannelViewHolder channelViewHolder, @SuppressLint("RecyclerView") final int pos) {
+        channelViewHolder.nameView.setText(channels.get(pos).getName());
+        channelViewHolder.nowView.setText(channels.get(pos).getNowPlaying());
+
+        channelViewHolder.nowView.setSelected(true);
+
+
+        loadLogo(channels.get(pos).getLogoUrl(), channelViewHolder);
+
+        channelViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LiveChannelsFragment.mainLoadingBar.setVisibility(View.VISIBLE);
+                ((Activity) appContext).getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                serverIndex = 0;
+                selectedChannel = channels.get(pos);
+
+                // The alternate token is used only when the main token is null.
+                fetchChannel(selectedChannel.getToken() == null ? selectedChannel.getAltToken() : selectedChannel.getToken());
+
+            }
+        });
+
+        if (isFavorite(channels.get(pos).getId())) {
+            System.out.println("se marco: " + channels.get(pos).getName());
+            showFavoriteIcon(channelViewHolder);
+        } else showUnfavoriteIcon(channelViewHolder);
+
+        channelViewHolder.favView.setOnClickListener(new FavoriteClickListener(this, pos, channelViewHolder));
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.channels.size();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    public void setChannels(List<Channel> list) {
+        this.channels = new ArrayList();
+        this.channels.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void l0(u_2 error) {
+
+        Toast.makeText(appContext, "No se puede establecer conexión con el servidor.", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void h0(JSONObject jsonObject) {
+        channelIds = new ArrayList<>();
+
+        JSONArray jsonArray = jsonObject.optJSONArray("tvCanalesUrl");
+
+        try {
+
+            for (int i = 0; i < jsonArray.length(); i++) {
+                jsonArray.getJSONObject(i);
+                System.out.println("el json es: " + jsonArray.getJSONObject(i));
+            }
+
+        } catch (Exception e) {
+            System.out.println("La excepcion es: " + e.getMessage());
+            Toast.makeText(appContext, "Intenta nuevamente.", Toast.LENGTH_LONG).show();
+            LiveChannelsFragment.mainLoadingBar.setVisibility(View.INVISIBLE);
+            ((Activity) appContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
+
+    }
+
+    public static class ChannelViewHolder extends RecyclerView.ViewHolder {
+        CardView cardView;
+        ImageView favView;
+        ImageView logoView;
+        private TextView nameView;
+        private TextView nowView;
+
+        public ChannelViewHolder(View view) {
+            super(view);
+            this.nameView = (TextView) view.findViewById(R.id.nombre_canal);
+            this.logoView = (ImageView) view.findViewById(R.id.img_canal);
+            this.cardView = (CardView) view.findViewById(R.id.card_canal);
+            this.favView = (ImageView) view.findViewById(R.id.fav);
+            this.nowView = (TextView) view.findViewById(R.id.now);
+        }
+    }
+
+
+}

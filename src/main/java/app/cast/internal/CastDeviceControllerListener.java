@@ -1,0 +1,46 @@
+package app.cast.internal;
+
+import android.os.IInterface;
+
+import com.google.android.gms.cast.ApplicationMetadata;
+import com.google.android.gms.cast.internal.zza;
+import com.google.android.gms.cast.internal.zzy;
+
+/**
+ * One callback per transaction code of the stub. Binder calls arrive on a binder thread, not
+ * necessarily the main thread.
+ */
+public interface CastDeviceControllerListener extends IInterface {
+    public void onActiveInputChanged(int newActiveInputState);
+
+    public void onApplicationConnected(ApplicationMetadata applicationMetadata, String applicationStatus, String launchedFromSessionId, boolean launchedFromMediaNotification);
+
+    public void onApplicationStatusChanged(zza applicationStatus);
+
+    public void onApplicationStopFailed(int msgError);
+
+    public void onApplicationStopped(int msgError);
+
+    /**
+     * message may be null if the sender wrote a null array.
+     */
+    public void onBinaryMessage(String namespace, byte[] message);
+
+    public void onDeviceDisconnected(int statusCode);
+
+    public void onDeviceStatusChanged(zzy deviceStatus);
+
+    public void onErrorCode(int errorCode);
+
+    public void onMessageSent(String namespace, long instanceId);
+
+    public void onRequestResult(String namespace, long instanceId, int statusCode);
+
+    public void onRequestTimeout(int id);
+
+    public void onStandbyChanged(int status);
+
+    public void onTextMessage(String namespace, String message);
+
+    public void onVolumeUpdated(String namespace, double volume, boolean mute);
+}

@@ -1,0 +1,41 @@
+package app.cast.internal;
+
+import android.os.IBinder;
+import android.os.Parcel;
+
+public final class CastServiceProxy extends com.google.android.gms.internal.cast.a_2 {
+    CastServiceProxy(IBinder binder) {
+        super(binder, "com.google.android.gms.cast.internal.ICastService");
+    }
+
+    /**
+     * Transaction 5 writes the listener binder before the namespace array, matching the remote
+     * read order.
+     */
+    public final void registerListener(BundleCallback listener, String[] namespaceArr) {
+        Parcel parcel = A();
+        com.google.android.gms.internal.cast.f0_2.e(parcel, listener);
+        parcel.writeStringArray(namespaceArr);
+        this.E4(5, parcel);
+    }
+
+    /**
+     * Transaction 7 uses the same layout as registration: the listener, then the namespaces.
+     */
+    public final void unregisterListener(BundleCallback listener, String[] namespaceArr) {
+        Parcel parcel = A();
+        com.google.android.gms.internal.cast.f0_2.e(parcel, listener);
+        parcel.writeStringArray(namespaceArr);
+        this.E4(7, parcel);
+    }
+
+    /**
+     * Transaction 6 uses the same listener-then-namespaces layout.
+     */
+    public final void requestDeviceList(BundleCallback listener, String[] namespaceArr) {
+        Parcel parcel = A();
+        com.google.android.gms.internal.cast.f0_2.e(parcel, listener);
+        parcel.writeStringArray(namespaceArr);
+        this.E4(6, parcel);
+    }
+}

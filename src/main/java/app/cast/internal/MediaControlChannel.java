@@ -1,0 +1,64 @@
+package app.cast.internal;
+
+import android.text.TextUtils;
+
+public class MediaControlChannel {
+    private final String namespace;
+    private q_2 sink;
+    protected final Logger logger;
+
+    protected MediaControlChannel(String namespace, String tag, String tagPrefix) {
+        super();
+        a_2.f(namespace);
+        this.namespace = namespace;
+        this.logger = new Logger("MediaControlChannel");
+        if(!TextUtils.isEmpty(null)) {
+            this.logger.setTagPrefix(null);
+        }
+    }
+
+    /**
+     * Returns 0 when no sink is attached, so a 0 here means no real request id was issued.
+     */
+    protected final long nextRequestId() {
+        q_2 sink = this.sink;
+        if(sink == null) {
+            this.logger.error("Attempt to generate requestId without a sink");
+            return 0;
+        }
+
+        return sink.zza();
+    }
+
+    public final String getNamespace() {
+        return this.namespace;
+    }
+
+    public void onSinkDisconnected() {
+        throw null;
+    }
+
+    /**
+     * Without a sink, the message is dropped after an error is logged.
+     */
+    protected final void sendTextMessage(String message, long requestId, String appId) {
+        q_2 sink = this.sink;
+        if(sink == null) {
+            this.logger.error("Attempt to send text message without a sink");
+            return;
+        }
+
+        sink.a(this.namespace, message, requestId, null);
+    }
+
+    /**
+     * Setting a null sink calls onSinkDisconnected. Its base version throws NullPointerException.
+     */
+    public final void setSink(q_2 sink) {
+        this.sink = sink;
+        if(sink == null) {
+            this.onSinkDisconnected();
+        }
+    }
+
+}

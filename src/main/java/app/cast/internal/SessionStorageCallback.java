@@ -1,0 +1,26 @@
+package app.cast.internal;
+
+import java.io.IOException;
+
+final class SessionStorageCallback implements r_2 {
+    final p_2 owner;
+
+    SessionStorageCallback(p_2 owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public final void a(long requestId) {
+        p_2.q(this.owner).c(null);
+    }
+
+    @Override
+    public final void b(long requestId, int statusCode, Object result) {
+        // Only a non-zero status fails the pending result with an IOException. Completion with
+        // null happens in a().
+        if(statusCode != 0) {
+            p_2.q(this.owner).b(new IOException("storing session is timeout"));
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package app.cast.session;
+
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.google.android.gms.cast.ApplicationMetadata;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.internal.cast.a_2;
+import com.google.android.gms.internal.cast.f0_2;
+
+/**
+ * Client-side proxy that marshals CastSession calls into numbered transactions on the remote
+ * binder.
+ */
+public final class CastSessionProxy extends a_2 implements CastSession {
+
+  CastSessionProxy(final IBinder binder) {
+    super(binder, "com.google.android.gms.cast.framework.ICastSession");
+  }
+
+  @Override
+  public final void notifyConnectionResult(final ConnectionResult result) throws RemoteException {
+    // Each call gets a fresh parcel with the interface token written first.
+    final Parcel data = A();
+    f0_2.c(data, result);
+    // Transaction numbers 1 to 6 must match the remote stub exactly.
+    d0(3, data);
+  }
+
+  @Override
+  public final void notifyApplicationStatus(final ApplicationMetadata metadata, final String statusText, final String applicationStatus, final boolean status) throws RemoteException {
+    final Parcel data = A();
+    f0_2.c(data, metadata);
+    data.writeString(statusText);
+    data.writeString(applicationStatus);
+    // Written with the helper so the remote side reads the same boolean encoding.
+    f0_2.b(data, status);
+    d0(4, data);
+  }
+
+  @Override
+  public final void notifyVolumeChanged(final int volume) throws RemoteException {
+    final Parcel data = A();
+    data.writeInt(volume);
+    d0(5, data);
+  }
+
+  @Override
+  public final void notifySessionStart(final Bundle bundle) throws RemoteException {
+    final Parcel data = A();
+    // The bundle argument is not sent; a null parcelable is written instead.
+    f0_2.c(data, null);
+    d0(1, data);
+  }
+
+  @Override
+  public final void notifyClosed(final int errorCode) throws RemoteException {
+    final Parcel data = A();
+    data.writeInt(errorCode);
+    d0(2, data);
+  }
+
+  @Override
+  public final void notifyStandby(final boolean standby, final int error) throws RemoteException {
+    final Parcel data = A();
+    // Standby flag comes before the int, and the reader expects that order.
+    f0_2.b(data, standby);
+    // The error argument is not sent; 0 is always written.
+    data.writeInt(0);
+    d0(6, data);
+  }
+}

@@ -1,0 +1,93 @@
+package app.cast.session;
+
+import android.os.Bundle;
+import android.os.Parcel;
+
+import com.google.android.gms.internal.cast.f0_2;
+import com.google.android.gms.internal.cast.t_2;
+
+import app.cast.wrapper.ObjectWrapper;
+
+public abstract class SessionProxyStub
+    extends t_2 implements SessionProxy {
+
+  public SessionProxyStub() {
+    super("com.google.android.gms.cast.framework.ISessionProxy");
+  }
+
+  /**
+   * Codes 1 to 9 must stay aligned with the remote proxy; cases that return early write their own
+   * reply.
+   */
+  @Override
+  protected final boolean A(final int code, final Parcel in, final Parcel out, final int flags) {
+    switch (code) {
+      case 1: {
+        final ObjectWrapper sessionObject = getSessionObject();
+        out.writeNoException();
+        f0_2.e(out, sessionObject);
+        return true;
+      }
+
+      case 2: {
+        // Bundles may arrive as null; the helper reads the presence marker first.
+        final Bundle bundle = f0_2.a(in, Bundle.CREATOR);
+        setSessionOptions(bundle);
+        break;
+      }
+
+      case 3: {
+        final Bundle bundle = f0_2.a(in, Bundle.CREATOR);
+        onSessionCreated(bundle);
+        break;
+      }
+
+      case 4: {
+        // Boolean read with the helper so it matches how the writer encoded it.
+        final boolean active = f0_2.f(in);
+        setSessionActive(active);
+        break;
+      }
+
+      // Returns the long directly, bypassing the shared empty reply.
+      case 5: {
+        final long creationTime = getCreationTime();
+        out.writeNoException();
+        out.writeLong(creationTime);
+        return true;
+      }
+
+      // Version query answered with the fixed constant shared by all stubs.
+      case 6: {
+        out.writeNoException();
+        out.writeInt(12451000);
+        return true;
+      }
+
+      case 7: {
+        final Bundle bundle = f0_2.a(in, Bundle.CREATOR);
+        onSessionUpdated(bundle);
+        break;
+      }
+
+      case 8: {
+        final Bundle bundle = f0_2.a(in, Bundle.CREATOR);
+        onSessionConfigured(bundle);
+        break;
+      }
+
+      case 9: {
+        final Bundle bundle = f0_2.a(in, Bundle.CREATOR);
+        onSessionClosed(bundle);
+        break;
+      }
+
+      default:
+        return false;
+    }
+
+    // Reached only by void calls, which need an exception-free empty reply.
+    out.writeNoException();
+    return true;
+  }
+}

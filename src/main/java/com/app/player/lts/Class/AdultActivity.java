@@ -1,0 +1,148 @@
+package com.app.player.lts.Class;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.player.lts.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.ArrayList;
+
+import app.adapters.ChannelAdapter;
+import app.core.AdManager;
+import app.core.AlertHelper;
+import app.core.AppUtils;
+import app.vod.Channel;
+
+import network.RequestQueue;
+import network.Response;
+import network.VolleyError;
+
+import toolbox.JsonObjectRequest;
+import toolbox.VolleySingleton;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AdultActivity extends AppCompatActivity implements
+        Response.ResponseListener<JSONObject>, Response.ErrorListener {
+
+    private RequestQueue requestQueue;
+    private JsonObjectRequest jsonRequest;
+    private ArrayList<Channel> channels;
+    private RecyclerView recyclerView;
+    private ChannelAdapter adapter;
+    private String[] serverUrls = {
+            "https://robot.streams.example/e",
+            "https://robot1.streams-alt.example/e",
+            "https://robot2.streams.example/e"
+    };
+
+    int serverIndex;
+
+    private void loadChannels() {
+        String URL = serverUrls[serverIndex] + "/ws_JSONConsultarTvCanalesAdult.php?v=" +
+                getString(R.string.version_app);
+        System.out.println("la url es: " + URL);
+        jsonRequest = new JsonObjectRequest(0, URL, null, this, this);
+        requestQueue.add(jsonRequest);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        serverIndex++;
+        if (serverIndex < 3) {
+            loadChannels();
+        } else {
+            AlertHelper helper = new AlertHelper();
+            helper.showAlert(AdultActivity.this, "Ouchhh!", "Intenta de nuevo.");
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_adult);
+
+
+        AdView anuncioBanner = (AdView) findViewById(R.id.adView);
+        //Solicitar anuncio
+        com.google.android.gms.ads.AdRequest vistaAnuncio = new com.google.android.gms.ads.AdRequest.Builder().build();
+        //Cargar anuncio
+        anuncioBanner.loadAd(vistaAnuncio);
+
+        //Titulo App
+        getSupportActionBar().x("Adultos");
+        //Habilitar ActionBar
+        getSupportActionBar().s(true);
+
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_canal);
+
+        channels = new ArrayList<>();
+        requestQueue = VolleySingleton.getRequestQueue(this);
+        loadChannels();
+        initAds(AdultActivity.this);
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item ){
+        //Opcion de retroceder de ActionBar
+        int miID= item.getItemId();
+        if (miID == android.R.id.home){
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void setupRecyclerView() {
+        int columnCount = AppUtils.getColumnCount(this, 100);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, columnCount));
+        adapter = new ChannelAdapter(this, channels);
+        recyclerView.setAdapter(adapter);
+    }
+
+    public void initAds(Context context) {
+
+        //Cargar Ads y Inicializarlo
+        MobileAds.initialize(context);
+        //Crear AdManager y preparar Ads intersticial
+
+        AdManager adManager = new AdManager();
+        adManager.prepareInterstitial((Activity) context);
+
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        JSONArray jsonArray = response.optJSONArray("tvCanales");
+        try {
+            for (int i = 0; i < jsonArray.length(); i++) {
+                Channel channel = new Channel();
+                JSONObject object = jsonArray.getJSONObject(i);
+                //Recoger datos
+                channel.setName(object.optString("nombre_ch"));
+                channel.setImage(object.optString("img_ch"));
+                channel.setGenreName(object.optString("nombre_genero"));
+                channel.setId(object.optString("id_ch"));
+                channel.setGenre(object.optString("genero_ch"));
+                channel.setUrl(object.optString("url_ch"));
+                channel.setToken(object.optString("token_ch"));
+                channels.add(channel);
+            }
+            setupRecyclerView();
+        } catch (Exception e) {
+            e.printStackTrace();
+            System.out.println("la excepcion es: " + e.getMessage());
+            AlertHelper alertHelper = new AlertHelper();
+            alertHelper.showAlert(AdultActivity.this, "Error!", "No se puede procesar la consulta.");
+        }
+    }
+}

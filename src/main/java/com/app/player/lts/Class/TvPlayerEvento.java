@@ -1,0 +1,155 @@
+package com.app.player.lts.Class;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.app.player.lts.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import m1.p_2;
+import m1.u_2;
+
+import n3.z2_2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.vod.Channel;
+
+/**
+ * Event player screen that lists channels in a spinner and shows loading indicators while
+ * buffering.
+ */
+public class TvPlayerEvento extends AppCompatActivity implements z2_2.d_2,
+        p_2.a_2, p_2.b_2<JSONObject>{
+
+    @Override
+    public void h0(JSONObject response) {
+        // Missing key gives null, which the empty catch swallows, leaving the spinner empty.
+        JSONArray channelsResponse = response.optJSONArray("tvCanales");
+        try {
+            Channel channel;
+            JSONObject tresDin;
+            for (int i = 0; i < channelsResponse.length(); i++) {
+                channel = new Channel();
+                tresDin = channelsResponse.getJSONObject(i);
+                channel.setName(tresDin.optString("nombre"));
+                channel.setUri(tresDin.optString("uri"));
+                channel.setImage(tresDin.optString("img"));
+                channel.setGenre(tresDin.optString("nombregenero"));
+                channel.setId(tresDin.optString("id"));
+                channels.add(channel);
+            }
+            populateChannelSpinner();
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void l0(u_2 error) {
+    }
+
+    private final String resumeWindowKey = "resumeWindow";
+    private final String resumePositionKey = "resumePosition";
+    private final String fullscreenKey = "playerFullscreen";
+    private String streamUrl = "";
+    private String streamTitle = "";
+    private boolean fullscreen = false;
+    private ArrayList<Channel> channels;
+    private Spinner spinner;
+    private ProgressBar progressBar;
+    static ProgressDialog progressDialog;
+    /**
+     * Milliseconds.
+     */
+    int delay = 3000;
+
+    // State 2: show the loading indicators
+    @Override
+    public void b0(boolean flag, int state) {
+        // State 2 shows both indicators; every other state hides them.
+        if (state == 2) {
+            progressBar.setVisibility(View.VISIBLE);
+            progressDialog.show();
+        } else {
+            progressBar.setVisibility(View.INVISIBLE);
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void S(int value) {
+    }
+
+    @Override
+    public void U(boolean value) {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_player_evento);
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Always ends in a NullPointerException
+        throw null;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            // Reapplied on each focus gain, since immersive mode is lost when dialogs or other
+            // windows take focus.
+            hideSystemUi();
+        }
+    }
+
+    @SuppressLint("InlinedApi")
+    private void hideSystemUi() {
+        this.getWindow().getDecorView()
+                .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
+                        View.SYSTEM_UI_FLAG_FULLSCREEN |
+                        View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
+                        View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
+                        View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
+                        View.SYSTEM_UI_FLAG_IMMERSIVE);
+    }
+
+
+    private void populateChannelSpinner() {
+        List<String> list = new ArrayList<String>();
+        System.out.println("La lista de canales tiene: " + channels.size());
+        for (int i = 0; i < channels.size(); i++) {
+            list.add(channels.get(i).getName());
+        }
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
+                R.layout.spinner_item, list);
+        spinner.setAdapter(dataAdapter);
+    }
+
+}

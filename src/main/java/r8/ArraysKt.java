@@ -1,0 +1,32 @@
+package r8;
+
+import java.util.List;
+
+/**
+ * Facade that forwards each call to the class in its inheritance chain that holds the
+ * implementation, adding no logic of its own.
+ */
+public final class ArraysKt extends ArraysKt___ArraysKt {
+    public static List asList(Object[] $this$asList) {
+        return ArraysKt___ArraysJvmKt.asList($this$asList);
+    }
+
+    /**
+     * i is the default-argument mask, passed on unchanged; obj is not read by the callee.
+     */
+    public static Object[] copyInto(Object[] $this$copyInto, Object[] destination, int destinationOffset, int startIndex, int endIndex, int i, Object obj) {
+        return ArraysKt___ArraysJvmKt.copyInto$default($this$copyInto, destination, destinationOffset, startIndex, endIndex, i, obj);
+    }
+
+    public static List filterNotNull(Object[] $this$filterNotNull) {
+        return ArraysKt___ArraysKt.filterNotNull($this$filterNotNull);
+    }
+
+    public static char single(char[] $this$single) {
+        return ArraysKt___ArraysKt.single($this$single);
+    }
+
+    public static Object singleOrNull(Object[] $this$singleOrNull) {
+        return ArraysKt___ArraysKt.singleOrNull($this$singleOrNull);
+    }
+}
