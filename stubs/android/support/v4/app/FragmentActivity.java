@@ -1,0 +1,6 @@
+// Placeholder for the old support library's FragmentActivity: Glide 3.7.0's Glide.with overloads name it
+// (BUILD.md).
+package android.support.v4.app;
+
+public class FragmentActivity extends android.app.Activity {
+}
