@@ -1,13 +1,13 @@
 package app.cast.internal;
 
 import com.google.android.gms.cast.ApplicationMetadata;
+import com.google.android.gms.cast.Cast;
 import com.google.android.gms.common.api.Status;
 
 /**
- * Holds the values exactly as passed, with no defaults, so any field may be null. The accessors
- * map as c to isLaunched, d to sessionId, h to metadata, j to status and k to sessionStatus.
+ * Holds the values exactly as passed, with no defaults, so any field may be null.
  */
-public final class ApplicationConnectionResult implements s5.a_2.a_3 {
+public final class ApplicationConnectionResult implements Cast.ApplicationConnectionResult {
     private final Status status;
     private final ApplicationMetadata metadata;
     private final String sessionId;
@@ -24,27 +24,27 @@ public final class ApplicationConnectionResult implements s5.a_2.a_3 {
     }
 
     @Override
-    public final boolean c() {
+    public final boolean getWasLaunched() {
         return this.isLaunched;
     }
 
     @Override
-    public final String d() {
+    public final String getSessionId() {
         return this.sessionId;
     }
 
     @Override
-    public final ApplicationMetadata h() {
+    public final ApplicationMetadata getApplicationMetadata() {
         return this.metadata;
     }
 
     @Override
-    public final Status j() {
+    public final Status getStatus() {
         return this.status;
     }
 
     @Override
-    public final String k() {
+    public final String getApplicationStatus() {
         return this.sessionStatus;
     }
 }

@@ -2,20 +2,23 @@ package app.cast.internal;
 
 import android.content.Context;
 
-public final class CastClient extends b6.e_2<b6.a_2.d_2.c_2> {
-    private static final b6.a_2.g_2<d0_2> clientKey;
-    private static final b6.a_2.a_3<d0_2, b6.a_2.d_2.c_2> clientFactory;
-    private static final b6.a_2<b6.a_2.d_2.c_2> castApi;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
+
+public final class CastClient extends GoogleApi<Api.ApiOptions.NoOptions> {
+    private static final Api.ClientKey<d0_2> clientKey;
+    private static final Api.AbstractClientBuilder<d0_2, Api.ApiOptions.NoOptions> clientFactory;
+    private static final Api<Api.ApiOptions.NoOptions> castApi;
 
     public CastClient(Context context) {
-        super(context, castApi, b6.a_2.d_2.a, b6.e_2.a_2.c);
+        super(context, castApi, Api.ApiOptions.NO_OPTIONS, GoogleApi.Settings.DEFAULT_SETTINGS);
     }
 
     static {
-        clientKey = new b6.a_2.g_2<>();
+        clientKey = new Api.ClientKey<>();
         clientFactory = new y_2();
         // The factory and key must be assigned before this line because both are passed in; the
         // constructor then hands castApi to the superclass.
-        castApi = new b6.a_2<>("CastApi.API", clientFactory, clientKey);
+        castApi = new Api<>("CastApi.API", clientFactory, clientKey);
     }
 }

@@ -1,32 +1,34 @@
 package app.cast.internal;
 
+import com.google.android.gms.common.api.Api;
+
 import java.nio.charset.Charset;
 import java.nio.charset.IllegalCharsetNameException;
 import java.nio.charset.UnsupportedCharsetException;
 
 public final class CastConstants {
-    public static final b6.a_2.g_2<l0_2> CONTROLLER_CLIENT_KEY;
-    public static final b6.a_2.g_2<m0_2> MEDIA_CLIENT_KEY;
-    public static final b6.a_2.g_2<Object> MULTIZONE_KEY;
-    public static final b6.a_2.g_2<Object> SERVICE_KEY;
-    public static final b6.a_2.g_2 DEVICE_KEY;
-    public static final b6.a_2.g_2 LAUNCH_KEY;
+    public static final Api.ClientKey<l0_2> CONTROLLER_CLIENT_KEY;
+    public static final Api.ClientKey<m0_2> MEDIA_CLIENT_KEY;
+    public static final Api.ClientKey<Api.Client> MULTIZONE_KEY;
+    public static final Api.ClientKey<Api.Client> SERVICE_KEY;
+    public static final Api.ClientKey DEVICE_KEY;
+    public static final Api.ClientKey LAUNCH_KEY;
     public static final Charset UTF8;
     public static final String MULTIZONE_NAMESPACE;
 
     static {
         // Each key is a separate instance, so no two client kinds share one.
-        b6.a_2.g_2<l0_2> controllerKey = new b6.a_2.g_2<>();
+        Api.ClientKey<l0_2> controllerKey = new Api.ClientKey<>();
         CONTROLLER_CLIENT_KEY = controllerKey;
-        b6.a_2.g_2<m0_2> mediaKey = new b6.a_2.g_2<>();
+        Api.ClientKey<m0_2> mediaKey = new Api.ClientKey<>();
         MEDIA_CLIENT_KEY = mediaKey;
-        b6.a_2.g_2<Object> multizoneKey = new b6.a_2.g_2<>();
+        Api.ClientKey<Api.Client> multizoneKey = new Api.ClientKey<>();
         MULTIZONE_KEY = multizoneKey;
-        b6.a_2.g_2<Object> serviceKey = new b6.a_2.g_2<>();
+        Api.ClientKey<Api.Client> serviceKey = new Api.ClientKey<>();
         SERVICE_KEY = serviceKey;
-        b6.a_2.g_2 deviceKey = new b6.a_2.g_2<>();
+        Api.ClientKey deviceKey = new Api.ClientKey<>();
         DEVICE_KEY = deviceKey;
-        b6.a_2.g_2 launchKey = new b6.a_2.g_2<>();
+        Api.ClientKey launchKey = new Api.ClientKey<>();
         LAUNCH_KEY = launchKey;
         Charset charset = null;
         // UTF-8 must be supported on every Java platform, so these catches are not expected to

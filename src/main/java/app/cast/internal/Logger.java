@@ -3,6 +3,8 @@ package app.cast.internal;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import java.util.Locale;
 
 public class Logger {
@@ -19,7 +21,7 @@ public class Logger {
 
     public Logger(String tag) {
         super();
-        d6.f_2.g(tag, "The log tag cannot be null or empty.");
+        Preconditions.checkNotEmpty(tag, "The log tag cannot be null or empty.");
         this.tag = tag;
         // Log.isLoggable rejects tags longer than 23 characters on older Android releases, so such
         // tags are never checked and only log debug output when forced.

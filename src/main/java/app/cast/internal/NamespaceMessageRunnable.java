@@ -1,5 +1,7 @@
 package app.cast.internal;
 
+import com.google.android.gms.cast.Cast;
+
 final class NamespaceMessageRunnable implements Runnable {
     final String namespace;
     final String message;
@@ -14,19 +16,19 @@ final class NamespaceMessageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        s5.a_2.e_2 channel;
+        Cast.MessageReceivedCallback channel;
         // The channel lookup is done under the map's lock, and the channel is called after the
         // lock is released, so handler code never runs while holding it.
         synchronized(l0_2.L(this.client)) {
-            channel = (s5.a_2.e_2)l0_2.L(this.client).get(this.namespace);
+            channel = (Cast.MessageReceivedCallback)l0_2.L(this.client).get(this.namespace);
         }
 
         // Messages for a namespace with no registered channel are logged and dropped.
         if(channel == null) {
-            l0_2.e0().a("Discarded message for unknown namespace \'%s\'", this.namespace);
+            l0_2.e0().debug("Discarded message for unknown namespace \'%s\'", this.namespace);
             return;
         }
 
-        channel.a(l0_2.d0(this.client), this.namespace, this.message);
+        channel.onMessageReceived(l0_2.d0(this.client), this.namespace, this.message);
     }
 }

@@ -15,6 +15,6 @@ final class ResultCodeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        l0_2.c0(this.client).b(this.resultCode);
+        l0_2.c0(this.client).onApplicationDisconnected(this.resultCode);
     }
 }

@@ -12,7 +12,7 @@ final class SessionStorageCallback implements r_2 {
 
     @Override
     public final void a(long requestId) {
-        p_2.q(this.owner).c(null);
+        p_2.q(this.owner).setResult(null);
     }
 
     @Override
@@ -20,7 +20,7 @@ final class SessionStorageCallback implements r_2 {
         // Only a non-zero status fails the pending result with an IOException. Completion with
         // null happens in a().
         if(statusCode != 0) {
-            p_2.q(this.owner).b(new IOException("storing session is timeout"));
+            p_2.q(this.owner).setException(new IOException("storing session is timeout"));
         }
     }
 }

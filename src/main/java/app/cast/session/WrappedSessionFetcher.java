@@ -2,7 +2,7 @@ package app.cast.session;
 
 import android.os.RemoteException;
 
-import app.cast.logging.Logger;
+import app.cast.internal.Logger;
 import app.cast.wrapper.ObjectWrapper;
 
 /**
@@ -31,7 +31,7 @@ public final class WrappedSessionFetcher {
       return session.getWrappedThis();
     } catch (final RemoteException e) {
       final String methodName = "getWrappedThis";
-      logger.error(
+      logger.errorWithThrowable(
           e,
           "Unable to call %s on %s.",
           methodName,

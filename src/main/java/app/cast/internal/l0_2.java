@@ -1,0 +1,86 @@
+package app.cast.internal;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Looper;
+
+import com.google.android.gms.cast.Cast;
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.internal.zza;
+import com.google.android.gms.cast.internal.zzy;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The device-controller client of one cast device. Once connected it registers a k0_2 with the
+ * controller; the runnables k0_2 posts deliver here: the application and device status, text messages
+ * to the callback of their namespace, and the application's stop to the listener.
+ */
+public final class l0_2 extends GmsClient<IInterface> {
+    private static final Logger logger = new Logger("CastDeviceController");
+    private final Map<String, Cast.MessageReceivedCallback> namespaceCallbacks = new HashMap<>();
+    private final CastDevice device;
+    private final Cast.Listener listener;
+    private zza applicationStatus;
+    private zzy deviceStatus;
+
+    public l0_2(Context context, Looper looper, ClientSettings settings, CastDevice device, Cast.Listener listener, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
+        super(context, looper, 10, settings, callbacks, failedListener);
+        this.device = device;
+        this.listener = listener;
+    }
+
+    @Override
+    protected final IInterface createServiceInterface(IBinder binder) {
+        return new CastDeviceControllerProxy(binder);
+    }
+
+    @Override
+    protected final String getServiceDescriptor() {
+        return "com.google.android.gms.cast.internal.ICastDeviceController";
+    }
+
+    @Override
+    protected final String getStartServiceAction() {
+        return "com.google.android.gms.cast.service.BIND_CAST_DEVICE_CONTROLLER_SERVICE";
+    }
+
+    @Override
+    protected final void onConnectedLocked(IInterface service) {
+        super.onConnectedLocked(service);
+        ((CastDeviceControllerProxy)service).setListener(new k0_2(this));
+    }
+
+    /**
+     * The callbacks by namespace; readers and writers lock the map itself.
+     */
+    static Map<String, Cast.MessageReceivedCallback> L(l0_2 client) {
+        return client.namespaceCallbacks;
+    }
+
+    static void S(l0_2 client, zza applicationStatus) {
+        client.applicationStatus = applicationStatus;
+    }
+
+    static void T(l0_2 client, zzy deviceStatus) {
+        client.deviceStatus = deviceStatus;
+    }
+
+    static Cast.Listener c0(l0_2 client) {
+        return client.listener;
+    }
+
+    static CastDevice d0(l0_2 client) {
+        return client.device;
+    }
+
+    static Logger e0() {
+        return logger;
+    }
+}

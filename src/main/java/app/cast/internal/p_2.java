@@ -1,0 +1,20 @@
+package app.cast.internal;
+
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+/**
+ * Owner of a session-store request: the task that completes when the session is stored, and the
+ * callback of its request in flight, cleared when that request completes.
+ */
+final class p_2 {
+    private final TaskCompletionSource<Void> storeTask = new TaskCompletionSource<>();
+    private r_2 pendingCallback;
+
+    static TaskCompletionSource<Void> q(p_2 owner) {
+        return owner.storeTask;
+    }
+
+    static void r(p_2 owner, r_2 callback) {
+        owner.pendingCallback = callback;
+    }
+}

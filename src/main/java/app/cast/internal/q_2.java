@@ -1,0 +1,17 @@
+package app.cast.internal;
+
+/**
+ * Message sink of a {@link MediaControlChannel}: issues the request ids and sends the channel's text
+ * messages.
+ */
+public interface q_2 {
+    /**
+     * Gives the next request id.
+     */
+    public long zza();
+
+    /**
+     * Sends one text message on the namespace; receiverId may be null.
+     */
+    public void a(String namespace, String message, long requestId, String receiverId);
+}
