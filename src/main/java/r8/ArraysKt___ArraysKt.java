@@ -1,6 +1,6 @@
 package r8;
 
-import b9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -2,7 +2,7 @@ package r8;
 
 import java.util.Map;
 
-import q8.Pair;
+import kotlin.Pair;
 
 /**
  * Facade over the map helpers. Each method forwards unchanged and adds no checks of its own.

@@ -1,0 +1,7 @@
+package r8;
+
+/**
+ * Link of the collection helpers' chain; none of its own are used.
+ */
+class CollectionsKt__MutableCollectionsJVMKt extends CollectionsKt__IterablesKt {
+}

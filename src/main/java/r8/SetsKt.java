@@ -1,0 +1,7 @@
+package r8;
+
+/**
+ * Facade over the set helpers.
+ */
+public final class SetsKt extends SetsKt___SetsKt {
+}
