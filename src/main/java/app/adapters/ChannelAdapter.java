@@ -50,7 +50,13 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
-import m1.u_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,7 +65,7 @@ import org.json.JSONObject;
  * Lists channels; a tap asks a server for the channel's links, then plays, casts, opens externally
  * or asks a PIN. Most state is static, so only one channel request is handled at a time.
  */
-public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelViewHolder> implements m1.p_2.b_2<JSONObject>, m1.p_2.a_2 {
+public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelViewHolder> implements Response.Listener<JSONObject>, Response.ErrorListener {
     public static String ip;
     public static String token;
     public static String channelId;
@@ -80,7 +86,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     static Intent pendingIntent;
     static Channel selectedChannel;
     private static SharedPreferences prefs;
-    static m1.o_2 requestQueue;
+    static RequestQueue requestQueue;
     List<Channel> channels;
     FavoriteStore favoritesStore;
     ArrayList<String> favorites;
@@ -98,7 +104,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
         favoritesStore = new FavoriteStore(context);
         favorites = favoritesStore.getFavoriteIds();
-        requestQueue = n1.m_2.a(context);
+        requestQueue = Volley.newRequestQueue(context);
 
 
         System.out.println(" hay favoritos: " + favorites.size());
@@ -117,8 +123,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                 appContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(links.get(0).split("¿")[0])));
             } else {
                 // An active cast session receives the stream directly
-                if (HomePlayerActivity.sessionHelper != null && HomePlayerActivity.sessionHelper.g1()) {
-                    HomePlayerActivity.sessionHelper.E(ChannelUrlBuilder.forLink(selectedChannel.getLinks().get(0).split("¿")[0], selectedChannel).build());
+                if (HomePlayerActivity.sessionHelper != null && HomePlayerActivity.sessionHelper.isCastSessionAvailable()) {
+                    HomePlayerActivity.sessionHelper.setMediaItem(ChannelUrlBuilder.forLink(selectedChannel.getLinks().get(0).split("¿")[0], selectedChannel).build());
                     initAds();
                 } else {
                     pendingIntent = new Intent(appContext, PlayerKotlinActivity.class);
@@ -142,7 +148,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     }
 
     private void loadLogo(String str, ChannelViewHolder channelViewHolder) {
-        v1.g_2.u(appContext).w(str).L(.50f).F().C().n(channelViewHolder.logoView);
+        Glide.with(appContext).load(str).thumbnail(.50f).crossFade().centerCrop().into(channelViewHolder.logoView);
     }
 
     /**
@@ -161,17 +167,17 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         Settings.Secure.getString(appContext.getContentResolver(), "android_id");
         String strs = serverUrls[serverIndex] + "/ss_ListarLiveResult.php";
         System.out.println("service1: " + strs);
-        n1.l_2 stringRequest = new n1.l_2(1, strs,
-                new m1.p_2.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, strs,
+                new Response.Listener<String>() {
                     @Override
-                    public void h0(String response) {
+                    public void onResponse(String response) {
                         // Replies of four characters or fewer count as unavailable.
                         if (response.length() > 4) {
                             System.out.println("servicio responde: " + response);
                             parseChannels(response, selectedChannel, appContext);
 
                             // Category "7" channels need the parental PIN before playing.
-                            if (selectedChannel.getCategory().equals("7")) {
+                            if (selectedChannel.getCategoryId().equals("7")) {
                                 askPin(selectedChannel);
 
                             } else {
@@ -198,9 +204,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                             ((Activity) appContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         }
                     }
-                }, new m1.p_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void l0(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 // Retry with the next server
                 serverIndex++;
                 System.out.println("entro al error xxx");
@@ -216,12 +222,12 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             }
         }) {
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
 
                 return hashMap;
             }
         };
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private boolean isFavorite(String favId) {
@@ -238,13 +244,13 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     }
 
     final void showFavoriteIcon(ChannelViewHolder channelViewHolder) {
-        v1.g_2.u(appContext).v(2131230994)
-                .l(b2.b_2.ALL).n(channelViewHolder.favView);
+        Glide.with(appContext).load(2131230994)
+                .diskCacheStrategy(DiskCacheStrategy.ALL).into(channelViewHolder.favView);
     }
 
     final void showUnfavoriteIcon(ChannelViewHolder channelViewHolder) {
-        v1.g_2.u(appContext).v(2131231280)
-                .l(b2.b_2.ALL).n(channelViewHolder.favView);
+        Glide.with(appContext).load(2131231280)
+                .diskCacheStrategy(DiskCacheStrategy.ALL).into(channelViewHolder.favView);
     }
 
     /**
@@ -289,9 +295,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
     static void showCreatePinDialog() {
         androidx.appcompat.app.AlertDialog.Builder a_builder = new androidx.appcompat.app.AlertDialog.Builder(appContext);
-        a_builder.k(R.string.controlParental);
-        a_builder.f("Debes crear un PIN para acceder al contenido para adultos.");
-        a_builder.i("CREAR PIN", new
+        a_builder.setTitle(R.string.controlParental);
+        a_builder.setMessage("Debes crear un PIN para acceder al contenido para adultos.");
+        a_builder.setPositiveButton("CREAR PIN", new
                         DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -447,7 +453,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         channelViewHolder.nowView.setSelected(true);
 
 
-        loadLogo(channels.get(pos).getLogoUrl(), channelViewHolder);
+        loadLogo(channels.get(pos).getImage(), channelViewHolder);
 
         channelViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -489,13 +495,13 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     }
 
     @Override
-    public void l0(u_2 error) {
+    public void onErrorResponse(VolleyError error) {
 
         Toast.makeText(appContext, "No se puede establecer conexión con el servidor.", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void h0(JSONObject jsonObject) {
+    public void onResponse(JSONObject jsonObject) {
         channelIds = new ArrayList<>();
 
         JSONArray jsonArray = jsonObject.optJSONArray("tvCanalesUrl");

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import live.ChannelGroup;
+import app.groups.ChannelGroup;
 import app.main.LiveChannelsFragment;
 
 import com.app.player.lts.R;

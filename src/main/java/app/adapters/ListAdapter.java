@@ -67,11 +67,11 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListViewHolder
 
                 // Passes the list name and id as fragment arguments, then replaces the content
                 // frame and adds the change to the back stack.
-                playlistFragment.E1(arguments);
-                ((HomePlayerActivity)context).W0().o()
-                        .p(R.id.content_frame, playlistFragment)
-                        .f(null)
-                        .h();
+                playlistFragment.setArguments(arguments);
+                ((HomePlayerActivity)context).getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.content_frame, playlistFragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         });
 

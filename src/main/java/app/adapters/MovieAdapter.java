@@ -96,7 +96,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieHolder>
 
     @Override
     public void onBindViewHolder(MovieHolder holder, final int position) {
-        loadPoster(movies.get(position).getPoster(), holder);
+        loadPoster(movies.get(position).getImage(), holder);
 
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override

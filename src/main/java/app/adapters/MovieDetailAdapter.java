@@ -62,7 +62,7 @@ public class MovieDetailAdapter extends RecyclerView.Adapter<MovieDetailAdapter.
 
     @Override
     public void onBindViewHolder(MovieDetailHolder holder, final int position) {
-        loadPoster(movies.get(position).getPoster(), holder);
+        loadPoster(movies.get(position).getImage(), holder);
 
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override

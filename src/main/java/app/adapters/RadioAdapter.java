@@ -99,7 +99,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioHolder>
     public void onBindViewHolder(RadioHolder holder, final int position) {
 
         holder.name.setText(channels.get(position).getName());
-        loadLogo(holder, channels.get(position).getLogo());
+        loadLogo(holder, channels.get(position).getImage());
 
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioHolder>
                 // This marker tells AudioPlayer that the stream is a radio channel.
                 intent.putExtra("ta", "RD_");
                 intent.putExtra("id", rd.getId());
-                intent.putExtra("img", rd.getLogo());
+                intent.putExtra("img", rd.getImage());
                 intent.putExtra("nombre", rd.getName());
                 launchWithAd();
             }

@@ -32,8 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Uses the same item_ps layout as MovieAdapter, but loads getImage rather than getPoster as the
- * card picture.
+ * Uses the same item_ps layout as MovieAdapter.
  */
 public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.SeriesHolder> {
 
@@ -141,7 +140,7 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.SeriesHold
                 try {
                     intent = new Intent(context, SerieDetalleActivity.class);
                     intent.putExtra("id", ser.getId());
-                    intent.putExtra("nombre", ser.getTitle());
+                    intent.putExtra("nombre", ser.getName());
                     intent.putExtra("sinopsis", ser.getSynopsis());
                     intent.putExtra("img", ser.getImage());
                     launchWithAd();
@@ -150,7 +149,7 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.SeriesHold
                     System.out.println("Excepcion");
                     intent = new Intent(context, SerieDetalleActivity.class);
                     intent.putExtra("id", ser.getId());
-                    intent.putExtra("nombre", ser.getTitle());
+                    intent.putExtra("nombre", ser.getName());
                     intent.putExtra("sinopsis", ser.getSynopsis());
                     intent.putExtra("img", context.getString(R.string.urlServer) + "covers/" + ser.getImage());
                     launchWithAd();

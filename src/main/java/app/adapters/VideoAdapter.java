@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.player.lts.R;
 import com.app.player.lts_player.Other.OpcionRepActivity;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     @Override
     public void onBindViewHolder(final VideoViewHolder holder, final int pos) {
         File file = new File(paths.get(pos));
-        v1.g_2.u(context).u(Uri.fromFile(file)).n(holder.thumbView);
+        Glide.with(context).load(Uri.fromFile(file)).into(holder.thumbView);
         // Holds only the last bound file, so it is only meaningful during the bind that set it.
         currentFile = new File(paths.get(pos));
         System.out.println("patch " + currentFile.getAbsolutePath());

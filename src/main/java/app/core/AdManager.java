@@ -67,7 +67,7 @@ public class AdManager {
                                 // The cast assumes R.color.colorText resolves to a plain colour,
                                 // which yields a ColorDrawable. Any other drawable type throws
                                 // ClassCastException here.
-                                NativeTemplateStyle styles = new NativeTemplateStyle.Builder().b((ColorDrawable)(activity.getResources().getDrawable(R.color.colorText ))).build();
+                                NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor((ColorDrawable)(activity.getResources().getDrawable(R.color.colorText ))).build();
                                 // rootView must contain a TemplateView with id native_ad.
                                 // Otherwise findViewById returns null and the next line throws.
                                 TemplateView template = rootView.findViewById(R.id.native_ad);
@@ -128,6 +128,22 @@ public class AdManager {
                     }
                 });
 
+    }
+
+    /**
+     * Registro de una pantalla: prepara su intersticial, como las demás pantallas al iniciar
+     * @param activity contexto de la actividad
+     */
+    public void register(Activity activity){
+        this.prepareInterstitial(activity);
+    }
+
+    /**
+     * Baja de una pantalla: suelta el intersticial cargado para no mostrarlo en ella
+     * @param activity contexto de la actividad
+     */
+    public void unregister(Activity activity){
+        this.interstitialAd = null;
     }
 
     public void showInterstitial(Activity context){

@@ -53,19 +53,19 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
-        this.context = l();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.context = getActivity();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
         View v = inflater.inflate(R.layout.fragment_category, container, false);
 
         channels = new ArrayList<>();
-        Bundle args = p();
+        Bundle args = getArguments();
         // Replaces the empty list made just above; if the "canales" argument is absent, channels
         // ends up null and onViewCreated skips the list setup.
         channels = (ArrayList<Channel>) args.getSerializable("canales");
@@ -96,7 +96,7 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
         // search item would throw.
         if (channels != null && !channels.isEmpty() && !channels.get(0).getCategoryId().equals("7")){
             setupChannelList();
-            G1(true);
+            setHasOptionsMenu(true);
         }
     }
 
@@ -110,20 +110,20 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
 
     public void setupChannelList(){
         // The column count returned here is not used; the list is always a single column.
-        AppUtils.calculateColumns(l(), 100);
-        channelRecycler.setLayoutManager(new LinearLayoutManager(l()));
+        AppUtils.getColumnCount(getActivity(), 100);
+        channelRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        channelAdapter = new ChannelAdapter(l(), channels);
+        channelAdapter = new ChannelAdapter(getActivity(), channels);
         channelRecycler.setAdapter(channelAdapter);
     }
 
     @Override
-    public boolean d(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Filters the full list, not the previous result, so deleting characters widens the
         // matches again.
         List<Channel> filteredChannels = filterChannels(channels, newText);
@@ -173,7 +173,7 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
     }
 
     private AdSize buildAdSize() {
-        Display display = l().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float widthPixels = outMetrics.widthPixels;
@@ -182,7 +182,7 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
         // density 2.75 gives 392 dp.
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(l(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), adWidth);
     }
 
     private void loadAd() {
@@ -193,9 +193,9 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
     }
 
     private void setupAdView(View view) {
-        adView = new AdView(l());
+        adView = new AdView(getActivity());
         adView.setAdUnitId(
-                AppUtils.getAdUnitId("3", (Activity)r()));
+                AppUtils.loadDecryptedPref("3", (Activity)getContext()));
         LinearLayout mAdContainer = view.findViewById(R.id.linearlayout);
         // Index 0 places the banner above any other child of the container.
         mAdContainer.addView(adView, 0);

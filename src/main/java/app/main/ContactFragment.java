@@ -48,9 +48,9 @@ public class ContactFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        l().setTitle("Escríbenos");
+        getActivity().setTitle("Escríbenos");
 
-        context = r();
+        context = getContext();
         formParams = new HashMap<>();
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -78,9 +78,9 @@ public class ContactFragment extends Fragment {
                     String aesKey = "YOUR_AES_KEY";
                     // Each field is encrypted separately with the same key, and the encrypted text
                     // replaces the plain value in the field variable.
-                    name = AesCrypto.encrypt(aesKey, name).asString();
-                    email = AesCrypto.encrypt(aesKey, email).asString();
-                    message = AesCrypto.encrypt(aesKey, message).asString();
+                    name = AesCrypto.encrypt(aesKey, name).getText();
+                    email = AesCrypto.encrypt(aesKey, email).getText();
+                    message = AesCrypto.encrypt(aesKey, message).getText();
 
                     formParams.put("nombre", name);
                     formParams.put("email", email);
@@ -99,7 +99,7 @@ public class ContactFragment extends Fragment {
     }
 
     public void sendMessage(){
-        String url = V(R.string.urlServer) + "contact.php";
+        String url = getString(R.string.urlServer) + "contact.php";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

@@ -27,7 +27,7 @@ import com.google.android.gms.ads.AdView;
 
 import app.adapters.FavoriteChannelAdapter;
 import app.core.AppUtils;
-import app.storage.FavoriteStore;
+import app.data.FavoriteStore;
 import app.vod.Channel;
 
 import java.util.ArrayList;
@@ -51,14 +51,14 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_favoritos, container, false);
-        p();
+        getArguments();
         setupAdView(v);
         return v;
     }
@@ -73,7 +73,7 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
         emptyMessage = emptyText.getText().toString();
 
         //Get favorite channels from storage
-        favoritesStore = new FavoriteStore(r());
+        favoritesStore = new FavoriteStore(getContext());
         favorites = favoritesStore.getFavorites();
 
         // Hides the placeholder only when there is at least one favourite.
@@ -81,7 +81,7 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
         favoritesRecycler = view.findViewById(R.id.recycler_canal);
 
         setupFavoritesList();
-        G1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -98,22 +98,22 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
 
         // The number of grid columns depends on the current width, which is why this runs again on
         // configuration change.
-        int columns = AppUtils.calculateColumns(l(), 100);
+        int columns = AppUtils.getColumnCount(getActivity(), 100);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(r(), columns);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), columns);
         favoritesRecycler.setLayoutManager(gridLayoutManager);
 
-        favoritesAdapter = new FavoriteChannelAdapter(r(), favorites);
+        favoritesAdapter = new FavoriteChannelAdapter(getContext(), favorites);
         favoritesRecycler.setAdapter(favoritesAdapter);
     }
 
     @Override
-    public boolean d(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
 
         // Filters the list loaded at the last setup, so favourites changed after that are not seen
         // until the next rebuild.
@@ -158,7 +158,7 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
     }
 
     private AdSize buildAdSize() {
-        Display display = l().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
@@ -169,7 +169,7 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
         int adWidth = (int) (widthPixels / density);
 
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
-                l(), adWidth);
+                getActivity(), adWidth);
     }
 
     private void loadAd() {
@@ -180,9 +180,9 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
     }
 
     private void setupAdView(View view) {
-        adView = new AdView(l());
+        adView = new AdView(getActivity());
         adView.setAdUnitId(
-                AppUtils.getAdUnitId("3", (Activity) r()));
+                AppUtils.loadDecryptedPref("3", (Activity) getContext()));
         LinearLayout mAdContainer = view.findViewById(R.id.linearlayout);
         // Index 0 puts the ad before any other child of the container.
         mAdContainer.addView(adView, 0);

@@ -16,11 +16,11 @@ import androidx.fragment.app.FragmentTransaction;
 import com.app.player.lts.R;
 import com.google.android.gms.ads.MobileAds;
 
-import m1.Response;
-import m1.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import n1.StringRequest;
-import n1.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import app.core.AdManager;
 

@@ -31,7 +31,7 @@ public class InfoFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        l().setTitle("Información");
+        getActivity().setTitle("Información");
         webView = view.findViewById(R.id.webv);
         progressBar = view.findViewById(R.id.progress);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -76,17 +76,17 @@ public class InfoFragment extends Fragment {
         if (url != null) {
             webView.loadUrl(url);
         } else {
-            Toast.makeText(r(), "Error, intenta nuevamente.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "Error, intenta nuevamente.", Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            // Without arguments p() can throw, which is reported by a toast and leaves url null.
-            url = p().getString("url");
+            // Without arguments getArguments() can throw, which is reported by a toast and leaves url null.
+            url = getArguments().getString("url");
         } catch (Exception e) {
-            Toast.makeText(r(), "Error, intenta nuevamente.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "Error, intenta nuevamente.", Toast.LENGTH_LONG).show();
         }
         return inflater.inflate(R.layout.fragment_info, container, false);
     }

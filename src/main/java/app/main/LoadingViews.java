@@ -26,12 +26,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m1.RequestQueue;
-import m1.Response;
-import m1.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import n1.JsonObjectRequest;
-import n1.Volley;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -173,11 +173,11 @@ public class LoadingViews extends Fragment implements Response.Listener<JSONObje
                 String img_ch = jsonObject.optString("img_ch");
                 channel.setImage(img_ch);
                 String nombre_genero = jsonObject.optString("nombre_genero");
-                channel.setGenre(nombre_genero);
+                channel.setCategory(nombre_genero);
                 String id_ch = jsonObject.optString("id_ch");
                 channel.setId(id_ch);
                 String genero_ch = jsonObject.optString("genero_ch");
-                channel.setGenreId(genero_ch);
+                channel.setCategoryId(genero_ch);
                 String url_ch = jsonObject.optString("url_ch");
                 channel.setUrl(url_ch);
                 String token_ch = jsonObject.optString("token_ch");

@@ -73,22 +73,22 @@ public class PlaylistFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        l().setTitle("Listas");
-        G1(true);
+        getActivity().setTitle("Listas");
+        setHasOptionsMenu(true);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(l());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         emptyLayout = view.findViewById(R.id.layout_sad);
         progressBar = view.findViewById(R.id.pb);
         recyclerView = view.findViewById(R.id.rvIPTV);
-        layoutManager = new LinearLayoutManager(r());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        repository = new FavoriteStore(r());
+        repository = new FavoriteStore(getContext());
 
         ArrayList lists = repository.getLists();
         if (lists.isEmpty()) {
             emptyLayout.setVisibility(View.VISIBLE);
         }
-        adapter = new ListAdapter(lists, r());
+        adapter = new ListAdapter(lists, getContext());
         recyclerView.setAdapter(adapter);
 
 
@@ -103,7 +103,7 @@ public class PlaylistFragment extends Fragment {
 
     public void openMainMenu() {
         LiveChannelsFragment liveChannelsFragment = new LiveChannelsFragment();
-        l().W0().o().p(R.id.content_frame, liveChannelsFragment).h();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, liveChannelsFragment).commit();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class PlaylistFragment extends Fragment {
     }
 
     void showError(final String error) {
-        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(r(), error, Toast.LENGTH_LONG).show());
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getContext(), error, Toast.LENGTH_LONG).show());
     }
 
     /**
@@ -244,7 +244,7 @@ public class PlaylistFragment extends Fragment {
             int permission_code = 1;
             String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
 
-            if (r().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (getContext().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{permission}, permission_code);
                 return false;
             }
@@ -262,7 +262,7 @@ public class PlaylistFragment extends Fragment {
     }
 
     public void showAddPlaylistDialog(String link) {
-        View rootView = LayoutInflater.from(r()).inflate(R.layout.add_lista, null);
+        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.add_lista, null);
         linkInput = rootView.findViewById(R.id.link_lista);
         nameInput = rootView.findViewById(R.id.nombre_lista);
         if (link != null) {
@@ -270,7 +270,7 @@ public class PlaylistFragment extends Fragment {
             nameInput.requestFocus();
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(r());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.add_lista);
         builder.setView(rootView);
         builder.setPositiveButton("OK", (dialogInterface, i) -> {
@@ -289,7 +289,7 @@ public class PlaylistFragment extends Fragment {
                     progressBar.setVisibility(View.VISIBLE);
                     downloadPlaylist(linkInput.getText().toString());
                 } else {
-                    Toast.makeText(r(), "Completa los campos", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "Completa los campos", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -297,7 +297,7 @@ public class PlaylistFragment extends Fragment {
         // only once and not again on recreation.
         pendingUrl = null;
         try {
-            p().remove("lista");
+            getArguments().remove("lista");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -314,12 +314,12 @@ public class PlaylistFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             // Arguments may be absent; the exception is swallowed and the fields stay null.
-            pendingUrl = p().getString("lista");
+            pendingUrl = getArguments().getString("lista");
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            activationCode = p().getString("code");
+            activationCode = getArguments().getString("code");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -38,10 +38,10 @@ public class PlaylistItemsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        l().setTitle(listName);
-        repository = new FavoriteStore(r());
+        getActivity().setTitle(listName);
+        repository = new FavoriteStore(getContext());
         recyclerView = view.findViewById(R.id.rvItem);
-        layoutManager = new LinearLayoutManager(r());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         System.out.println("nombre lista: " + listName);
         System.out.println("id de la lista: " + listId);
@@ -50,10 +50,10 @@ public class PlaylistItemsFragment extends Fragment {
 
         // A null or empty result leaves the view without an adapter and only shows an error toast.
         if (list != null && !list.isEmpty()) {
-            adapter = new PlaylistAdapter(list, r());
+            adapter = new PlaylistAdapter(list, getContext());
             recyclerView.setAdapter(adapter);
         } else {
-            Toast.makeText(r(), "Error", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "Error", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -61,8 +61,8 @@ public class PlaylistItemsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Both values stay null if arguments are missing; the title and query then receive null.
         try {
-            listId = p().getString("idL");
-            listName = p().getString("nombreL");
+            listId = getArguments().getString("idL");
+            listName = getArguments().getString("nombreL");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -319,7 +319,7 @@ public class SeriesFragment extends Fragment implements
                 serie.setName(json.optString("nombre_serie"));
                 // Each series appends to the shared list without clearing it, so a second response
                 // would add duplicates.
-                serie.setImageUrl(json.optString("img_serie"));
+                serie.setImage(json.optString("img_serie"));
                 serie.setGenre(json.optString("nombre_genero"));
                 serie.setSynopsis(json.optString("sinopsis_serie"));
                 serie.setId(json.optString("id_serie"));

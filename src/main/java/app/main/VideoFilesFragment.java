@@ -63,7 +63,7 @@ public class VideoFilesFragment extends Fragment {
             } else {
                 //Open settings
                 Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                Uri uri = Uri.fromParts("package", r().getPackageName(), null);
+                Uri uri = Uri.fromParts("package", getContext().getPackageName(), null);
                 i.setData(uri);
                 startActivity(i);
             }
@@ -82,7 +82,7 @@ public class VideoFilesFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        l().setTitle(R.string.menu_mis_videos);
+        getActivity().setTitle(R.string.menu_mis_videos);
 
         progressBar = view.findViewById(R.id.pbs);
         emptyStateLayout = view.findViewById(R.id.layout_sad);
@@ -91,7 +91,7 @@ public class VideoFilesFragment extends Fragment {
         permissionButton.setVisibility(View.GONE);
 
         videoRecycler = view.findViewById(R.id.rv);
-        layoutManager = new LinearLayoutManager(r());
+        layoutManager = new LinearLayoutManager(getContext());
         videoRecycler.setLayoutManager(layoutManager);
 
         checkPermission();
@@ -110,9 +110,9 @@ public class VideoFilesFragment extends Fragment {
 
             // A status other than DENIED can only be GRANTED, so the inner else branch never runs;
             // a denied permission shows the empty state and the button.
-            if (androidx.core.content.a_2.a(r(),
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(),
                     Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_DENIED) {
-                if (androidx.core.content.a_2.a(r(),
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(),
                         Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED) {
                     loadVideos();
                 } else {
@@ -133,9 +133,9 @@ public class VideoFilesFragment extends Fragment {
             permisionReadExternal = Manifest.permission.WRITE_EXTERNAL_STORAGE;
             setPermissionClickListener(permisionReadExternal);
 
-            if (androidx.core.content.a_2.a(r(), permisionReadExternal) !=
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), permisionReadExternal) !=
                     PackageManager.PERMISSION_DENIED) {
-                if (androidx.core.content.a_2.a(r(), permisionReadExternal) ==
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), permisionReadExternal) ==
                         PackageManager.PERMISSION_GRANTED) {
                     loadVideos();
                 } else {
@@ -168,7 +168,7 @@ public class VideoFilesFragment extends Fragment {
         HashSet<String> videos = new HashSet<>();
         String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME};
 
-        Cursor cursor = r().getContentResolver().
+        Cursor cursor = getContext().getContentResolver().
                 query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
 
         try {
@@ -187,7 +187,7 @@ public class VideoFilesFragment extends Fragment {
         }
 
         ArrayList<String> allVideos = new ArrayList<>(videos);
-        VideoAdapter adapter = new VideoAdapter(r(), allVideos);
+        VideoAdapter adapter = new VideoAdapter(getContext(), allVideos);
         videoRecycler.setAdapter(adapter);
 
         progressBar.setVisibility(View.GONE);

@@ -126,7 +126,7 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
                               Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        l().setTitle(R.string.menu_vod);
+        getActivity().setTitle(R.string.menu_vod);
 
         errorLayout = view.findViewById(R.id.layout_sad);
 
@@ -134,11 +134,11 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
 
         loadingLabel = view.findViewById(R.id.textcarga);
         viewPager = view.findViewById(R.id.wpager);
-        pagerAdapter = new TabPagerAdapter(q());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         tabLayout = (TabLayout) view.findViewById(R.id.tablayout);
 
         tabLayout.setupWithViewPager(viewPager);
-        context = r();
+        context = getContext();
         String metadata = AppUtils.loadDecryptedPref("2", context);
         deviceId = metadata;
 
@@ -193,7 +193,7 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
                         System.out.println("el service responde: " + response);
                         // The message text is taken as the part after the first '#'. A response
                         // without '#' throws ArrayIndexOutOfBoundsException inside the listener.
-                        Toast.makeText(r(), response.split("#")[1], Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), response.split("#")[1], Toast.LENGTH_LONG).show();
 
                     }
                 },
@@ -210,7 +210,7 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(r());
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
                 params.put("tk", prefs.getString("tk", "-"));
 
@@ -221,7 +221,7 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
         };
         // This uses a new queue of its own rather than requestQueue, which is only created later
         // in onViewCreated.
-        Volley.newRequestQueue(r()).add(request);
+        Volley.newRequestQueue(getContext()).add(request);
 
     }
 
@@ -333,14 +333,14 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
             // The list is passed as a reference, so items that arrive after this call still end up
             // in the list this tab was given.
             lastsArgs.putSerializable("canales", (Serializable) latestUploads);
-            lastsFragment.E1(lastsArgs);
+            lastsFragment.setArguments(lastsArgs);
             pagerAdapter.addFragment(lastsFragment, "últimas Subidas");
         }
         if (premieres != null || !premieres.isEmpty()) {
             MovieFragment premiereFragment = new MovieFragment();
             Bundle prevas = new Bundle();
             prevas.putSerializable("canales", (Serializable) premieres);
-            premiereFragment.E1(prevas);
+            premiereFragment.setArguments(prevas);
             pagerAdapter.addFragment(premiereFragment, "Estrenos");
 
         }
@@ -348,7 +348,7 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
             MovieFragment topViewFragment = new MovieFragment();
             Bundle _topviews = new Bundle();
             _topviews.putSerializable("canales", (Serializable) topViewed);
-            topViewFragment.E1(_topviews);
+            topViewFragment.setArguments(_topviews);
             pagerAdapter.addFragment(topViewFragment, "Mas Vistas");
         }
 
@@ -358,7 +358,7 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
             MovieFragment movieFragment = new MovieFragment();
             Bundle args = new Bundle();
             args.putSerializable("canales", pair.getValue());
-            movieFragment.E1(args);
+            movieFragment.setArguments(args);
             pagerAdapter.addFragment(movieFragment, (String) pair.getKey());
         }
 

@@ -13,11 +13,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.player.lts.R;
 
-import network.RequestQueue;
-import network.Response;
-import network.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 import toolbox.VolleySingleton;
 
 public class AcercaDeActivity extends AppCompatActivity {
@@ -27,7 +27,7 @@ public class AcercaDeActivity extends AppCompatActivity {
 
         RequestQueue requestQueue = VolleySingleton.getRequestQueue(AcercaDeActivity.this);
         String url = getString(R.string.urlServer) + "politicaapp";
-        StringRequest stringRequest = new StringRequest(0, url, new Response.ResponseListener<String>() {
+        StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(response));
@@ -57,9 +57,9 @@ public class AcercaDeActivity extends AppCompatActivity {
         }
         //Habilitar ActionBar
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         //Poner Titulo
-        actionBar.w(R.string.informacion);
+        actionBar.setTitle(R.string.informacion);
 
     }
 

@@ -22,18 +22,18 @@ import app.core.AlertHelper;
 import app.core.AppUtils;
 import app.vod.Channel;
 
-import network.RequestQueue;
-import network.Response;
-import network.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import toolbox.VolleySingleton;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AdultActivity extends AppCompatActivity implements
-        Response.ResponseListener<JSONObject>, Response.ErrorListener {
+        Response.Listener<JSONObject>, Response.ErrorListener {
 
     private RequestQueue requestQueue;
     private JsonObjectRequest jsonRequest;
@@ -80,9 +80,9 @@ public class AdultActivity extends AppCompatActivity implements
         anuncioBanner.loadAd(vistaAnuncio);
 
         //Titulo App
-        getSupportActionBar().x("Adultos");
+        getSupportActionBar().setTitle("Adultos");
         //Habilitar ActionBar
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_canal);
 
@@ -130,9 +130,9 @@ public class AdultActivity extends AppCompatActivity implements
                 //Recoger datos
                 channel.setName(object.optString("nombre_ch"));
                 channel.setImage(object.optString("img_ch"));
-                channel.setGenreName(object.optString("nombre_genero"));
+                channel.setCategory(object.optString("nombre_genero"));
                 channel.setId(object.optString("id_ch"));
-                channel.setGenre(object.optString("genero_ch"));
+                channel.setCategoryId(object.optString("genero_ch"));
                 channel.setUrl(object.optString("url_ch"));
                 channel.setToken(object.optString("token_ch"));
                 channels.add(channel);

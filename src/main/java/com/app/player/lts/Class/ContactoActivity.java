@@ -175,8 +175,8 @@ public class ContactoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contacto);
         ActionBar ab = getSupportActionBar();
-        ab.s(true); // boton de atras en la barra del titulo
-        ab.w(R.string.contactanos); //titulo de esta activity
+        ab.setDisplayHomeAsUpEnabled(true); // boton de atras en la barra del titulo
+        ab.setTitle(R.string.contactanos); //titulo de esta activity
 
         context = this;
 

@@ -145,8 +145,8 @@ public class ControlParentalActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_control_parental);
         ActionBar ab = getSupportActionBar();
-        ab.s(true); // boton de atras en la barra del titulo
-        ab.w(R.string.controlParental); //titulo de esta activity
+        ab.setDisplayHomeAsUpEnabled(true); // boton de atras en la barra del titulo
+        ab.setTitle(R.string.controlParental); //titulo de esta activity
         context = this;
 
         changePinButton = (Button) findViewById(R.id.btnCambiarPIN);

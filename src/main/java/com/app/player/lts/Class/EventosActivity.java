@@ -27,13 +27,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import volley.Request;
-import volley.RequestQueue;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.JsonObjectRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,33 +41,33 @@ import org.json.JSONObject;
 import app.adapters.ChannelAdapter;
 import app.adapters.EventAdapter;
 
-import framework.CastButtonFactory;
-import framework.CastContext;
-import framework.CastStateListener;
-import framework.IntroductoryOverlay;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastStateListener;
+import com.google.android.gms.cast.framework.IntroductoryOverlay;
 
 import app.core.AdManager;
 import app.core.AlertHelper;
 
 import app.vod.Event;
 
-import s3.s_2;
+import androidx.media3.cast.CastPlayer;
 
-import glide.Glide;
+import com.bumptech.glide.Glide;
 
-import drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
-import request.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
-import engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class EventosActivity extends AppCompatActivity implements Response.Listener<JSONObject>, Response.ErrorListener {
 
     private JsonObjectRequest eventsRequest;
     private MenuItem mediaRouteItem;
-    public static s_2 castHelper;
+    public static CastPlayer castHelper;
     private ArrayList<Event> events;
     private String ipAddress;
     private RequestQueue requestQueue;
@@ -115,7 +115,7 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
                 @Override
                 public void run() {
                     helpOverlay = new IntroductoryOverlay.Builder(EventosActivity.this, mediaRouteItem)
-                            .d(R.string.overlay_text)
+                            .setTitleText(R.string.overlay_text)
                             .setSingleTime()
                             .setOnOverlayDismissedListener(new IntroductoryOverlay.OnOverlayDismissedListener() {
                                 @Override
@@ -154,8 +154,8 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
         setContentView(R.layout.activity_eventos);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
-        actionBar.w(R.string.eventos);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.eventos);
 
         try {
             // Any state other than 1 tries to show the overlay. State 1 hides the cast item. The
@@ -181,7 +181,7 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
             // and onResume catch the resulting exception around their listener calls.
             castContext = CastContext.getSharedInstance(this);
             castContext.addCastStateListener(castCallback);
-            castHelper = new s_2(castContext);
+            castHelper = new CastPlayer(castContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -215,14 +215,14 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
 
                         Glide.with(getApplicationContext())
                                 .load(R.drawable.gif2)
-                                .N()
-                                .A()
+                                .asGif()
+                                .dontAnimate()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(logoImage);
 
                         return false;
                     }
-                }).F()
+                }).crossFade()
                 .into(floatingImage);
 
         // Ads are only set up when the launching intent carries a "publi" extra.
@@ -279,6 +279,32 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
         adManager.prepareInterstitial(activity);
     }
 
+    /**
+     * One entry of "eventosDeportivos"; ScheduleFragment reads its list with it too.
+     */
+    public static Event parseEvent(JSONObject obj) {
+        Event event = new Event();
+        event.setLocalTeam(obj.optString("local"));
+        event.setLocalLogo(obj.optString("logol"));
+        event.setAwayTeam(obj.optString("visita"));
+        event.setAwayLogo(obj.optString("logov"));
+        event.setDate(obj.optString("fecha_ed"));
+        event.setTime(obj.optString("hora_ed"));
+        event.setId(obj.optString("id_ed"));
+        event.setPhase(obj.optString("fase_ed"));
+        event.setChannelId(obj.optString("idcanal_ed"));
+        event.setUrlRef(obj.optString("urlref_ed"));
+        event.setBackground(obj.optString("fondo_deporte"));
+        event.setHomeScore(obj.optString("resultHome"));
+        event.setAwayScore(obj.optString("resultAway"));
+        event.setStatus(obj.optString("status"));
+        event.setMinute(obj.optString("minute"));
+        event.setCountryBadge(obj.optString("ba_pais"));
+        event.setCountry(obj.optString("pais"));
+        event.setOdds(obj.optString("ods"));
+        return event;
+    }
+
     @Override
     public void onResponse(JSONObject response) {
         // If the key is missing, array is null and array.length() throws. The catch below then
@@ -289,27 +315,7 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
             // at a time. An empty array never hides the spinner or sets any message.
             for (int i = 0; i < array.length(); i++) {
                 System.out.println("entro a response con: "+ array.length());
-                Event event = new Event();
-                JSONObject obj = array.getJSONObject(i);
-                event.setLocalTeam(obj.optString("local"));
-                event.setLocalLogo(obj.optString("logol"));
-                event.setAwayTeam(obj.optString("visita"));
-                event.setAwayLogo(obj.optString("logov"));
-                event.setDate(obj.optString("fecha_ed"));
-                event.setTime(obj.optString("hora_ed"));
-                event.setId(obj.optString("id_ed"));
-                event.setPhase(obj.optString("fase_ed"));
-                event.setChannelId(obj.optString("idcanal_ed"));
-                event.setUrlRef(obj.optString("urlref_ed"));
-                event.setBackground(obj.optString("fondo_deporte"));
-                event.setHomeScore(obj.optString("resultHome"));
-                event.setAwayScore(obj.optString("resultAway"));
-                event.setStatus(obj.optString("status"));
-                event.setMinute(obj.optString("minute"));
-                event.setCountryBadge(obj.optString("ba_pais"));
-                event.setCountry(obj.optString("pais"));
-                event.setOdds(obj.optString("ods"));
-                events.add(event);
+                events.add(parseEvent(array.getJSONObject(i)));
                 RecyclerView eventList = (RecyclerView) findViewById(R.id.rv);
                 eventList.setLayoutManager(new LinearLayoutManager(this));
                 EventAdapter eventAdapter = new EventAdapter(this, events);

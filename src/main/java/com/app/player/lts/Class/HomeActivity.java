@@ -31,16 +31,16 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import java.util.HashMap;
 import java.util.Map;
 
-import tasks.OnCompleteListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import volley.NetworkResponse;
-import volley.Request;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.StringRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import app.adapters.ChannelAdapter;
 
@@ -150,32 +150,32 @@ public class HomeActivity extends AppCompatActivity {
      */
     public void subscribeTopics() {
         if (prefs.getInt("notificaciones", 0) == 0) {
-            FirebaseMessaging.getInstance().H("all")
+            FirebaseMessaging.getInstance().subscribeToTopic("all")
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
-                            task.p();
+                            task.isSuccessful();
                         }
                     });
-            FirebaseMessaging.getInstance().H("eventos")
+            FirebaseMessaging.getInstance().subscribeToTopic("eventos")
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
-                            task.p();
+                            task.isSuccessful();
                         }
                     });
-            FirebaseMessaging.getInstance().H("peliculas")
+            FirebaseMessaging.getInstance().subscribeToTopic("peliculas")
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
-                            task.p();
+                            task.isSuccessful();
                         }
                     });
-            FirebaseMessaging.getInstance().H("series")
+            FirebaseMessaging.getInstance().subscribeToTopic("series")
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
-                            task.p();
+                            task.isSuccessful();
                         }
                     });
 
@@ -210,7 +210,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void lanzarTv(View v) {
         progressBar.setVisibility(View.VISIBLE);
-        nextIntent = new Intent(this, NavigationDrawerActivity.class);
+        nextIntent = new Intent(this, HomePlayerActivity.class);
         openNextScreen();
     }
 
@@ -222,7 +222,7 @@ public class HomeActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         context = this;
         ActionBar actionBar = getSupportActionBar();
-        actionBar.k();
+        actionBar.hide();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -233,9 +233,8 @@ public class HomeActivity extends AppCompatActivity {
         String appId = AppUtils.loadDecryptedPref("1", this);
         System.out.println("ID APP: " + appId);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // Throws if the intent has no extras. Callers such as ListVIdeos always pass "ddd", and it
-        // is forwarded to the next screen as "abc".
-        extraData = getIntent().getExtras().getString("ddd");
+        // Callers such as ListVIdeos pass "ddd", and it is forwarded to the next screen as "abc".
+        extraData = getIntent().getStringExtra("ddd");
 
         // The preference read happens on a worker thread. The Handler, created on the UI thread,
         // brings the dialog back there, since dialogs have to be shown from the UI thread.
@@ -257,6 +256,10 @@ public class HomeActivity extends AppCompatActivity {
         }).start();
 
         subscribeTopics();
+
+        // The update check: updateCheckTask runs when the update info has been fetched.
+        updateManager = new AppUpdater(this);
+        updateManager.fetchUpdateInfo(updateCheckTask);
     }
 
     @Override

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatRadioButton;
@@ -42,22 +43,34 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import app.adapters.ChannelAdapter;
 import app.core.AppUtils;
 import app.core.LinkHolder;
-import data.FavoriteStore;
+import app.data.FavoriteStore;
 import app.main.ContactFragment;
 import app.main.HomeFragment;
 import app.main.InfoFragment;
 import app.main.LiveChannelsFragment;
 import app.main.LoadingViews;
 import app.main.NotificationsFragment;
-import main.PlaylistFragment;
+import app.main.PlaylistFragment;
 import app.main.ScheduleFragment;
 import app.main.SeriesFragment;
 import app.main.VideoFilesFragment;
 import app.vod.VodFragment;
 
-import n1.l_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import s3.s_2;
+import androidx.media3.cast.CastPlayer;
+
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastStateListener;
+import com.google.android.gms.cast.framework.IntroductoryOverlay;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,10 +85,10 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
     private ImageView levelImage;
     TextView scoreText;
     SharedPreferences preferences;
-    public static s_2 sessionHelper;
-    private t5.b_2 mediaRouter;
-    private t5.e_2 mediaRouterCallback;
-    private t5.f_2 overlayTip;
+    public static CastPlayer sessionHelper;
+    private CastContext mediaRouter;
+    private CastStateListener mediaRouterCallback;
+    private IntroductoryOverlay overlayTip;
     private MenuItem mediaRouteMenuItem;
     public String accessCode;
     /**
@@ -91,7 +104,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
 
     private final ActivityResultLauncher<String> permissionLauncher =
             registerForActivityResult(
-                    new c.c_2(),
+                    new ActivityResultContracts.RequestPermission(),
                     granted -> onPermissionResult(granted));
 
     private void showMenuItemsFromConfig(String mainResponse) {
@@ -141,7 +154,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
             args.putString("code", accessCode);
             args.putString("pass", accessPass);
             fragment = new HomeFragment();
-            fragment.E1(args);
+            fragment.setArguments(args);
         } else if (id == R.id.nav_live) {
             // An activated user with saved favorites gets the chooser dialog instead. The fragment
             // then stays null, so no transaction runs, but the drawer still closes below.
@@ -152,7 +165,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
                 args.putString("code", accessCode);
                 args.putString("pass", accessPass);
                 fragment = new LiveChannelsFragment();
-                fragment.E1(args);
+                fragment.setArguments(args);
             }
         } else if (id == R.id.nav_vod) {
             fragment = new VodFragment();
@@ -162,7 +175,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
             Bundle args = new Bundle();
             args.putString("code", accessCode);
             fragment = new PlaylistFragment();
-            fragment.E1(args);
+            fragment.setArguments(args);
         } else if (id == R.id.nav_gallery) {
             fragment = new VideoFilesFragment();
         } else if (id == R.id.nav_schedule) {
@@ -182,27 +195,27 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
             Bundle args = new Bundle();
             args.putString("url", infoUrl);
             fragment = new InfoFragment();
-            fragment.E1(args);
+            fragment.setArguments(args);
         } else if (id == R.id.nav_join_comunity) {
             // caso para unirse al grupo de Telegram
             joinTelegramGroup();
         }
 
         if (fragment != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().o();
-            transaction.p(R.id.content_frame, fragment);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_frame, fragment);
             // The first fragment ever shown takes the else branch and only sets the flag. Every
             // later one takes the other call. The flag survives recreation through the "sw" key.
             if (this.firstFragmentShown)
-                transaction.f(null);
+                transaction.addToBackStack(null);
             else
                 this.firstFragmentShown = true;
-            transaction.h();
+            transaction.commit();
         }
 
         // The drawer closes on every selection, including share and join, which open no fragment.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
 
     }
 
@@ -217,15 +230,15 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
         private boolean hasSavedItems() {
         FavoriteStore fs;
         fs = new FavoriteStore(this);
-        ArrayList items = fs.getFavorites();
+        ArrayList items = fs.getLists();
         return !items.isEmpty();
     }
 
     private void joinTelegramGroup(){
-        l_2 stringRequest = new l_2(0, "https://api.media-hub.example/grupotelegram",
-                new m1.p_2.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(0, "https://api.media-hub.example/grupotelegram",
+                new Response.Listener<String>() {
                     @Override
-                    public void h0(String response) {
+                    public void onResponse(String response) {
                         System.out.println("la respuesta es: " + response);
                         // An empty reply shows the error toast. Anything else is opened as a URI.
                         if (!response.isEmpty()) {
@@ -236,15 +249,15 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
                         }
                     }
                 },
-                new m1.p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void l0(m1.u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         System.out.println("no se pudo conectar: " + error.getMessage());
                         Toast.makeText(HomePlayerActivity.this,"Ocurrió un error",Toast.LENGTH_LONG).show();
                     }
                 }
         );
-        n1.m_2.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     /**
@@ -257,7 +270,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
     private ArrayList loadSavedItems() {
         FavoriteStore fs;
         fs = new FavoriteStore(this);
-        return fs.getFavorites();
+        return fs.getLists();
     }
 
     private void showPrivacyPolicy() {
@@ -342,19 +355,19 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    overlayTip = new t5.f_2.a_2(HomePlayerActivity.this, mediaRouteMenuItem)
-                            .d(R.string.overlay_text)
-                            .c()
-                            .b(new t5.f_2.b_2() {
+                    overlayTip = new IntroductoryOverlay.Builder(HomePlayerActivity.this, mediaRouteMenuItem)
+                            .setTitleText(R.string.overlay_text)
+                            .setSingleTime()
+                            .setOnOverlayDismissedListener(new IntroductoryOverlay.OnOverlayDismissedListener() {
                                 @Override
-                                public void a() {
+                                public void onOverlayDismissed() {
                                     // Clears the reference once the tip is dismissed, so the next
                                     // call does not remove it again.
                                     overlayTip = null;
                                 }
                             })
-                            .a();
-                    overlayTip.a();
+                            .build();
+                    overlayTip.show();
                 }
             });
         }
@@ -429,9 +442,9 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
         if (option == 1000) fragment = new LiveChannelsFragment();
         else fragment = new PlaylistFragment();
 
-        FragmentTransaction transaction = getSupportFragmentManager().o();
-        transaction.p(R.id.content_frame, fragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.commit();
     }
 
     private void refreshScore() {
@@ -463,10 +476,10 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
 
     public void fetchConfig() {
         String urlSS = "https://api.media-hub.example/ss_Main.php";
-        l_2 stringRequest = new l_2(1, urlSS,
-                new m1.p_2.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, urlSS,
+                new Response.Listener<String>() {
                     @Override
-                    public void h0(String response) {
+                    public void onResponse(String response) {
                         System.out.println("el service responde");
                         // The config response must hold at least five comma-separated fields, read
                         // by index 0 to 4. For example, "m,i,1-0-1-1,c,p" sets mainUrl to "m",
@@ -480,32 +493,32 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
                         showFragmentForMenuItem(R.id.nav_browser);
                     }
                 },
-                new m1.p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void l0(m1.u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         System.out.println("no se pudo conectar: " + error.getMessage());
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(HomePlayerActivity.this);
                 params.put("tk", preferences.getString("tk", "-"));
                 return params;
             }
         };
-        n1.m_2.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
 
     public void registerDevice() {
         // The ip is fetched before the request is built, and the parameters read this value.
         String ip = ChannelAdapter.fetchUrl("https://checkip.amazonaws.com/", this);
-        l_2 stringRequest = new l_2(1, getString(R.string.urlServer)+"lstk.php",
-                new m1.p_2.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, getString(R.string.urlServer)+"lstk.php",
+                new Response.Listener<String>() {
                     @Override
-                    public void h0(String response) {
+                    public void onResponse(String response) {
                         System.out.println("responde serv: " + response);
                         // A reply starting with "0" must carry a second comma-separated field, the
                         // url handed to the next screen. This activity then finishes.
@@ -517,25 +530,25 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
                         }
                     }
                 },
-                new m1.p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void l0(m1.u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                     }
                 }) {
 
             @Override
-            protected m1.p_2<String> E(m1.k_2 response) {
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 // The "tk" response header is stored for later requests. fetchConfig and
                 // updateScore send it as their "tk" parameter, or "-" when none has been stored
                 // yet.
-                String token = response.c.get("tk");
+                String token = response.headers.get("tk");
                 saveToken(token);
-                return super.E(response);
+                return super.parseNetworkResponse(response);
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(HomePlayerActivity.this);
 
                 Map<String, String> parametros = new HashMap<String, String>();
@@ -550,7 +563,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
                 return parametros;
             }
         };
-        n1.m_2.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     public void saveToken(String token) {
@@ -564,32 +577,32 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
         // for their tasks. So this block runs only while "notificaciones" is still 0, whatever the
         // outcome.
         if (preferences.getInt("notificaciones", 0) == 0) {
-            FirebaseMessaging.getInstance().H("all")
-                    .b(new b7.d_2<Void>() {
+            FirebaseMessaging.getInstance().subscribeToTopic("all")
+                    .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void a(b7.i_2<Void> task) {
-                            task.p();
+                        public void onComplete(Task<Void> task) {
+                            task.isSuccessful();
                         }
                     });
-            FirebaseMessaging.getInstance().H("eventos")
-                    .b(new b7.d_2<Void>() {
+            FirebaseMessaging.getInstance().subscribeToTopic("eventos")
+                    .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void a(b7.i_2<Void> task) {
-                            task.p();
+                        public void onComplete(Task<Void> task) {
+                            task.isSuccessful();
                         }
                     });
-            FirebaseMessaging.getInstance().H("peliculas")
-                    .b(new b7.d_2<Void>() {
+            FirebaseMessaging.getInstance().subscribeToTopic("peliculas")
+                    .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void a(b7.i_2<Void> task) {
-                            task.p();
+                        public void onComplete(Task<Void> task) {
+                            task.isSuccessful();
                         }
                     });
-            FirebaseMessaging.getInstance().H("series")
-                    .b(new b7.d_2<Void>() {
+            FirebaseMessaging.getInstance().subscribeToTopic("series")
+                    .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void a(b7.i_2<Void> task) {
-                            task.p();
+                        public void onComplete(Task<Void> task) {
+                            task.isSuccessful();
                         }
                     });
 
@@ -605,22 +618,22 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
 
     public void updateScore() {
         String urlSS = "https://api.media-hub.example/e/ss_UpdateScore.php";
-        l_2 stringRequest = new l_2(1, urlSS,
-                new m1.p_2.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, urlSS,
+                new Response.Listener<String>() {
                     @Override
-                    public void h0(String response) {
+                    public void onResponse(String response) {
                         System.out.println("Correcto");
                     }
                 },
-                new m1.p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void l0(m1.u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         System.out.println("no se pudo conectar: " + error.getMessage());
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(HomePlayerActivity.this);
                 params.put("tk", preferences.getString("tk", "-"));
@@ -631,20 +644,20 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
                 return params;
             }
         };
-        n1.m_2.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // An open drawer takes the back press before anything else.
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
-            if (getSupportFragmentManager().n0() == 0)
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0)
                 confirmExit();
             else
-                getSupportFragmentManager().Z0();
+                getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -659,10 +672,10 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
         // Any exception here leaves mediaRouter null. onPause and onResume catch what their calls
         // then throw.
         try {
-            t5.b_2.f(this);
-            mediaRouterCallback = new t5.e_2() {
+            CastContext.getSharedInstance(this);
+            mediaRouterCallback = new CastStateListener() {
                 @Override
-                public void a(int newState) {
+                public void onCastStateChanged(int newState) {
                     // State 1 hides the route item. Every other state tries to show the tip.
                     if (newState != 1) {
                         showOverlayTip();
@@ -676,9 +689,9 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
                     }
                 }
             };
-            mediaRouter = t5.b_2.f(this);
-            mediaRouter.a(mediaRouterCallback);
-            sessionHelper = new s_2(mediaRouter);
+            mediaRouter = CastContext.getSharedInstance(this);
+            mediaRouter.addCastStateListener(mediaRouterCallback);
+            sessionHelper = new CastPlayer(mediaRouter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -686,8 +699,8 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -695,7 +708,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        View headerView = navigationView.c(0);
+        View headerView = navigationView.getHeaderView(0);
         levelImage = (ImageView) headerView.findViewById(R.id.img_level);
         scoreText = (TextView) headerView.findViewById(R.id.score);
         navMenu = navigationView.getMenu();
@@ -743,7 +756,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
             e.printStackTrace();
         }
 
-        t5.a_2.a(getApplicationContext(), menu, R.id.media_route_menu_item_2);
+        CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu, R.id.media_route_menu_item_2);
         mediaRouteMenuItem = menu.findItem(R.id.media_route_menu_item_2);
 
         return true;
@@ -764,7 +777,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
     @Override
     protected void onPause() {
         try {
-            mediaRouter.g(mediaRouterCallback);
+            mediaRouter.removeCastStateListener(mediaRouterCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -787,7 +800,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
     protected void onResume() {
         super.onResume();
         try {
-            mediaRouter.a(mediaRouterCallback);
+            mediaRouter.addCastStateListener(mediaRouterCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }

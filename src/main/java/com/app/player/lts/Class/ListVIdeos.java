@@ -37,7 +37,7 @@ public class ListVIdeos extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_videos);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.w(R.string.list_video);
+        actionBar.setTitle(R.string.list_video);
         // Throws if the intent has no extras. The value is sent back to HomeActivity, which needs
         // "ddd".
         extraData = getIntent().getExtras().getString("ddd");

@@ -53,12 +53,12 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
-import m1.RequestQueue;
-import m1.Response;
-import m1.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import n1.JsonObjectRequest;
-import n1.Volley;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -159,7 +159,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        h1().w(R.string.peliculas);
+        getSupportActionBar().setTitle(R.string.peliculas);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -167,8 +167,8 @@ public class NavigationPeliculasActivity extends AppCompatActivity
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close
         );
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -180,7 +180,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity
     private void initializeData() {
         serverIndex = 0;
         context = this;
-        pagerAdapter = new TabPagerAdapter(W0());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.container_p);
 
         genres = new ArrayList<>();
@@ -326,7 +326,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity
         groupMoviesByGenre();
         // A new adapter is built here. The one created in initializeData is never attached to the
         // pager.
-        TabPagerAdapter adapter = new TabPagerAdapter(W0());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 
         // Tab de últimas subidas
         if (latestUploads != null || !latestUploads.isEmpty()) {
@@ -335,7 +335,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity
             // All tabs pass their list under the same key "canales". The list object itself is put
             // in the bundle.
             bundle.putSerializable("canales", (Serializable) latestUploads);
-            movieFragment.E1(bundle);
+            movieFragment.setArguments(bundle);
             adapter.addFragment(
                     movieFragment,
                     "últimas Subidas (" + latestUploads.size() + ")"
@@ -347,7 +347,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity
             MovieFragment movieFragment = new MovieFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("canales", (Serializable) premieres);
-            movieFragment.E1(bundle);
+            movieFragment.setArguments(bundle);
             adapter.addFragment(
                     movieFragment,
                     "Estrenos (" + premieres.size() + ")"
@@ -359,7 +359,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity
             MovieFragment movieFragment = new MovieFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("canales", (Serializable) topViewed);
-            movieFragment.E1(bundle);
+            movieFragment.setArguments(bundle);
             adapter.addFragment(
                     movieFragment,
                     "Mas Vistas (" + topViewed.size() + ")"
@@ -371,7 +371,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity
             MovieFragment movieFragment = new MovieFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("canales", entry.getValue());
-            movieFragment.E1(bundle);
+            movieFragment.setArguments(bundle);
             adapter.addFragment(
                     movieFragment,
                     entry.getKey() + " (" + entry.getValue().size() + ")"
@@ -408,7 +408,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity
         int id = item.getItemId();
 
         if (id == R.id.nav_tv) {
-            nextIntent = new Intent(this, NavigationDrawerActivity.class);
+            nextIntent = new Intent(this, HomePlayerActivity.class);
             nextIntent.putExtra("abc", token);
         } else if (id == R.id.nav_serie) {
             nextIntent = new Intent(this, SeriesActivity.class);
@@ -437,13 +437,13 @@ public class NavigationPeliculasActivity extends AppCompatActivity
                 startActivity(Intent.createChooser(sendIntent, "Compartir vía"));
             }
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.d(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
             return true;
         }
 
         openNextScreen();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -452,8 +452,8 @@ public class NavigationPeliculasActivity extends AppCompatActivity
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back first closes an open drawer and only leaves the screen when the drawer is already
         // closed.
-        if (drawer.C(Gravity.START)) {
-            drawer.d(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -585,10 +585,10 @@ public class NavigationPeliculasActivity extends AppCompatActivity
     public void showConnectionError() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The dialog cannot be cancelled, so the only way out is OK, which closes this screen.
-        builder.b(false);
+        builder.setCancelable(false);
         builder.setTitle("Ouchhh!");
-        builder.f("Por favor intenta de nuevo");
-        builder.i("OK", new DialogInterface.OnClickListener() {
+        builder.setMessage("Por favor intenta de nuevo");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -1,5 +1,6 @@
 package com.app.player.lts.Class;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -12,57 +13,67 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b7.OnCompleteListener;
-import b7.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.app.player.lts.R;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 /**
  * Switches for the "eventos", "peliculas" and "series" messaging topics. The stored state is 1 for
- * subscribed and 0 for not, under keys "not" plus the topic name.
+ * subscribed and 0 for not, under keys "not" plus the topic name. NotificationsFragment shows the
+ * same switches through setupSwitches, so the views, preferences and context are static.
  */
 public class Notificaciones extends AppCompatActivity {
 
     // Componentes UI
-    Switch eventsSwitch;
-    Switch moviesSwitch;
-    Switch seriesSwitch;
-    ProgressBar progressBar;
+    static Switch eventsSwitch;
+    static Switch moviesSwitch;
+    static Switch seriesSwitch;
+    static ProgressBar progressBar;
 
     // Preferencias
-    SharedPreferences preferences;
-    SharedPreferences.Editor editor;
+    static SharedPreferences preferences;
+    static SharedPreferences.Editor editor;
+    static Context context;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notificaciones);
-        h1().x(getString(R.string.notificaciones));
+        getSupportActionBar().setTitle(getString(R.string.notificaciones));
 
-        initializeViews();
+        setupSwitches(this, findViewById(android.R.id.content));
+    }
+
+    /**
+     * Sets up the switches of an activity_notificaciones layout inflated under root.
+     */
+    public static void setupSwitches(Context context, View root) {
+        Notificaciones.context = context;
+        initializeViews(root);
         // Switch states are restored before listeners are attached, so restoring does not trigger
         // a subscribe call.
         initializeData();
         setupSwitchListeners();
     }
 
-    private void initializeViews() {
-        progressBar = (ProgressBar) findViewById(R.id.pbnoti);
-        eventsSwitch = (Switch) findViewById(R.id.sweventos);
-        moviesSwitch = (Switch) findViewById(R.id.swpeliculas);
-        seriesSwitch = (Switch) findViewById(R.id.swseries);
+    private static void initializeViews(View root) {
+        progressBar = (ProgressBar) root.findViewById(R.id.pbnoti);
+        eventsSwitch = (Switch) root.findViewById(R.id.sweventos);
+        moviesSwitch = (Switch) root.findViewById(R.id.swpeliculas);
+        seriesSwitch = (Switch) root.findViewById(R.id.swseries);
     }
 
-    private void initializeData() {
-        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+    private static void initializeData() {
+        preferences = PreferenceManager.getDefaultSharedPreferences(context);
         editor = preferences.edit();
         // Only a stored 1 checks a switch. Any other value, or no value, leaves the layout
         // default.
         restoreSwitchStates();
     }
 
-    private void restoreSwitchStates() {
+    private static void restoreSwitchStates() {
         int eventState = preferences.getInt("noteventos", 0);
         if (eventState == 1) {
             eventsSwitch.setChecked(true);
@@ -79,7 +90,7 @@ public class Notificaciones extends AppCompatActivity {
         }
     }
 
-    private void setupSwitchListeners() {
+    private static void setupSwitchListeners() {
         eventsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -119,16 +130,16 @@ public class Notificaciones extends AppCompatActivity {
      * toggled while the stored state keeps the old value, so reopening the screen shows the stored
      * state.
      */
-    private void subscribeToTopic(final String topic) {
-        FirebaseMessaging.n()
-                .H(topic)
-                .b(new OnCompleteListener<Void>() {
+    private static void subscribeToTopic(final String topic) {
+        FirebaseMessaging.getInstance()
+                .subscribeToTopic(topic)
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (!task.p()) {
+                        if (!task.isSuccessful()) {
                             Log.d("NOTIFICACIONES", "ERROR");
                             progressBar.setVisibility(View.GONE);
-                            Toast.makeText(Notificaciones.this, "Ocurrió un error, intenta de nuevo", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "Ocurrió un error, intenta de nuevo", Toast.LENGTH_SHORT).show();
                         } else {
                             progressBar.setVisibility(View.GONE);
                             // The key is built from the topic name, so it must match the keys read
@@ -140,16 +151,16 @@ public class Notificaciones extends AppCompatActivity {
                 });
     }
 
-    private void unsubscribeFromTopic(final String topic) {
-        FirebaseMessaging.n()
-                .K(topic)
-                .b(new OnCompleteListener<Void>() {
+    private static void unsubscribeFromTopic(final String topic) {
+        FirebaseMessaging.getInstance()
+                .unsubscribeFromTopic(topic)
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (!task.p()) {
+                        if (!task.isSuccessful()) {
                             Log.d("NOTIFICACIONES", "ERROR");
                             progressBar.setVisibility(View.GONE);
-                            Toast.makeText(Notificaciones.this, "Ocurrió un error, intenta de nuevo", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "Ocurrió un error, intenta de nuevo", Toast.LENGTH_SHORT).show();
                         } else {
                             progressBar.setVisibility(View.GONE);
                             editor.putInt("not" + topic, 0);

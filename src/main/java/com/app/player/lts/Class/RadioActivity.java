@@ -185,7 +185,7 @@ public class RadioActivity extends AppCompatActivity
         int id = item.getItemId();
         // Only the TV screen receives the stored tag, under the "abc" extra.
         if (id == R.id.nav_tv) {
-            targetIntent = new Intent(this, NavigationDrawerActivity.class);
+            targetIntent = new Intent(this, HomePlayerActivity.class);
             targetIntent.putExtra("abc", tag);
         } else if (id == R.id.nav_pelicula) {
             targetIntent = new Intent(this, NavigationPeliculasActivity.class);
@@ -349,7 +349,7 @@ public class RadioActivity extends AppCompatActivity
         }
         for(int h = 0; h<channels.size(); h++){
             Channel current = channels.get(h);
-            channelsByCategory.get(current.getSummary()).add(current);
+            channelsByCategory.get(current.getCategory()).add(current);
         }
     }
 
@@ -396,11 +396,11 @@ public class RadioActivity extends AppCompatActivity
                 Channel channel = new Channel();
                 //Here we get our currentJson that is each time we go through.
                 JSONObject objeto = categoryArray.getJSONObject(i);
-                channel.setTitle(objeto.optString("nombre_rd"));
-                channel.setGenre(objeto.optString("url_rd"));
-                channel.setChannel(objeto.optString("img_rd"));
-                channel.setSummary(objeto.optString("nombre_pais"));
-                channel.setRating(objeto.optString("id_rd"));
+                channel.setName(objeto.optString("nombre_rd"));
+                channel.setUrl(objeto.optString("url_rd"));
+                channel.setImage(objeto.optString("img_rd"));
+                channel.setCategory(objeto.optString("nombre_pais"));
+                channel.setId(objeto.optString("id_rd"));
                 channels.add(channel);
             }
             categories = new UniqueListExtractor().uniqueChannelNames((ArrayList<Channel>)channels);

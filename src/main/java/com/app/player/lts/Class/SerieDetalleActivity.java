@@ -85,10 +85,10 @@ public class SerieDetalleActivity extends AppCompatActivity  implements Response
     private void loadCoverImage(){
         Glide.with(SerieDetalleActivity.this)
                 .load(SerieDetalleActivity.imageUrl)
-                .L(0.5f)
-                .C()
+                .thumbnail(0.5f)
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .A()
+                .dontAnimate()
                 .into(imageView);
     }
 
@@ -245,7 +245,7 @@ public class SerieDetalleActivity extends AppCompatActivity  implements Response
         }
         for(int h = 0; h<episodes.size(); h++){
             Program current = episodes.get(h);
-            episodesBySeason.get(current.getStatus()).add(current);
+            episodesBySeason.get(current.getGenre()).add(current);
         }
     }
 
@@ -274,13 +274,10 @@ public class SerieDetalleActivity extends AppCompatActivity  implements Response
                 Program program = new Program();
                 //Here we get our currentJson that is each time we go through.
                 JSONObject objeto = episodesArray.getJSONObject(g);
-                // The fields go into differently named setters: name into id, synopsis into level,
-                // season into status and id into type. Grouping by status therefore groups by
-                // season.
-                program.setId(objeto.optString("nombre_seriecap"));
-                program.setLevel(objeto.optString("sinopsis_seriecap"));
-                program.setStatus(objeto.optString("temporada_seriecap"));
-                program.setType(objeto.optString("id_seriecap"));
+                program.setName(objeto.optString("nombre_seriecap"));
+                program.setSynopsis(objeto.optString("sinopsis_seriecap"));
+                program.setGenre(objeto.optString("temporada_seriecap"));
+                program.setId(objeto.optString("id_seriecap"));
                 this.episodes.add(program);
             }
             this.seasons = new UniqueListExtractor().uniqueChannelGenres((ArrayList<Program>) this.episodes);

@@ -42,12 +42,12 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
-import m1.o_2;
-import m1.p_2;
-import m1.u_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import n1.i_2;
-import n1.m_2;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,14 +66,14 @@ import app.vod.Movie;
  */
 public class SeriesActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener,
-        p_2.b_2<JSONObject>,
-        p_2.a_2 {
+        Response.Listener<JSONObject>,
+        Response.ErrorListener {
 
-    private i_2 seriesRequest;
+    private JsonObjectRequest seriesRequest;
     private List<String> genres;
     private List<Movie> seriesList;
     private LinkedHashMap<String, ArrayList<Movie>> seriesByGenre;
-    private o_2 requestQueue;
+    private RequestQueue requestQueue;
     private TabPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     String navKey;
@@ -86,7 +86,7 @@ public class SeriesActivity extends AppCompatActivity
     Context context;
     String message;
     /**
-     * Tried in order, one per attempt; the count of three matches the retry limit in l0.
+     * Tried in order, one per attempt; the count of three matches the retry limit in onErrorResponse.
      */
     private String[] serverUrls = {
             "https://node.mediaserver.example/e",
@@ -98,7 +98,7 @@ public class SeriesActivity extends AppCompatActivity
 
     //Leer información del web service
     @Override
-    public void h0(JSONObject response) {
+    public void onResponse(JSONObject response) {
         // If the key is absent this is null, and the loop below throws; the catch then shows the
         // error alert.
         JSONArray seriesResponse = response.optJSONArray("seriesLink");
@@ -132,7 +132,7 @@ public class SeriesActivity extends AppCompatActivity
     }
 
     @Override
-    public void l0(u_2 error) {
+    public void onErrorResponse(VolleyError error) {
         // Attempts 0, 1 and 2 use the three hosts in turn; after the third failure the dialog
         // closes the screen.
         retryCount++;
@@ -146,10 +146,10 @@ public class SeriesActivity extends AppCompatActivity
     }
 
     private void requestSeries() {
-        // retryCount must stay below serverUrls.length here, which the check in l0 guarantees.
+        // retryCount must stay below serverUrls.length here, which the check in onErrorResponse guarantees.
         String url = serverUrls[retryCount] + "/ws_JSONConsultarSeries.php?v=" + getString(R.string.version_app);
-        seriesRequest = new i_2(0, url, null, this, this);
-        requestQueue.a(seriesRequest);
+        seriesRequest = new JsonObjectRequest(0, url, null, this, this);
+        requestQueue.add(seriesRequest);
     }
 
     //Devuelve el contenido de la url leído desde otro hilo
@@ -260,7 +260,7 @@ public class SeriesActivity extends AppCompatActivity
         int id = item.getItemId();
 
         if (id == R.id.nav_tv) {
-            nextIntent = new Intent(this, NavigationDrawerActivity.class);
+            nextIntent = new Intent(this, HomePlayerActivity.class);
             nextIntent.putExtra("abc", navKey);
         } else if (id == R.id.nav_pelicula) {
             nextIntent = new Intent(this, NavigationPeliculasActivity.class);
@@ -352,7 +352,7 @@ public class SeriesActivity extends AppCompatActivity
         seriesByGenre = new LinkedHashMap<>();
 
         // The queue has to exist before requestSeries enqueues on it.
-        requestQueue = m_2.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestSeries();
 
         // Only launches coming from the splash screen carry this extra, so ads are set up just for

@@ -12,14 +12,13 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.app.player.lts_player.Other.Baneada;
 import com.google.android.gms.ads.MobileAds;
 
-import m1.p_2;
-import m1.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import n1.l_2;
-import n1.m_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import app.core.AdManager;
 
@@ -41,11 +40,11 @@ public class SplashActivity extends AppCompatActivity {
 
     //Guardar en las preferencias los parametros recibidos
     private void fetchTestParams() {
-        l_2 request = new l_2(0,
+        StringRequest request = new StringRequest(0,
                 "https://node.mediaserver.example/Testparam_a.php",
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void h0(String response) {
+                    public void onResponse(String response) {
                         // Needs at least five '#'-separated parts, or indexing throws inside the
                         // callback.
                         String[] parts = response.split("#");
@@ -60,13 +59,13 @@ public class SplashActivity extends AppCompatActivity {
                         editor.commit();
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void l0(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.e("Splash", "Error");
                     }
                 });
-        m_2.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     public static void launchAndFinish(Intent nextIntent){
@@ -97,14 +96,14 @@ public class SplashActivity extends AppCompatActivity {
 
         SplashActivity splash = this;
 
-        l_2 request = new l_2(0,
+        StringRequest request = new StringRequest(0,
                 "https://node.mediaserver.example/banrevtv2",
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void h0(String response) {
+                    public void onResponse(String response) {
                         //Una respuesta "0,<url>" abre la pantalla Baneada
                         if(response.startsWith("0,")){
-                            Intent intent = new Intent(splash, Baneada.class);
+                            Intent intent = new Intent(splash, BanPublicidadActivity.class);
                             intent.putExtra("url",response.split(",")[1]);
                             startActivity(intent);
                             finish();
@@ -129,7 +128,7 @@ public class SplashActivity extends AppCompatActivity {
                                             nextIntent = new Intent(splash, SeriesActivity.class);
                                             break;
                                         case "television":
-                                            nextIntent = new Intent(splash, NavigationDrawerActivity.class);
+                                            nextIntent = new Intent(splash, HomePlayerActivity.class);
                                             break;
                                         case "info":
                                             nextIntent = new Intent(splash, InfoActivity.class);
@@ -157,12 +156,12 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void l0(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 });
 
-        m_2.a(splash).a(request);
+        Volley.newRequestQueue(splash).add(request);
     }
 }

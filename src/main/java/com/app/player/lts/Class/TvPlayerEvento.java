@@ -3,7 +3,9 @@ package com.app.player.lts.Class;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.view.SurfaceView;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
@@ -15,10 +17,15 @@ import com.app.player.lts.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import m1.p_2;
-import m1.u_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
-import n3.z2_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,11 +36,11 @@ import app.vod.Channel;
  * Event player screen that lists channels in a spinner and shows loading indicators while
  * buffering.
  */
-public class TvPlayerEvento extends AppCompatActivity implements z2_2.d_2,
-        p_2.a_2, p_2.b_2<JSONObject>{
+public class TvPlayerEvento extends AppCompatActivity implements Player.Listener,
+        Response.ErrorListener, Response.Listener<JSONObject>{
 
     @Override
-    public void h0(JSONObject response) {
+    public void onResponse(JSONObject response) {
         // Missing key gives null, which the empty catch swallows, leaving the spinner empty.
         JSONArray channelsResponse = response.optJSONArray("tvCanales");
         try {
@@ -43,9 +50,9 @@ public class TvPlayerEvento extends AppCompatActivity implements z2_2.d_2,
                 channel = new Channel();
                 tresDin = channelsResponse.getJSONObject(i);
                 channel.setName(tresDin.optString("nombre"));
-                channel.setUri(tresDin.optString("uri"));
+                channel.setUrl(tresDin.optString("uri"));
                 channel.setImage(tresDin.optString("img"));
-                channel.setGenre(tresDin.optString("nombregenero"));
+                channel.setCategory(tresDin.optString("nombregenero"));
                 channel.setId(tresDin.optString("id"));
                 channels.add(channel);
             }
@@ -55,7 +62,7 @@ public class TvPlayerEvento extends AppCompatActivity implements z2_2.d_2,
     }
 
     @Override
-    public void l0(u_2 error) {
+    public void onErrorResponse(VolleyError error) {
     }
 
     private final String resumeWindowKey = "resumeWindow";
@@ -68,6 +75,7 @@ public class TvPlayerEvento extends AppCompatActivity implements z2_2.d_2,
     private Spinner spinner;
     private ProgressBar progressBar;
     static ProgressDialog progressDialog;
+    private ExoPlayer player;
     /**
      * Milliseconds.
      */
@@ -75,7 +83,7 @@ public class TvPlayerEvento extends AppCompatActivity implements z2_2.d_2,
 
     // State 2: show the loading indicators
     @Override
-    public void b0(boolean flag, int state) {
+    public void onPlayerStateChanged(boolean flag, int state) {
         // State 2 shows both indicators; every other state hides them.
         if (state == 2) {
             progressBar.setVisibility(View.VISIBLE);
@@ -87,11 +95,11 @@ public class TvPlayerEvento extends AppCompatActivity implements z2_2.d_2,
     }
 
     @Override
-    public void S(int value) {
+    public void onRepeatModeChanged(int value) {
     }
 
     @Override
-    public void U(boolean value) {
+    public void onShuffleModeEnabledChanged(boolean value) {
     }
 
     @Override
@@ -100,13 +108,38 @@ public class TvPlayerEvento extends AppCompatActivity implements z2_2.d_2,
 
         setContentView(R.layout.activity_player_evento);
 
+        channels = new ArrayList<>();
+        spinner = findViewById(R.id.spinner_canales);
+        progressBar = findViewById(R.id.pb_evento);
+        progressDialog = new ProgressDialog(this);
+
+        // This activity hears the player's state changes, so buffering shows the indicators.
+        player = new ExoPlayer.Builder(this).build();
+        player.setVideoSurfaceView((SurfaceView) findViewById(R.id.video_surface));
+        player.addListener(this);
+
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                streamUrl = channels.get(position).getUrl();
+                player.setMediaItem(MediaItem.fromUri(streamUrl));
+                player.setPlayWhenReady(true);
+                player.prepare();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+
+        Volley.newRequestQueue(this).add(new JsonObjectRequest(Request.Method.GET,
+                "https://server.example/e/ws_JSONConsultarTvCanales.php?v=", null, this, this));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Always ends in a NullPointerException
-        throw null;
+        player.release();
     }
 
     @Override

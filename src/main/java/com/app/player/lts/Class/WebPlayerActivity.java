@@ -33,31 +33,31 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import b2.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import m1.Response;
-import m1.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import n1.StringRequest;
-import n1.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import n3.MediaItem;
-import n3.MediaMetadata;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s3.CastPlayer;
+import androidx.media3.cast.CastPlayer;
 
 import app.core.AdManager;
 import app.core.AppUtils;
 
-import app.cast.session.CastButtonFactory;
-import app.cast.session.CastContext;
-import app.cast.session.CastStateListener;
-import app.cast.session.IntroductoryOverlay;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastStateListener;
+import com.google.android.gms.cast.framework.IntroductoryOverlay;
 
-import v1.Glide;
+import com.bumptech.glide.Glide;
 
 public class WebPlayerActivity extends AppCompatActivity {
     WebView webView;
@@ -77,8 +77,8 @@ public class WebPlayerActivity extends AppCompatActivity {
         Log.d("cargarCover", "Begin");
         Glide.with(this)
                 .load(coverUrl)
-                .A()
-                .L(0.5f)
+                .dontAnimate()
+                .thumbnail(0.5f)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(coverView);
 
@@ -91,9 +91,9 @@ public class WebPlayerActivity extends AppCompatActivity {
         try {
 
             if (videoUrl.contains(".m3u8")) {
-                castSession.E(new MediaItem.Builder().k(videoUrl).setMediaMetadata(new MediaMetadata.Builder().i0(title).build()).g("application/x-mpegURL").build());
+                castSession.setMediaItem(new MediaItem.Builder().setUri(videoUrl).setMediaMetadata(new MediaMetadata.Builder().setTitle(title).build()).setMimeType("application/x-mpegURL").build());
             } else {
-                castSession.E(new MediaItem.Builder().k(videoUrl).setMediaMetadata(new MediaMetadata.Builder().i0(title).build()).g("application/mp4").build());
+                castSession.setMediaItem(new MediaItem.Builder().setUri(videoUrl).setMediaMetadata(new MediaMetadata.Builder().setTitle(title).build()).setMimeType("application/mp4").build());
             }
             findViewById(R.id.castMiniController).setVisibility(View.VISIBLE);
 
@@ -318,7 +318,7 @@ public class WebPlayerActivity extends AppCompatActivity {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        overlayTip = new IntroductoryOverlay.Builder(WebPlayerActivity.this, mediaRouteMenuItem).d(R.string.overlay_text).setSingleTime().setOnOverlayDismissedListener(new IntroductoryOverlay.OnOverlayDismissedListener() {
+                        overlayTip = new IntroductoryOverlay.Builder(WebPlayerActivity.this, mediaRouteMenuItem).setTitleText(R.string.overlay_text).setSingleTime().setOnOverlayDismissedListener(new IntroductoryOverlay.OnOverlayDismissedListener() {
                             @Override
                             public void onOverlayDismissed() {
                                 overlayTip = null;
@@ -347,7 +347,7 @@ public class WebPlayerActivity extends AppCompatActivity {
                         webView.setVisibility(View.GONE);
                     }
                     progressBar.setVisibility(View.GONE);
-                    if (castSession.g1()) {
+                    if (castSession.isCastSessionAvailable()) {
                         startCast();
                     } else {
                         loadCover(coverUrl, coverView);
@@ -374,7 +374,7 @@ public class WebPlayerActivity extends AppCompatActivity {
             public void run() {
                 try {
                     progressBar.setVisibility(View.GONE);
-                    if (castSession.g1()) {
+                    if (castSession.isCastSessionAvailable()) {
                         startCast();
                     } else {
                         loadCover(coverUrl, coverView);
@@ -423,7 +423,7 @@ public class WebPlayerActivity extends AppCompatActivity {
         }) {
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 try {
                     return AppUtils.parseJsonMap(url.split(">")[2]);
                 } catch (JSONException e) {
@@ -461,7 +461,7 @@ public class WebPlayerActivity extends AppCompatActivity {
         }) {
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("json", url2);
                 params.put("opc", "1");
@@ -495,7 +495,7 @@ public class WebPlayerActivity extends AppCompatActivity {
         }) {
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("tipo", type);
                 params.put("id", id);
@@ -517,7 +517,7 @@ public class WebPlayerActivity extends AppCompatActivity {
             public void run() {
                 if (castSource == null) {
                     try {
-                        if (castSession.g1()) {
+                        if (castSession.isCastSessionAvailable()) {
                             startCast();
                         } else if (mimetype == null) {
                             startActivity(
@@ -562,7 +562,7 @@ public class WebPlayerActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar_support);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // cover and other elements
         coverView = findViewById(R.id.cover);
@@ -593,7 +593,7 @@ public class WebPlayerActivity extends AppCompatActivity {
             }
         };
         castContext = CastContext.getSharedInstance(this);
-        castContext.a(castCallback);
+        castContext.addCastStateListener(castCallback);
         castSession = new CastPlayer(castContext);
 
         // read the intent extras
@@ -694,13 +694,13 @@ public class WebPlayerActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        castContext.g(castCallback);
+        castContext.removeCastStateListener(castCallback);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        castContext.a(castCallback);
+        castContext.addCastStateListener(castCallback);
         super.onResume();
 
     }
