@@ -75,7 +75,7 @@ public class ContactFragment extends Fragment {
                 if(!name.isEmpty() && !email.isEmpty() && !message.isEmpty()) {
 
                     //Encrypt
-                    String aesKey = "YOUR_AES_KEY";
+                    String aesKey = getString(R.string.secretK);
                     // Each field is encrypted separately with the same key, and the encrypted text
                     // replaces the plain value in the field variable.
                     name = AesCrypto.encrypt(aesKey, name).getText();

@@ -173,9 +173,7 @@ public class PlaylistFragment extends Fragment {
     }
 
     void saveChannels(List<VideoSource> list) {
-        // The bound is size minus one, so the last parsed entry is never stored; a one-item
-        // playlist saves no channels.
-        for (int i = 0; i < list.size() - 1; i++) {
+        for (int i = 0; i < list.size(); i++) {
             VideoSource channel = list.get(i);
             // Each channel is tagged with the list id set just before this call, which is how
             // channels are later fetched per list.
