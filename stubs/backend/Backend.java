@@ -292,8 +292,8 @@ public final class Backend {
             }
             case "m3u": {
                 StringBuilder m = new StringBuilder("#EXTM3U\n");
-                for (JSONObject c : list("canales"))
-                    if (!c.getString("genero_ch").equals("7"))
+                for (JSONObject c : list("canales")) // ?genero=NAME: that genre's channels only
+                    if (!c.getString("genero_ch").equals("7") && p.getOrDefault("genero", c.getString("nombre_genero")).equals(c.getString("nombre_genero")))
                         m.append(String.format("#EXTINF:-1 tvg-id=\"%s\" tvg-logo=\"%s\" group-title=\"%s\",%s\n%s\n", c.get("id_ch"),
                                 c.get("img_ch"), c.get("nombre_genero"), c.get("nombre_ch"), c.getJSONArray("links").getJSONObject(0).get("url")));
                 return m.toString();
