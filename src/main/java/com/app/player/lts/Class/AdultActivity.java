@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -20,6 +21,7 @@ import app.adapters.ChannelAdapter;
 import app.core.AdManager;
 import app.core.AlertHelper;
 import app.core.AppUtils;
+import app.main.LiveChannelsFragment;
 import app.vod.Channel;
 
 import com.android.volley.RequestQueue;
@@ -85,6 +87,8 @@ public class AdultActivity extends AppCompatActivity implements
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_canal);
+        // ChannelAdapter's tap shows and hides the live screen's loading bar; here it is this screen's own
+        LiveChannelsFragment.mainLoadingBar = (ProgressBar) findViewById(R.id.pbnd);
 
         channels = new ArrayList<>();
         requestQueue = VolleySingleton.getRequestQueue(this);
