@@ -82,7 +82,6 @@ public class Logger {
     }
 
     public final void setTagPrefix(String tagPrefix) {
-        // The argument is not used; the prefix always ends up cleared.
-        this.prefix = (TextUtils.isEmpty(null) ? null : String.format("[%s] ", new Object[]{null}));
+        this.prefix = (TextUtils.isEmpty(tagPrefix) ? null : String.format("[%s] ", new Object[]{tagPrefix}));
     }
 }
