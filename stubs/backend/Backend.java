@@ -144,7 +144,7 @@ public final class Backend {
                 status = 500;
             }
             String ext = path.substring(path.lastIndexOf('.') + 1);
-            byte[] b = r instanceof byte[] ? (byte[]) r : r == null ? new byte[0] : r.toString().getBytes(UTF_8);
+            byte[] b = r instanceof byte[] ? (byte[]) r : (r == null ? String.valueOf(status) : r.toString()).getBytes(UTF_8);
             x.getResponseHeaders().set("Content-Type", r instanceof byte[] ? Map.of("png", "image/png", "wav", "audio/wav")
                     .getOrDefault(ext, "application/vnd.android.package-archive") : (r instanceof JSONObject ? "application/json"
                     : ext.equals("m3u") ? "audio/x-mpegurl" : "text/plain") + "; charset=utf-8");
