@@ -33,6 +33,8 @@ import app.adapters.GenreAdapter;
 import app.groups.ChannelGroup;
 import app.vod.Channel;
 
+import com.app.player.lts.Class.AdultActivity;
+
 /**
  * Live TV: the channels of the "code"/"pass" arguments from the first TV server that answers, a
  * row of genres above them; a genre tap scrolls the channels to the genre's first one.
@@ -145,16 +147,7 @@ public class LiveChannelsFragment extends Fragment implements Response.Listener<
         JSONArray jsonArray = response.optJSONArray("tvCanales");
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
-                Channel channel = new Channel();
-                JSONObject jsonObject = jsonArray.getJSONObject(i);
-                channel.setName(jsonObject.optString("nombre_ch"));
-                channel.setImage(jsonObject.optString("img_ch"));
-                channel.setCategory(jsonObject.optString("nombre_genero"));
-                channel.setId(jsonObject.optString("id_ch"));
-                channel.setCategoryId(jsonObject.optString("genero_ch"));
-                channel.setUrl(jsonObject.optString("url_ch"));
-                channel.setToken(jsonObject.optString("token_ch"));
-                channels.add(channel);
+                channels.add(AdultActivity.parseChannel(jsonArray.getJSONObject(i)));
             }
             showChannels();
         } catch (Exception e) {

@@ -124,22 +124,28 @@ public class AdultActivity extends AppCompatActivity implements
 
     }
 
+    /**
+     * One entry of "tvCanales"; LiveChannelsFragment reads its list with it too.
+     */
+    public static Channel parseChannel(JSONObject object) {
+        Channel channel = new Channel();
+        //Recoger datos
+        channel.setName(object.optString("nombre_ch"));
+        channel.setImage(object.optString("img_ch"));
+        channel.setCategory(object.optString("nombre_genero"));
+        channel.setId(object.optString("id_ch"));
+        channel.setCategoryId(object.optString("genero_ch"));
+        channel.setUrl(object.optString("url_ch"));
+        channel.setToken(object.optString("token_ch"));
+        return channel;
+    }
+
     @Override
     public void onResponse(JSONObject response) {
         JSONArray jsonArray = response.optJSONArray("tvCanales");
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
-                Channel channel = new Channel();
-                JSONObject object = jsonArray.getJSONObject(i);
-                //Recoger datos
-                channel.setName(object.optString("nombre_ch"));
-                channel.setImage(object.optString("img_ch"));
-                channel.setCategory(object.optString("nombre_genero"));
-                channel.setId(object.optString("id_ch"));
-                channel.setCategoryId(object.optString("genero_ch"));
-                channel.setUrl(object.optString("url_ch"));
-                channel.setToken(object.optString("token_ch"));
-                channels.add(channel);
+                channels.add(parseChannel(jsonArray.getJSONObject(i)));
             }
             setupRecyclerView();
         } catch (Exception e) {
