@@ -90,6 +90,8 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
         super.onViewCreated(view, savedInstanceState);
 
         channelRecycler = view.findViewById(R.id.recycler_canal);
+        // ChannelAdapter's tap shows and hides the live screen's loading bar; here it is this screen's own
+        LiveChannelsFragment.mainLoadingBar = view.findViewById(R.id.pbnd);
 
         // The list and options menu are set up only for a non-empty list whose first channel is
         // not in category "7". Otherwise channelAdapter stays null, so searching or collapsing the

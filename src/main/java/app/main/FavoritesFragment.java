@@ -79,6 +79,8 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
         // Hides the placeholder only when there is at least one favourite.
         if (favorites.size() > 0) emptyText.setText("");
         favoritesRecycler = view.findViewById(R.id.recycler_canal);
+        // ChannelAdapter's tap shows and hides the live screen's loading bar; here it is this screen's own
+        LiveChannelsFragment.mainLoadingBar = view.findViewById(R.id.pbnd);
 
         setupFavoritesList();
         setHasOptionsMenu(true);

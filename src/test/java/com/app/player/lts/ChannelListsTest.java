@@ -1,5 +1,6 @@
 package com.app.player.lts;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
@@ -11,16 +12,19 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.player.lts.support.AppHost;
+import com.app.player.lts_player.Other.PlayerKotlinActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.data.FavoriteStore;
 import app.main.ChannelListFragment;
 import app.main.FavoritesFragment;
+import app.main.LiveChannelsFragment;
 import app.vod.Channel;
 
 import static org.junit.Assert.*;
@@ -33,7 +37,9 @@ public class ChannelListsTest extends AppHost {
     public static class Host extends AppCompatActivity {
         Menu menu;
 
+        /** Shows fragment as in a process where the live screen never ran. */
         public static Host show(Fragment fragment) {
+            LiveChannelsFragment.mainLoadingBar = null;
             Host host = Robolectric.buildActivity(Host.class).setup().visible().get();
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
             shadowOf(Looper.getMainLooper()).idle();
@@ -52,14 +58,25 @@ public class ChannelListsTest extends AppHost {
             return adapter == null ? -1 : adapter.getItemCount();
         }
 
+        /** Taps the card in row; returns what the tap started. */
+        Intent play(int row) throws Exception {
+            HomePlayerTest.tap(((RecyclerView) findViewById(R.id.recycler_canal)).getChildAt(row).findViewById(R.id.card_canal));
+            pump();
+            assertTrue(records("request").stream().anyMatch(r -> r.get("path").equals("/e/ss_ListarLiveResult.php")));
+            return HomePlayerTest.started(this);
+        }
+
         void search(String text) {
             ((SearchView) menu.findItem(R.id.buscador).getActionView()).setQuery(text, false);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
+    static final String DEPORTES_1_LINK = "https://stream.tvservice.example/live/dep1.wav";
+
     static Channel channel(String id, String name, String categoryId) {
         Channel c = new Channel();
+        c.setToken(id.equals("1") ? "dep1-7f3a" : "not24-44d0");
         c.setId(id);
         c.setName(name);
         c.setCategoryId(categoryId);
@@ -76,7 +93,7 @@ public class ChannelListsTest extends AppHost {
     }
 
     @Test
-    public void favoritesGridFilterAndEmptyText() throws Exception {
+    public void favoritesGridPlaysFiltersAndShowsEmptyText() throws Exception {
         Host empty = Host.show(new FavoritesFragment());
         assertEquals("No tienes canales favoritos", ((TextView) empty.findViewById(R.id.tv)).getText().toString());
         assertEquals(0, empty.rows());
@@ -87,6 +104,7 @@ public class ChannelListsTest extends AppHost {
         Host host = Host.show(new FavoritesFragment());
         assertEquals("", ((TextView) host.findViewById(R.id.tv)).getText().toString());
         assertEquals(2, host.rows());
+        assertEquals(List.of(DEPORTES_1_LINK), host.play(0).getStringArrayListExtra("links"));
         host.search("NOTI");
         assertEquals(1, host.rows());
         assertEquals("Noticias 24", ((TextView) ((RecyclerView) host.findViewById(R.id.recycler_canal)).getChildAt(0)
@@ -94,9 +112,12 @@ public class ChannelListsTest extends AppHost {
     }
 
     @Test
-    public void channelListFiltersByName() throws Exception {
+    public void channelListPlaysAndFiltersByName() throws Exception {
         Host host = channelList(channel("1", "Deportes 1", "1"), channel("3", "Noticias 24", "2"));
         assertEquals(2, host.rows());
+        Intent play = host.play(0);
+        assertEquals(PlayerKotlinActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(List.of(DEPORTES_1_LINK), play.getStringArrayListExtra("links"));
         host.search("deport");
         assertEquals(1, host.rows());
         host.search("");
