@@ -61,6 +61,7 @@ public final class Backend {
     static final Set<String> refused = ConcurrentHashMap.newKeySet(), banned = ConcurrentHashMap.newKeySet();
     static final Map<String, List<Map<String, String>>> records = new ConcurrentHashMap<>();
     static final Map<String, Integer> views = new ConcurrentHashMap<>();
+    static final Map<String, String> answers = new ConcurrentHashMap<>();
     static final AtomicInteger busy = new AtomicInteger();
     static volatile long last = System.nanoTime();
 
@@ -80,7 +81,7 @@ public final class Backend {
         return server.getAddress().getPort();
     }
 
-    /** Reloads the data file and the key; forgets records, views, refused hosts, added bans and a published update. */
+    /** Reloads the data file and the key; forgets records, views, refused hosts, added bans, set answers and a published update. */
     public static synchronized void reset() throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), UTF_8));
         update = data.getJSONObject("update");
@@ -98,12 +99,18 @@ public final class Backend {
         records.clear();
         views.clear();
         banned.clear();
+        answers.clear();
         banned.addAll(strings(data.getJSONObject("ban").getJSONArray("ids")));
     }
 
     /** Makes a host answer 500 to every request, so the app moves on to its next mirror. */
     public static void refuse(String host) {
         refused.add(host);
+    }
+
+    /** Makes every host answer the path whose last segment is name with body, as a server with other data would. */
+    public static void answer(String name, String body) {
+        answers.put(name, body);
     }
 
     /** Puts a device id or an address on the ban list. */
@@ -136,7 +143,8 @@ public final class Backend {
             int status = 200;
             Object r;
             try {
-                r = refused.contains(host) ? null : reply(host, path, params(x), x);
+                String name = path.substring(path.lastIndexOf('/') + 1);
+                r = refused.contains(host) ? null : answers.containsKey(name) ? answers.get(name) : reply(host, path, params(x), x);
                 if (r == null) status = refused.contains(host) ? 500 : 404;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -34,7 +34,7 @@ public abstract class AppHost {
     }
 
     /**
-     * Calls a static hook of the shared server: reset(), refuse(host), ban(idOrAddress),
+     * Calls a static hook of the shared server: reset(), refuse(host), answer(name, body), ban(idOrAddress),
      * publishUpdate(versionCode, versionName), records(kind), quietMillis().
      */
     public static Object server(String hook, Object... args) {
