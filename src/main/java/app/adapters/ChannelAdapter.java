@@ -76,8 +76,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     private static Context appContext;
     static EditText pinField;
     /**
-     * Set by parseChannels and cleared once used; it is never reset otherwise, so it can carry
-     * over to a later channel.
+     * Set by parseChannels for the reply it reads (cleared first) and cleared once used.
      */
     static boolean openExternal = false;
     static boolean autoPlay = true;
@@ -96,6 +95,16 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     static int serverIndex;
     private List<String> channelIds;
     private static String[] serverUrls = new String[]{"https://api.tvservice.example/e", "https://api1.tvservice-alt.example/e", "https://api2.tvservice.example/e"};
+    /**
+     * Hides the loading bar and lets the screen take touches again once a PIN dialog closes.
+     */
+    static final DialogInterface.OnDismissListener releaseScreen = new DialogInterface.OnDismissListener() {
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            LiveChannelsFragment.mainLoadingBar.setVisibility(View.INVISIBLE);
+            ((Activity) appContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
+    };
 
     public ChannelAdapter(Context context, List<Channel> list) {
         this.channels = list;
@@ -176,8 +185,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                             System.out.println("servicio responde: " + response);
                             parseChannels(response, selectedChannel, appContext);
 
-                            // Category "7" channels need the parental PIN before playing.
-                            if (selectedChannel.getCategoryId().equals("7")) {
+                            // Category "7" channels need the parental PIN before playing; a reply
+                            // that left no links has nothing to play.
+                            if (selectedChannel.getCategoryId().equals("7") && !selectedChannel.getLinks().isEmpty()) {
                                 askPin(selectedChannel);
 
                             } else {
@@ -270,6 +280,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         builder.setTitle(R.string.controlParental);
         builder.setMessage("Configuralo en la opción Control Parental del menú");
         builder.setView(customAlertDialogView);
+        builder.setOnDismissListener(releaseScreen);
         builder.setPositiveButton("Confirmar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -297,6 +308,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         androidx.appcompat.app.AlertDialog.Builder a_builder = new androidx.appcompat.app.AlertDialog.Builder(appContext);
         a_builder.setTitle(R.string.controlParental);
         a_builder.setMessage("Debes crear un PIN para acceder al contenido para adultos.");
+        a_builder.setOnDismissListener(releaseScreen);
         a_builder.setPositiveButton("CREAR PIN", new
                         DialogInterface.OnClickListener() {
                             @Override
@@ -313,11 +325,15 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
     /**
      * The reply is split into entries by "!", and each into fields by "-": encrypted link, second
-     * value passed to addLink, source code, autoplay flag. Links are cleared first.
+     * value passed to addLink, source code, autoplay flag. Links are cleared first, and again when
+     * an entry cannot be read.
      */
     public static void parseChannels(String response, Channel channel, Context context) {
 
         channel.setLinks(new ArrayList<String>());
+        openExternal = false;
+        sourceName = "";
+        dataKey = "";
         try {
             String[] links = response.split("!");
 
@@ -327,7 +343,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                 AesCrypto aes = AesCrypto.decrypt("=%4~RX6q6~Se,rgX", link[0]);
 
                 // Sources "21" and "22" carry a key after "¿", stored in dataKey; sourceName is
-                // set only for these.
+                // set only for these (both are cleared above for each reply).
                 if (link[2].equals("21") || link[2].equals("22")) {
                     sourceName = link[2];
                     dataKey = aes.getText().split("¿")[1];
@@ -350,8 +366,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         } catch (Exception e) {
 
             Toast.makeText(context, "Canal no disponible", Toast.LENGTH_LONG).show();
-            LiveChannelsFragment.mainLoadingBar.setVisibility(View.VISIBLE);
-            ((Activity) appContext).getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            channel.setLinks(new ArrayList<String>());
+            LiveChannelsFragment.mainLoadingBar.setVisibility(View.INVISIBLE);
+            ((Activity) appContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         }
 

@@ -2,11 +2,13 @@ package com.app.player.lts;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
+import app.core.AesCrypto;
 import app.main.LoadingViews;
 
 import static org.junit.Assert.*;
@@ -48,6 +51,11 @@ public class AdultChannelsTest extends AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The window's FLAG_NOT_TOUCHABLE bit, 0 when the screen takes touches. */
+    static int locked(Activity a) {
+        return a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+    }
+
     static String message(android.app.Dialog d) {
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
@@ -64,6 +72,7 @@ public class AdultChannelsTest extends AppHost {
         click(d);
         assertEquals(ControlParentalActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.pbnd).getVisibility());
+        assertEquals(0, locked(a));
     }
 
     @Test
@@ -77,12 +86,42 @@ public class AdultChannelsTest extends AppHost {
             android.app.Dialog d = ShadowDialog.getLatestDialog();
             ((EditText) d.findViewById(R.id.editPin)).setText(pin);
             click(d);
+            assertEquals(View.INVISIBLE, a.findViewById(R.id.pbnd).getVisibility());
+            assertEquals(0, locked(a));
         }
         assertEquals("PIN incorrecto", ShadowToast.getTextOfLatestToast());
         Intent play = shadowOf(a).getNextStartedActivity();
         assertEquals(PlayerKotlinActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(Arrays.asList("https://stream.tvservice.example/live/xa2.wav"), play.getStringArrayListExtra("links"));
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void brokenRepliesAndClosedPinDialogsLeaveNothingBehind() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("PIN", "4321").commit();
+        Activity a = Robolectric.buildActivity(AdultActivity.class).setup().visible().get();
+        pump();
+        String web = AesCrypto.encrypt("=%4~RX6q6~Se,rgX", "https://web.tvservice.example/privado.html").getText();
+        server("answer", "ss_ListarLiveResult.php", web + "-SD-1-1!roto"); // a malformed entry: nothing to play, no PIN
+        tap(a, 0);
+        assertEquals("Canal no disponible", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.pbnd).getVisibility());
+        assertEquals(0, locked(a));
+        server("answer", "ss_ListarLiveResult.php", web + "-SD-8-1"); // source 8, left after a wrong PIN, then closed
+        tap(a, 0);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editPin)).setText("1111");
+        click(ShadowDialog.getLatestDialog());
+        tap(a, 0);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.pbnd).getVisibility());
+        assertEquals(0, locked(a));
+        server("reset"); // the next channel plays in the player
+        tap(a, 1);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editPin)).setText("4321");
+        click(ShadowDialog.getLatestDialog());
+        assertEquals(new ComponentName(a, PlayerKotlinActivity.class), shadowOf(a).getNextStartedActivity().getComponent());
     }
 
     @Test

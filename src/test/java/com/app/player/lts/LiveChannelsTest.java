@@ -93,6 +93,8 @@ public class LiveChannelsTest extends AppHost {
                 p.getStringArrayListExtra("links"));
         assertEquals("3c1f0e5a9b7d2c4e", p.getStringExtra("key"));
         assertEquals("21", p.getStringExtra("fuente"));
+        p = play(a, 0); // a channel of another source after it gets no source or key
+        assertEquals("", p.getStringExtra("fuente") + p.getStringExtra("key"));
         p = play(a, 3); // source 8: another app opens it
         assertEquals(Intent.ACTION_VIEW, p.getAction());
         assertEquals("https://web.tvservice.example/noticias.html", p.getDataString());
