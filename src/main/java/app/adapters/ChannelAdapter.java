@@ -54,7 +54,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import toolbox.VolleySingleton;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -113,7 +113,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
         favoritesStore = new FavoriteStore(context);
         favorites = favoritesStore.getFavoriteIds();
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = VolleySingleton.getRequestQueue(context);
 
 
         System.out.println(" hay favoritos: " + favorites.size());

@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.player.lts.Class.SerieDetalleActivity;
 import com.app.player.lts.R;
 import com.bumptech.glide.Glide;
@@ -25,6 +24,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.MobileAds;
 
 import app.core.AdManager;
+import toolbox.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,8 +105,7 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.SeriesHold
             }
         };
 
-        // A new request queue is created on every call.
-        Volley.newRequestQueue(context).add(stringRequest);
+        VolleySingleton.getRequestQueue(context).add(stringRequest);
     }
 
     @Override

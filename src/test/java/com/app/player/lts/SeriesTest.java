@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.NetworkDispatcher;
 import com.app.player.lts.Class.SerieDetalleActivity;
 import com.app.player.lts.Class.SeriesActivity;
 import com.app.player.lts.support.AppHost;
@@ -51,6 +52,14 @@ public class SeriesTest extends AppHost {
         assertEquals("https://img.media-hub.example/covers/s2.png", next.getStringExtra("img"));
         pump();
         assertEquals(List.of(Map.of("id", "2", "type", "2")), records("view"));
+        long dispatchers = dispatchers();
+        grid.getChildAt(0).performClick(); // another report starts no new request queue
+        pump();
+        assertEquals(dispatchers, dispatchers());
+    }
+
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
