@@ -64,6 +64,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         }
 
         holder.nameView.setText(currentFile.getName());
+        holder.durationView.setText("");
 
         // Duration is read in the background
         new AsyncTask<String, String, String>() {
@@ -74,19 +75,20 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 try {
 
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(context, Uri.fromFile(new File(params[0])));
-                    // A missing duration makes parseLong throw, which leaves durationText null so
-                    // the label is left unchanged.
-                    long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    try {
+                        retriever.setDataSource(context, Uri.fromFile(new File(params[0])));
+                        // A missing duration makes parseLong throw, which leaves durationText null so
+                        // the label stays empty.
+                        long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
-                    // Shown as minutes and seconds
-                    durationText = String.format("%02d min, %02d sec",
-                            TimeUnit.MILLISECONDS.toMinutes(duration),
-                            TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration))
-                    );
-
-                    // Skipped when anything above throws, since release is inside the same try.
-                    retriever.release();
+                        // Shown as minutes and seconds
+                        durationText = String.format("%02d min, %02d sec",
+                                TimeUnit.MILLISECONDS.toMinutes(duration),
+                                TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration))
+                        );
+                    } finally {
+                        retriever.release();
+                    }
 
                 } catch (Throwable thr) {
                     thr.printStackTrace();
@@ -97,7 +99,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                if (durationText != null) {
+                // A holder bound to another file since then keeps that file's label.
+                if (durationText != null && holder.getAdapterPosition() == pos) {
                     holder.durationView.setText(durationText);
                 }
             }

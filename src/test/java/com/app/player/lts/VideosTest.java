@@ -4,16 +4,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.player.lts.Class.HomeActivity;
@@ -26,7 +29,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.adapters.VideoAdapter;
 import app.main.VideoFilesFragment;
 
 import static org.junit.Assert.*;
@@ -80,6 +91,25 @@ public class VideosTest extends AppHost {
         assertEquals(OpcionRepActivity.class.getName(), options.getComponent().getClassName());
         assertEquals(CLIP, options.getStringExtra("url"));
         assertEquals("1", options.getStringExtra("da"));
+    }
+
+    @Test
+    public void aReusedCardShowsNoOtherFilesDuration() {
+        Context c = RuntimeEnvironment.getApplication();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(c, Uri.fromFile(new File(CLIP))),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "61000");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // each duration is read at once, shown later
+        RecyclerView rv = new RecyclerView(c);
+        rv.setLayoutManager(new LinearLayoutManager(c));
+        rv.setItemViewCacheSize(0);
+        rv.setAdapter(new VideoAdapter(c, new ArrayList<>(List.of(CLIP, CLIP, "/storage/emulated/0/Movies/sin.mp4"))));
+        rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 320, 1);
+        RecyclerView.ViewHolder card = rv.findViewHolderForAdapterPosition(0);
+        rv.scrollBy(0, 5000); // the first card is reused for the file with no duration before clip.mp4's lands
+        assertSame(card, rv.findViewHolderForAdapterPosition(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) card.itemView.findViewById(R.id.time_video)).getText().toString());
     }
 
     @Test
