@@ -11,9 +11,9 @@ public class MediaControlChannel {
         super();
         a_2.f(namespace);
         this.namespace = namespace;
-        this.logger = new Logger("MediaControlChannel");
-        if(!TextUtils.isEmpty(null)) {
-            this.logger.setTagPrefix(null);
+        this.logger = new Logger(tag);
+        if(!TextUtils.isEmpty(tagPrefix)) {
+            this.logger.setTagPrefix(tagPrefix);
         }
     }
 
@@ -48,7 +48,7 @@ public class MediaControlChannel {
             return;
         }
 
-        sink.a(this.namespace, message, requestId, null);
+        sink.a(this.namespace, message, requestId, appId);
     }
 
     /**

@@ -355,7 +355,7 @@ public class CastTest extends AppHost {
         });
         assertEquals(77, channel.id());
         channel.send("{\"type\":\"PLAY\"}");
-        assertEquals(List.of("[a, urn:x-cast:media, {\"type\":\"PLAY\"}, 9, null]"), calls);
+        assertEquals(List.of("[a, urn:x-cast:media, {\"type\":\"PLAY\"}, 9, app]"), calls);
         for (String bad : new String[]{"", "urn:x-cast:", "com.google.cast.media"})
             assertThrows(IllegalArgumentException.class, () -> new Media(bad));
     }
