@@ -405,8 +405,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                 if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
 
                     StringBuilder response = new StringBuilder();
+                    HttpURLConnection urlConnection = null;
                     try {
-                        HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
+                        urlConnection = (HttpURLConnection) new URL(url).openConnection();
                         urlConnection.setRequestProperty("Dalvik", "Android-device");
                         urlConnection.setReadTimeout(15000);
                         urlConnection.setConnectTimeout(15000);
@@ -431,6 +432,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                         return response.toString();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (urlConnection != null) urlConnection.disconnect();
                     }
                 }
                 return null;

@@ -70,18 +70,21 @@ public class AppUpdater {
         connectionHelper.setUseCaches(false);
         // Starts the query
         connectionHelper.connect();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(
-                connectionHelper.getInputStream()));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                connectionHelper.getInputStream()))) {
 
-        StringBuilder sb = new StringBuilder();
-        String line = null;
-        while ((line = reader.readLine()) != null)
-        {
-            // Line breaks are normalised to "\n". A trailing newline is always added, which
-            // JSONObject accepts.
-            sb.append(line + "\n");
+            StringBuilder sb = new StringBuilder();
+            String line = null;
+            while ((line = reader.readLine()) != null)
+            {
+                // Line breaks are normalised to "\n". A trailing newline is always added, which
+                // JSONObject accepts.
+                sb.append(line + "\n");
+            }
+            return sb.toString();
+        } finally {
+            connectionHelper.disconnect();
         }
-        return sb.toString();
     }
 
 
@@ -124,17 +127,16 @@ public class AppUpdater {
 
                 File outputFile = new File(file, "ltsplayer_V2.apk");
 
-                FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-
-                InputStream is = c.getInputStream();
-
-                byte[] buffer = new byte[1024];
-                int len1 = 0;
-                while ((len1 = is.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, len1);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
+                     InputStream is = c.getInputStream()) {
+                    byte[] buffer = new byte[1024];
+                    int len1 = 0;
+                    while ((len1 = is.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, len1);
+                    }
+                } finally {
+                    c.disconnect();
                 }
-                fileOutputStream.close();
-                is.close();
 
                 // The install prompt is reached only when the package name and signatures match
                 // the installed app. Otherwise the file is deleted.

@@ -19,6 +19,7 @@ public class FileDownloadTask extends AsyncTask<String,Void,Void> {
     @Override
     protected Void doInBackground(String... params) {
         InputStream is = null;
+        FileOutputStream fos = null;
 
         try {
             // The data is read from this stream. The separate connection below only queries the
@@ -29,10 +30,11 @@ public class FileDownloadTask extends AsyncTask<String,Void,Void> {
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             // getContentLength returns -1 when unknown. The value is not used further.
             int contentLength = urlConnection.getContentLength();
+            urlConnection.disconnect();
 
             String path = Environment.getExternalStorageDirectory().toString();
             File file = new File(path, "FILE.mp4");
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             int read = 0;
             byte[] buffer = new byte[1024];
@@ -40,7 +42,6 @@ public class FileDownloadTask extends AsyncTask<String,Void,Void> {
                 while ((read = is.read(buffer)) > 0){
                     fos.write(buffer,0,read);
                 }
-            fos.close();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -49,10 +50,16 @@ public class FileDownloadTask extends AsyncTask<String,Void,Void> {
             e.printStackTrace();
         }
         finally {
-            // is is closed here on every path. fos is closed only on success.
+            // is and fos are closed here on every path.
             if (is != null)
                 try {
                     is.close();
+                } catch (IOException e) {
+
+                }
+            if (fos != null)
+                try {
+                    fos.close();
                 } catch (IOException e) {
 
                 }
