@@ -61,14 +61,25 @@ public class EventosTest extends AppHost {
         assertEquals(View.INVISIBLE, a.findViewById(R.id.pb).getVisibility());
     }
 
+    @Test
+    public void emptyEventsListShowsNoEventsMessage() throws Exception {
+        server("answer", "ss_ListarEventV2.php", "{\"eventosDeportivos\":[]}");
+        EventosActivity a = eventos();
+        assertEquals("No hay eventos programados", ((TextView) a.findViewById(R.id.sineventos)).getText().toString());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.pb).getVisibility());
+    }
+
     static boolean castItemShown(EventosActivity a) {
         return ((Toolbar) a.findViewById(R.id.action_bar)).getMenu().findItem(R.id.media_route_menu_item_2).isVisible();
     }
 
     @Test
     public void castItemFollowsTheCastState() throws Exception {
-        assertFalse(castItemShown(eventos())); // no device
+        EventosActivity a = eventos();
+        assertFalse(castItemShown(a)); // no device
         CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).setDeviceAvailable(true);
+        pump();
+        assertTrue(castItemShown(a)); // the hidden item shows again once a device appears
         assertTrue(castItemShown(eventos()));
     }
 }

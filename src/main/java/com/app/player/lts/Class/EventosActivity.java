@@ -33,13 +33,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.adapters.ChannelAdapter;
 import app.adapters.EventAdapter;
+import toolbox.VolleySingleton;
 
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
@@ -158,14 +158,14 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
         actionBar.setTitle(R.string.eventos);
 
         try {
-            // Any state other than 1 tries to show the overlay. State 1 hides the cast item. The
-            // inner else can never run, since this branch is only entered when state is 1.
+            // Any state other than 1 tries to show the overlay. State 1 hides the cast item, and any
+            // other state shows it again.
             castCallback = new CastStateListener() {
                 @Override
                 public void onCastStateChanged(int state) {
                     if (state != 1 /* NO_DEVICES_AVAILABLE */) {
                         showHelpOverlay();
-                    } else {
+                    } {
                         if (state == 1) {
                             mediaRouteItem.setVisible(false);
                         } else {
@@ -232,7 +232,7 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
         }
 
         events = new ArrayList<>();
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = VolleySingleton.getRequestQueue(this);
         requestEvents();
     }
 
@@ -312,7 +312,7 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
         JSONArray array = response.optJSONArray("eventosDeportivos");
         try {
             // The RecyclerView and adapter are rebuilt on every pass, so the list grows one event
-            // at a time. An empty array never hides the spinner or sets any message.
+            // at a time. An empty array hides the spinner and shows the empty-events message.
             for (int i = 0; i < array.length(); i++) {
                 System.out.println("entro a response con: "+ array.length());
                 events.add(parseEvent(array.getJSONObject(i)));
@@ -321,6 +321,10 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
                 EventAdapter eventAdapter = new EventAdapter(this, events);
                 eventList.setAdapter(eventAdapter);
                 progressBar.setVisibility(View.INVISIBLE);
+            }
+            if (array.length() == 0) {
+                progressBar.setVisibility(View.INVISIBLE);
+                messageText.setText("No hay eventos programados");
             }
         } catch (Exception e) {
             System.out.println("La excepcion es: " + e.getMessage());
