@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.main.VideoFilesFragment;
 
@@ -105,5 +107,19 @@ public class VideosTest extends AppHost {
         Intent home = shadowOf(videos).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("abc", home.getStringExtra("ddd"));
+    }
+
+    @Test
+    public void videosListedWhereNoRuntimePermissionIsAsked() throws Exception {
+        ListVIdeos videos = Robolectric.buildActivity(ListVIdeos.class, new Intent().putExtra("ddd", "abc")).setup().get();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            videos.checkStoragePermission(); // before Android 6 the storage permission comes with the install
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(1, list(videos).getAdapter().getItemCount());
+        assertEquals(View.GONE, videos.findViewById(R.id.pbs).getVisibility());
     }
 }

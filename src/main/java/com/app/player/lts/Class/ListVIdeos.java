@@ -72,15 +72,16 @@ public class ListVIdeos extends AppCompatActivity {
         String[] filesInfo = new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME};
         Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, filesInfo, null, null, null);
         try {
-            // With no videos, moveToFirst fails and getString throws. The catch then skips
-            // close(), and an empty adapter is set anyway.
+            // With no videos, moveToFirst fails and getString throws. The cursor is still closed,
+            // and an empty adapter is set anyway.
             cursor.moveToFirst();
             do {
                 videoPaths.add(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
             } while (cursor.moveToNext());
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         ArrayList<String> videoList2 = new ArrayList<>();
         videoList2.addAll(videoPaths);
@@ -109,6 +110,7 @@ public class ListVIdeos extends AppCompatActivity {
                 return false;
             }
         }
+        loadVideos();
         return true;
     }
 }
