@@ -40,13 +40,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import app.adapters.ChannelAdapter;
 
 import app.core.AdManager;
 import app.core.AppUpdater;
 import app.core.AppUtils;
+import toolbox.VolleySingleton;
 
 public class HomeActivity extends AppCompatActivity {
 
@@ -302,7 +302,7 @@ public class HomeActivity extends AppCompatActivity {
                         return params;
                     }
                 };
-                Volley.newRequestQueue(context).add(tokenRequest);
+                VolleySingleton.getRequestQueue(context).add(tokenRequest);
             }
         }).start();
     }
@@ -398,6 +398,6 @@ public class HomeActivity extends AppCompatActivity {
             }
         }
         );
-        Volley.newRequestQueue(this).add(link);
+        VolleySingleton.getRequestQueue(this).add(link);
     }
 }

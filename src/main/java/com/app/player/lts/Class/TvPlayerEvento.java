@@ -21,7 +21,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
@@ -31,6 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.vod.Channel;
+import toolbox.VolleySingleton;
 
 /**
  * Event player screen that lists channels in a spinner and shows loading indicators while
@@ -132,7 +132,7 @@ public class TvPlayerEvento extends AppCompatActivity implements Player.Listener
             }
         });
 
-        Volley.newRequestQueue(this).add(new JsonObjectRequest(Request.Method.GET,
+        VolleySingleton.getRequestQueue(this).add(new JsonObjectRequest(Request.Method.GET,
                 "https://server.example/e/ws_JSONConsultarTvCanales.php?v=", null, this, this));
     }
 
