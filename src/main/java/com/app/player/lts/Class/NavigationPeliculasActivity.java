@@ -32,6 +32,7 @@ import app.core.AppUtils;
 import app.core.UniqueListExtractor;
 import app.main.MovieFragment;
 import app.vod.Movie;
+import toolbox.VolleySingleton;
 
 import com.app.player.lts.R;
 import com.google.android.gms.ads.MobileAds;
@@ -58,7 +59,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -195,7 +195,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity
         premieres = new ArrayList<>();
         topViewed = new ArrayList<>();
 
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = VolleySingleton.getRequestQueue(this);
     }
 
     private void setupNavigationComponents() {
@@ -536,11 +536,9 @@ public class NavigationPeliculasActivity extends AppCompatActivity
                             try {
                                 connection = (HttpURLConnection) new URL(src)
                                         .openConnection();
-                                // The userAgent argument is used as the header name, with
-                                // "Android-device" as its value.
                                 connection.setRequestProperty(
-                                        userAgent,
-                                        "Android-device"
+                                        "User-Agent",
+                                        userAgent
                                 );
                                 connection.setReadTimeout(15000);
                                 connection.setConnectTimeout(15000);
@@ -561,12 +559,14 @@ public class NavigationPeliculasActivity extends AppCompatActivity
                                         textBuilder.append(line);
                                         System.out.println("leyo: " + line);
                                     }
+                                    br.close();
                                 }
-                                connection.disconnect();
                                 return textBuilder.toString();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 return null;
+                            } finally {
+                                if (connection != null) connection.disconnect();
                             }
                         }
                         return null;

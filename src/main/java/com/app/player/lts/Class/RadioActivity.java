@@ -50,6 +50,7 @@ import app.core.AppUtils;
 import app.core.UniqueListExtractor;
 import app.main.RadioFragment;
 import app.vod.Channel;
+import toolbox.VolleySingleton;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -57,7 +58,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -114,11 +114,12 @@ public class RadioActivity extends AppCompatActivity
             public String call() throws Exception {
                 if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
                     StringBuilder resultado = new StringBuilder();
+                    HttpURLConnection urlConnection = null;
                     try {
                         URL url2 = new URL(url);
                         // Create connection
-                        HttpURLConnection urlConnection = (HttpURLConnection) url2.openConnection();
-                        urlConnection.setRequestProperty(userAgent, "Android-device");
+                        urlConnection = (HttpURLConnection) url2.openConnection();
+                        urlConnection.setRequestProperty("User-Agent", userAgent);
                         // Connect and read each wait up to 15000 ms, that is 15 seconds, before
                         // failing.
                         urlConnection.setReadTimeout(15000);
@@ -136,11 +137,13 @@ public class RadioActivity extends AppCompatActivity
                                 resultado.append(inline);
                                 System.out.println("leyo: "+inline);
                             }
+                            br.close();
                         }
-                        urlConnection.disconnect();
                     } catch (Exception e) {
                         e.printStackTrace();
                         return null;
+                    } finally {
+                        if (urlConnection != null) urlConnection.disconnect();
                     }
                     return resultado.toString();
                 }
@@ -279,7 +282,7 @@ public class RadioActivity extends AppCompatActivity
         categories = new ArrayList<>();
         channels = new ArrayList<>();
         channelsByCategory = new HashMap<>();
-        requestQueue = Volley.newRequestQueue(RadioActivity.this);
+        requestQueue = VolleySingleton.getRequestQueue(RadioActivity.this);
         loadChannels();
         // Created on the main thread, so the toast is shown there even though the message is
         // fetched on the worker thread below.

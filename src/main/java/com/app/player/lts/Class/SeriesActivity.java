@@ -47,7 +47,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,6 +58,7 @@ import app.core.AppUtils;
 import app.core.UniqueListExtractor;
 import app.main.SerieFragment;
 import app.vod.Movie;
+import toolbox.VolleySingleton;
 
 /**
  * Screen that loads the series catalogue as JSON and shows one tab with every series plus one tab
@@ -178,9 +178,7 @@ public class SeriesActivity extends AppCompatActivity
                                 URL urlbd = new URL(url);
                                 //Abrir la conexion
                                 httpCon = (HttpURLConnection) urlbd.openConnection();
-                                // The second argument is used as the header name and the fixed
-                                // text as its value.
-                                httpCon.setRequestProperty(useragent,"Android-device");
+                                httpCon.setRequestProperty("User-Agent", useragent);
 
                                 //Tiempo maximo de lectura
                                 httpCon.setReadTimeout(15000);
@@ -201,14 +199,14 @@ public class SeriesActivity extends AppCompatActivity
                                         sb.append(line);
                                         System.out.println("leyo: " + line);
                                     }
+                                    reader.close();
                                 }
-                                // Only reached on success; when an exception is thrown the
-                                // connection is not disconnected.
-                                httpCon.disconnect();
 
                                 return sb.toString();
                             }catch(Exception ex){
                                 ex.printStackTrace();
+                            } finally {
+                                if (httpCon != null) httpCon.disconnect();
                             }
                         }
                         return null;
@@ -352,7 +350,7 @@ public class SeriesActivity extends AppCompatActivity
         seriesByGenre = new LinkedHashMap<>();
 
         // The queue has to exist before requestSeries enqueues on it.
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = VolleySingleton.getRequestQueue(this);
         requestSeries();
 
         // Only launches coming from the splash screen carry this extra, so ads are set up just for
