@@ -165,15 +165,14 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
                 public void onCastStateChanged(int state) {
                     if (state != 1 /* NO_DEVICES_AVAILABLE */) {
                         showHelpOverlay();
-                    } {
-                        if (state == 1) {
-                            mediaRouteItem.setVisible(false);
-                        } else {
-                            if (mediaRouteItem.isVisible()) {
-                                return;
-                            }
-                            mediaRouteItem.setVisible(true);
+                    }
+                    if (state == 1) {
+                        mediaRouteItem.setVisible(false);
+                    } else {
+                        if (mediaRouteItem.isVisible()) {
+                            return;
                         }
+                        mediaRouteItem.setVisible(true);
                     }
                 }
             };
