@@ -31,7 +31,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,6 +39,7 @@ import app.adapters.ChannelListAdapter;
 import app.vod.Channel;
 import app.core.AdManager;
 import app.core.AppUtils;
+import toolbox.VolleySingleton;
 
 /**
  * Loads the channel list from the first server that answers and shows it in a grid. This fragment
@@ -67,6 +67,8 @@ public class LoadingViews extends Fragment implements Response.Listener<JSONObje
     public static ProgressBar progressBar;
     LinearLayout layoutSad;
     private void loadChannels(){
+        // The delayed first load or a retry can land after the user has left the screen.
+        if (!isAdded()) return;
 
         Map<String, String> params = new HashMap<String, String>();
 
@@ -119,7 +121,7 @@ public class LoadingViews extends Fragment implements Response.Listener<JSONObje
         // both.
         recyclerView =  view.findViewById(R.id.recycler_canal);
         channels = new ArrayList<>();
-        requestQueue = Volley.newRequestQueue(getContext());
+        requestQueue = VolleySingleton.getRequestQueue(getContext());
         initAds(getContext());
     }
 

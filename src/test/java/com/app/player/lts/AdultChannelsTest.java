@@ -112,4 +112,14 @@ public class AdultChannelsTest extends AppHost {
         assertEquals(View.VISIBLE, host.findViewById(R.id.layout_sad).getVisibility());
         assertEquals(View.GONE, host.findViewById(R.id.pbnd).getVisibility());
     }
+
+    @Test
+    public void leavingLoadingViewsBeforeItsDelayedLoadIsHarmless() throws Exception {
+        LoadingViews f = new LoadingViews();
+        ChannelListsTest.Host host = ChannelListsTest.Host.show(f);
+        host.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        pump();
+        assertTrue(records("request").stream().noneMatch(r -> r.get("path").endsWith("ss_ListarLiveAult.php")));
+    }
 }
