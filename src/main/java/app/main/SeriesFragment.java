@@ -36,6 +36,7 @@ import app.adapters.TabPagerAdapter;
 import app.core.AppUtils;
 import app.core.UniqueListExtractor;
 import app.vod.Movie;
+import toolbox.VolleySingleton;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -44,7 +45,6 @@ import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -215,8 +215,9 @@ public class SeriesFragment extends Fragment implements
 
         // Inicializar índice de servidor y consultar mensaje para el servicio.
         serverIndex = 0;
+        tickCount = 0;
 
-        // Runs in parallel with the series load, on its own request queue.
+        // Runs in parallel with the series load.
         fetchServiceMessage();
         categories = new ArrayList<>();
         series = new ArrayList<>();
@@ -227,7 +228,7 @@ public class SeriesFragment extends Fragment implements
         buildRequestParams();
         // requestParams and requestQueue must be ready before cycleLoadingMessages, which may call
         // requestSeries right away.
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = VolleySingleton.getRequestQueue(context);
 
         // Ejecutar flujo de carga de mensajes e información.
         cycleLoadingMessages();
@@ -253,7 +254,7 @@ public class SeriesFragment extends Fragment implements
 
     public void fetchServiceMessage() {
         // The response is split on '#', and the third field is shown. A reply with fewer than
-        // three fields throws inside the callback.
+        // three fields, or one that lands after the user has left the screen, shows nothing.
         StringRequest msgRequest = new StringRequest(Request.Method.POST,"https://api.service.example/ss_msg.php",new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -264,7 +265,7 @@ public class SeriesFragment extends Fragment implements
                 String[] parts = response.split("#");
 
                 // Mostrar una notificación con el mensaje recibido.
-                Toast.makeText(
+                if (isAdded() && parts.length > 2) Toast.makeText(
                         getContext(),
                         parts[2],
                         Toast.LENGTH_LONG
@@ -297,7 +298,7 @@ public class SeriesFragment extends Fragment implements
             }
         };
         // Agregar la petición a una cola de Volley.
-        Volley.newRequestQueue(
+        VolleySingleton.getRequestQueue(
                 getContext()
         ).add(msgRequest);
     }
@@ -374,8 +375,8 @@ public class SeriesFragment extends Fragment implements
 
         tickCount = tickCount + 1000;
 
-        // Equality is required; tickCount is never reset, so a second run of this method would
-        // step past the stop value.
+        // Equality is required; onViewCreated resets tickCount, so a recreated view starts the
+        // count again.
         if (tickCount == (msg.length*1000)) {
             // Detener ciclo cuando se completa la lista de mensajes.
             handler.removeCallbacks(tickRunnable);

@@ -34,6 +34,7 @@ import app.adapters.TabPagerAdapter;
 import app.core.AppUtils;
 import app.core.UniqueListExtractor;
 import app.main.MovieFragment;
+import toolbox.VolleySingleton;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -42,7 +43,6 @@ import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,6 +75,7 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
     TextView serverText;
     TextView loadingLabel;
     int loadingCount;
+    int listsAnswered;
     private String[] serverUrls = new String[]{
             "https://main.streams.example/e",
             "https://mirror1.streams.example/e",
@@ -147,6 +148,8 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
 
 
         serverIndex = 0;
+        loadingCount = 0;
+        listsAnswered = 0;
         loadServerMessage();
 
         genres = new ArrayList<>();
@@ -157,7 +160,7 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
         latestUploads = new ArrayList<>();
         premieres = new ArrayList<>();
         topViewed = new ArrayList<>();
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = VolleySingleton.getRequestQueue(context);
 
         animateLoading();
 
@@ -192,8 +195,9 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
 
                         System.out.println("el service responde: " + response);
                         // The message text is taken as the part after the first '#'. A response
-                        // without '#' throws ArrayIndexOutOfBoundsException inside the listener.
-                        Toast.makeText(getContext(), response.split("#")[1], Toast.LENGTH_LONG).show();
+                        // without it, or one that lands after the user has left, shows nothing.
+                        String[] parts = response.split("#");
+                        if (isAdded() && parts.length > 1) Toast.makeText(getContext(), parts[1], Toast.LENGTH_LONG).show();
 
                     }
                 },
@@ -219,9 +223,8 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
 
 
         };
-        // This uses a new queue of its own rather than requestQueue, which is only created later
-        // in onViewCreated.
-        Volley.newRequestQueue(getContext()).add(request);
+        // The app's one queue; requestQueue is only set later in onViewCreated.
+        VolleySingleton.getRequestQueue(getContext()).add(request);
 
     }
 
@@ -251,7 +254,7 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
                 // Genres come from the parsed movies, so fillGenreMap will have a bucket for every
                 // genre that occurs.
                 genres = new UniqueListExtractor().uniqueGenres((ArrayList) movies);
-                setupTabs();
+                listAnswered();
             } catch (Exception e) {
                 System.out.println("La excepcion es: " + e.getMessage());
                 errorLayout.setVisibility(View.VISIBLE);
@@ -282,14 +285,13 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
             handler.removeCallbacks(tickRunnable);
             loadingLabel.setVisibility(View.GONE);
             serverText.setText("Procesando información");
-            // The three side lists always go to serverUrls[0] and their errors are ignored. Only
-            // loadMovies moves on to the mirrors.
+            // The three side lists always go to serverUrls[0] and their errors only count as an
+            // answer. Only loadMovies moves on to the mirrors.
             loadLastUploads();
             loadPremieres();
             loadTopViewed();
-            // loadMovies runs last, but Volley can finish the requests in any order. If its
-            // response arrives first, setupTabs sees side lists that are still empty or partly
-            // filled.
+            // Volley can finish the requests in any order, so the tabs wait for all four answers
+            // (listAnswered).
             loadMovies();
 
         } else {
@@ -321,22 +323,27 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
 
     }
 
+    /**
+     * Counts the answers of the catalogue and the three side lists, and builds the tabs at the
+     * fourth, so that the side lists are complete by then (unless the user has left the screen).
+     */
+    private void listAnswered() {
+        if (++listsAnswered == 4 && isAdded()) setupTabs();
+    }
+
     private void setupTabs() {
         System.out.println("entro a setup y la lista tiene: " + latestUploads.size());
 
         fillGenreMap();
-        // With ||, a non-null list always passes, so these three tabs are added even when the list
-        // is empty.
-        if (latestUploads != null || !latestUploads.isEmpty()) {
+        // A side list that came back empty or failed gets no tab.
+        if (latestUploads != null && !latestUploads.isEmpty()) {
             MovieFragment lastsFragment = new MovieFragment();
             Bundle lastsArgs = new Bundle();
-            // The list is passed as a reference, so items that arrive after this call still end up
-            // in the list this tab was given.
             lastsArgs.putSerializable("canales", (Serializable) latestUploads);
             lastsFragment.setArguments(lastsArgs);
             pagerAdapter.addFragment(lastsFragment, "últimas Subidas");
         }
-        if (premieres != null || !premieres.isEmpty()) {
+        if (premieres != null && !premieres.isEmpty()) {
             MovieFragment premiereFragment = new MovieFragment();
             Bundle prevas = new Bundle();
             prevas.putSerializable("canales", (Serializable) premieres);
@@ -344,7 +351,7 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
             pagerAdapter.addFragment(premiereFragment, "Estrenos");
 
         }
-        if (topViewed != null || !topViewed.isEmpty()) {
+        if (topViewed != null && !topViewed.isEmpty()) {
             MovieFragment topViewFragment = new MovieFragment();
             Bundle _topviews = new Bundle();
             _topviews.putSerializable("canales", (Serializable) topViewed);
@@ -391,13 +398,13 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-
+                        listAnswered();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        listAnswered();
                     }
                 }
         );
@@ -430,13 +437,13 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-
+                        listAnswered();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        listAnswered();
                     }
                 }
         );
@@ -468,13 +475,13 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-
+                        listAnswered();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        listAnswered();
                     }
                 }
         );

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.player.lts.Class.HomePlayerActivity;
 import com.app.player.lts.support.AppHost;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,5 +72,33 @@ public class VodFragmentsTest extends AppHost {
         assertEquals(List.of("api.service.example", "api1.service.example", "api2.service.example"), hostsAsked("/e/ss_ListarSeries.php"));
         assertTrue(a.findViewById(R.id.layout_sad).isShown());
         assertFalse(a.findViewById(R.id.pbnd).isShown() || a.findViewById(R.id.textServer).isShown());
+    }
+
+    @Test
+    public void vodTabsWaitForTheSideLists() throws Exception {
+        Activity a = start(HomePlayerActivity.class, null);
+        VodFragment f = new VodFragment();
+        host(a, f);
+        // the catalogue answers before the side lists
+        f.onResponse(new JSONObject("{\"peliculasLink\":[{\"nombre_tvpeliculas\":\"La carta\",\"nombre_genero\":\"Drama\"}]}"));
+        pump();
+        assertEquals(List.of("últimas Subidas", "Estrenos", "Mas Vistas", "Drama"), tabs(a, R.id.tablayout));
+        assertTrue(page(a.findViewById(R.id.wpager), 0, R.id.recycler_canal).getChildCount() > 0);
+    }
+
+    @Test
+    public void bothComeBackFromTheBackStackAndSkipAMessageWithoutItsFields() throws Exception {
+        server("answer", "ss_msg.php", "Sin novedades");
+        Activity a = start(HomePlayerActivity.class, null);
+        for (Fragment f : new Fragment[]{new VodFragment(), new SeriesFragment()}) {
+            host(a, f);
+            pump();
+            ((HomePlayerActivity) a).getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new Fragment())
+                    .addToBackStack(null).commit();
+            pump();
+            ((HomePlayerActivity) a).getSupportFragmentManager().popBackStackImmediate();
+            pump();
+            assertTrue(tabs(a, R.id.tablayout).size() > 3);
+        }
     }
 }
