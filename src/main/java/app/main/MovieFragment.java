@@ -38,6 +38,7 @@ import java.util.Map;
 import app.adapters.MovieAdapter;
 import app.core.AppUtils;
 import app.vod.Movie;
+import toolbox.VolleySingleton;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -45,7 +46,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -216,6 +216,12 @@ public class MovieFragment extends Fragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        adView.destroy();
+    }
+
+    @Override
     public void onResponse(JSONObject response) {
         // Inicializar listas de películas.
         movies = new ArrayList<>();
@@ -254,9 +260,10 @@ public class MovieFragment extends Fragment implements
         }
         sadImage.setVisibility(View.GONE);
 
-        // Filtrar nombres por el texto ingresado.
+        // Filtrar nombres por el texto ingresado. Until the server list has arrived (or when it
+        // failed), the tab's own list is searched.
         List<Movie> filteredMovies =
-                filterMovies(movies, newText);
+                filterMovies(movies != null ? movies : channels, newText);
 
         // The adapter must exist, so setupGrid has to have succeeded.
         adapter.setMovies(filteredMovies);
@@ -338,7 +345,7 @@ public class MovieFragment extends Fragment implements
 
         System.out.println("llegaron: "+channels.size());
         requestQueue =
-                Volley.newRequestQueue(
+                VolleySingleton.getRequestQueue(
                         getContext()
                 );
 

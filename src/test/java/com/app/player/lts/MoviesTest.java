@@ -185,6 +185,15 @@ public class MoviesTest extends AppHost {
     }
 
     @Test
+    public void searchBeforeTheFullListFiltersTheTab() throws Exception {
+        server("refuse", "api.service.example");   // the full list never comes
+        Activity a = start(NavigationPeliculasActivity.class, null);
+        RecyclerView grid = page(a.findViewById(R.id.container_p), 3, R.id.recycler_canal);
+        search(a, R.id.buscador, "tren");
+        assertEquals(1, grid.getChildCount());
+    }
+
+    @Test
     public void detailShowsTheMovieAndAnotherTappedOne() throws Exception {
         ArrayList<Movie> all = new ArrayList<>();
         for (String n : new String[]{"5:La carta", "6:Hermanos"}) {
