@@ -17,10 +17,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.player.lts.R;
 
 import app.core.AesCrypto;
+import toolbox.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,13 +86,6 @@ public class ContactFragment extends Fragment {
                     formParams.put("email", email);
                     formParams.put("msg", message);
                     sendMessage();
-
-                    // The toast and cleared fields appear as soon as the request is queued, before
-                    // any response; success and failure are both ignored.
-                    Toast.makeText(context, "Mensaje enviado", Toast.LENGTH_SHORT).show();
-                    nameInput.setText("");
-                    emailInput.setText("");
-                    messageInput.setText("");
                 } else Toast.makeText(context, "Por favor llene todos los campos", Toast.LENGTH_SHORT).show();
             }
         });
@@ -105,12 +98,17 @@ public class ContactFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-
+                        // The form is cleared only once the server has the message; a failure
+                        // keeps it for another try.
+                        Toast.makeText(context, "Mensaje enviado", Toast.LENGTH_SHORT).show();
+                        nameInput.setText("");
+                        emailInput.setText("");
+                        messageInput.setText("");
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(context, "No se pudo enviar el mensaje", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -121,7 +119,6 @@ public class ContactFragment extends Fragment {
                 return formParams;
             }
         };
-        // Creates a new request queue for every send.
-        Volley.newRequestQueue(context).add(stringRequest);
+        VolleySingleton.getRequestQueue(context).add(stringRequest);
     }
 }

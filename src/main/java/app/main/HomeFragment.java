@@ -20,9 +20,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import app.core.AdManager;
+import toolbox.VolleySingleton;
 
 /**
  * Home screen with three buttons. It keeps url, code and pass from its arguments, and passes code
@@ -92,6 +92,8 @@ public class HomeFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // A reply that lands after the user has left the screen is dropped.
+                        if (!isAdded()) return;
                         // An empty body shows the error toast instead of starting an activity.
                         if(!response.isEmpty()){
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(response));
@@ -106,14 +108,14 @@ public class HomeFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(), "Ocurrió un error",
                                 Toast.LENGTH_LONG).show();
                     }
                 }
         );
 
-        // A new request queue is created on each tap.
-        Volley.newRequestQueue(getContext()).add(request);
+        VolleySingleton.getRequestQueue(getContext()).add(request);
 
 
     }

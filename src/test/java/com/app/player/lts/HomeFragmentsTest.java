@@ -45,14 +45,35 @@ public class HomeFragmentsTest extends AppHost {
         assertEquals("Por favor llene todos los campos", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.msgMsg)).setText("Falta el canal 5");
         tap(a.findViewById(R.id.btnEnviar));
+        pump();
         assertEquals("Mensaje enviado", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(a.findViewById(android.R.id.content), R.id.msgMsg));
-        pump();
         Map<String, String> sent = records("contact").get(0); // the server decrypts with the app's key
         assertEquals("Ana", sent.get("nombre"));
         assertEquals("ana@correo.example", sent.get("email"));
         assertEquals("Falta el canal 5", sent.get("msg"));
         assertEquals(prefs().getString("tk", null), sent.get("tk"));
+    }
+
+    @Test
+    public void contactKeepsTheFormWhenSendingFails() throws Exception {
+        HomePlayerActivity a = home();
+        nav(a, R.id.nav_contacto);
+        server("refuse", "api.media-hub.example");
+        for (int id : new int[]{R.id.nombreMsg, R.id.emailMsg, R.id.msgMsg}) ((EditText) a.findViewById(id)).setText("Ana");
+        tap(a.findViewById(R.id.btnEnviar));
+        pump();
+        assertEquals("No se pudo enviar el mensaje", ShadowToast.getTextOfLatestToast());
+        assertEquals("Ana", text(a.findViewById(android.R.id.content), R.id.msgMsg));
+    }
+
+    @Test
+    public void telegramReplyAfterLeavingHomeIsDropped() throws Exception {
+        HomePlayerActivity a = home();
+        a.findViewById(R.id.join_community_btn).performClick();
+        a.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new InfoFragment()).commitNow();
+        pump();
+        assertNull(HomePlayerTest.started(a));
     }
 
     @Test
