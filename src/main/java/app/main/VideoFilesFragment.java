@@ -101,9 +101,8 @@ public class VideoFilesFragment extends Fragment {
         int SDK_INT = Build.VERSION.SDK_INT;
         String permisionReadExternal;
 
-        // Android 13 and later use READ_MEDIA_VIDEO; older versions above M ask for
-        // WRITE_EXTERNAL_STORAGE instead. M and below match neither branch, so nothing loads and
-        // the progress bar stays visible.
+        // Android 13 and later use READ_MEDIA_VIDEO; older versions ask for
+        // WRITE_EXTERNAL_STORAGE instead (before M it is granted at install).
         if (SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             permisionReadExternal = Manifest.permission.READ_MEDIA_VIDEO;
             setPermissionClickListener(permisionReadExternal);
@@ -129,7 +128,7 @@ public class VideoFilesFragment extends Fragment {
                 noPermissionText.setVisibility(View.VISIBLE);
             }
         }
-        else if (SDK_INT < Build.VERSION_CODES.TIRAMISU && SDK_INT > Build.VERSION_CODES.M) {
+        else if (SDK_INT < Build.VERSION_CODES.TIRAMISU && SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             permisionReadExternal = Manifest.permission.WRITE_EXTERNAL_STORAGE;
             setPermissionClickListener(permisionReadExternal);
 

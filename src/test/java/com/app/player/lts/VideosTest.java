@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.main.VideoFilesFragment;
 
@@ -105,5 +107,21 @@ public class VideosTest extends AppHost {
         Intent home = shadowOf(videos).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("abc", home.getStringExtra("ddd"));
+    }
+
+    @Test
+    public void videosLoadOnAndroid6() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        ChannelListsTest.Host host;
+        try {
+            host = ChannelListsTest.Host.show(new VideoFilesFragment());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNotNull(list(host).getAdapter());
+        assertEquals(1, list(host).getAdapter().getItemCount());
+        assertEquals(View.GONE, host.findViewById(R.id.pbs).getVisibility());
     }
 }
