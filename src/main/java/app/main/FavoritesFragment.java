@@ -53,6 +53,7 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        adView.destroy();
     }
 
     @Override

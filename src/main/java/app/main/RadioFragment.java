@@ -140,6 +140,12 @@ public class RadioFragment extends Fragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        adView.destroy();
+    }
+
+    @Override
     public boolean onQueryTextChange(String newText) {
         // Filtrar lista local usando el texto recibido.
         List<Channel> filteredChannels =

@@ -131,6 +131,12 @@ public class SerieFragment extends Fragment implements SearchView.OnQueryTextLis
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        adView.destroy();
+    }
+
+    @Override
     public boolean onQueryTextChange(String newText) {
         // Filtrar series locales según el texto ingresado.
         List<Movie> filteredSeries = filterSeries(series,newText);
