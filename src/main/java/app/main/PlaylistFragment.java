@@ -135,9 +135,10 @@ public class PlaylistFragment extends Fragment {
                     }
                     // Each download overwrites the same file, so only one playlist is parsed at a
                     // time from this path.
-                    FileOutputStream fos = new FileOutputStream(new File(path + "test.m3u"));
-                    while ((length = dis.read(buffer)) > 0) {
-                        fos.write(buffer, 0, length);
+                    try (dis; FileOutputStream fos = new FileOutputStream(new File(path + "test.m3u"))) {
+                        while ((length = dis.read(buffer)) > 0) {
+                            fos.write(buffer, 0, length);
+                        }
                     }
                     System.out.println("Succes download");
                     InputStream inputStream = new FileInputStream(path + "test.m3u");
@@ -195,6 +196,7 @@ public class PlaylistFragment extends Fragment {
     }
 
     void showError(final String error) {
+        setProgressVisible(false);
         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getContext(), error, Toast.LENGTH_LONG).show());
     }
 
