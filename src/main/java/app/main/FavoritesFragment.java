@@ -94,10 +94,9 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
     }
 
     private void setupFavoritesList() {
-        // This checks the list from before the reload below, so a list that empties between loads
-        // shows the message only on the next call.
-        if (favorites.size() < 1) emptyText.setText(emptyMessage);
         favorites = favoritesStore.getFavorites();
+        // The message follows the list just loaded.
+        emptyText.setText(favorites.size() < 1 ? emptyMessage : "");
 
         // The number of grid columns depends on the current width, which is why this runs again on
         // configuration change.
