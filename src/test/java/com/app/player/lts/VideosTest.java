@@ -140,16 +140,23 @@ public class VideosTest extends AppHost {
     }
 
     @Test
-    public void videosListedWhereNoRuntimePermissionIsAsked() throws Exception {
+    public void videosLoadOnVersionsThatAskNoPermissionOrNoNewOne() throws Exception {
         ListVIdeos videos = Robolectric.buildActivity(ListVIdeos.class, new Intent().putExtra("ddd", "abc")).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        ChannelListsTest.Host host;
         try {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
             videos.checkStoragePermission(); // before Android 6 the storage permission comes with the install
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+            host = ChannelListsTest.Host.show(new VideoFilesFragment());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
         assertEquals(1, list(videos).getAdapter().getItemCount());
         assertEquals(View.GONE, videos.findViewById(R.id.pbs).getVisibility());
+        assertNotNull(list(host).getAdapter());
+        assertEquals(1, list(host).getAdapter().getItemCount());
+        assertEquals(View.GONE, host.findViewById(R.id.pbs).getVisibility());
     }
 }
