@@ -46,6 +46,16 @@ public class ControlParentalTest extends AppHost {
     }
 
     @Test
+    public void pinCreatedThenChangedInTheSameVisit() {
+        Activity a = Robolectric.buildActivity(ControlParentalActivity.class).setup().get();
+        assertEquals("PIN creado", confirm(a, "", "2580", "2580"));
+        a.findViewById(R.id.btnCambiarPIN).performClick();
+        for (int id : new int[]{R.id.apin, R.id.pin, R.id.cpin, R.id.btnConfirmar}) assertTrue(a.findViewById(id).isEnabled());
+        assertEquals("PIN actualizado", confirm(a, "2580", "7777", "7777"));
+        assertEquals("7777", prefs().getString("PIN", "no"));
+    }
+
+    @Test
     public void emptyOrMismatchedFieldsAreRefused() {
         Activity a = Robolectric.buildActivity(ControlParentalActivity.class).setup().get();
         assertEquals("Complete los campos", confirm(a, "", "2580", ""));

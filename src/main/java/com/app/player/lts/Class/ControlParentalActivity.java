@@ -31,7 +31,8 @@ public class ControlParentalActivity extends AppCompatActivity {
     TextView infoText,infoText2;
     /**
      * Shows the current-PIN field and enables it. onCreate starts it disabled, and lockPinFields
-     * disables it again.
+     * disables it again; the new-PIN fields and the confirm button that lockPinFields disabled
+     * are enabled again too.
      */
     public void cambiarPIN(View view) {
 
@@ -41,6 +42,9 @@ public class ControlParentalActivity extends AppCompatActivity {
         confirmPinInput.setVisibility(View.VISIBLE);
         oldPinInput.setVisibility(View.VISIBLE);
         oldPinInput.setEnabled(true);
+        pinInput.setEnabled(true);
+        confirmPinInput.setEnabled(true);
+        confirmButton.setEnabled(true);
         oldPinInput.requestFocus();
         pinInput.setVisibility(View.VISIBLE);
         confirmButton.setVisibility(View.VISIBLE);
