@@ -12,6 +12,8 @@ import com.app.player.lts.Class.SeriesActivity;
 import com.app.player.lts.support.AppHost;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,5 +88,28 @@ public class SeriesTest extends AppHost {
         Activity a = start(SerieDetalleActivity.class, casa());
         assertEquals(List.of("api.backend.example", "api1.backend.example", "api2.backend.example"), hostsAsked("/e/ss_ListarSeriesCap.php"));
         closingDialog(a, "Intenta de nuevo");
+    }
+
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
+    }
+
+    @Test
+    public void comingBackToTheDetailAsksNoMoreThanItShould() throws Exception {
+        // back before the episodes' reply lands: one reply fills the tabs
+        ActivityController<SerieDetalleActivity> c = Robolectric.buildActivity(SerieDetalleActivity.class, casa()).create().start().resume();
+        c.pause().stop().restart().resume().visible();
+        pump();
+        assertEquals(List.of("TEMPORADA 1", "TEMPORADA 2"), tabs(c.get(), R.id.tabs_serieDetalle));
+        // another visit starts no more request threads
+        long threads = volleyThreads();
+        start(SerieDetalleActivity.class, casa());
+        assertEquals(threads, volleyThreads());
+        // back while the closing dialog is up: no fourth host
+        for (String h : new String[]{"api.backend.example", "api1.backend.example", "api2.backend.example"}) server("refuse", h);
+        c = Robolectric.buildActivity(SerieDetalleActivity.class, casa()).setup();
+        pump();
+        c.pause().stop().restart().resume();
+        closingDialog(c.get(), "Intenta de nuevo");
     }
 }

@@ -41,6 +41,7 @@ import app.core.AlertHelper;
 import app.core.UniqueListExtractor;
 import app.main.ChapterFragment;
 import app.vod.Program;
+import toolbox.VolleySingleton;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -48,7 +49,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -190,7 +190,7 @@ public class SerieDetalleActivity extends AppCompatActivity  implements Response
         viewPager = findViewById(R.id.container_serieDetalle);
         seasons = new ArrayList<>();
         episodes = new ArrayList<>();
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = VolleySingleton.getRequestQueue(this);
         episodesBySeason = new LinkedHashMap<>();
         loadEpisodes();
         // Creating this after loadEpisodes works because Volley delivers the response on the main
@@ -224,8 +224,11 @@ public class SerieDetalleActivity extends AppCompatActivity  implements Response
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Requests again only when no episodes arrived before the activity was stopped.
-        if (episodes == null || episodes.isEmpty()){
+        // Requests again only when no episodes arrived before the activity was stopped and a host
+        // is left to ask (after the third failure the closing dialog is up). A request still on
+        // its way is cancelled first, so only one reply fills the tabs.
+        if ((episodes == null || episodes.isEmpty()) && retryCount < baseUrls.length){
+            episodeRequest.cancel();
             loadEpisodes();
         }
     }
