@@ -3,6 +3,7 @@ package com.app.player.lts;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Environment;
 
 import com.app.player.lts.Class.Update;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -47,6 +49,20 @@ public class UpdateTest extends AppHost {
         assertEquals("El paquete descargado no coincide con la aplicación instalada", ShadowLog.getLogsForTag("Update error!").get(0).msg);
         assertFalse(new File(Environment.getExternalStorageDirectory(), "download/ltsplayer_V2.apk").exists());
         assertNull(shadowOf(update).getNextStartedActivity());
+    }
+
+    @Test
+    public void belowApi23TheButtonStartsTheUpdate() throws Exception {
+        Activity update = Robolectric.buildActivity(Update.class).setup().get();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22); // granted at install
+        try {
+            HomeActivityTest.click(update.findViewById(android.R.id.content), "Actualizar");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        HomeActivityTest.pumpUntil(() -> !paths().isEmpty());
+        assertEquals(List.of("/data/update"), paths());
     }
 
     @Test

@@ -58,8 +58,8 @@ public class Update extends AppCompatActivity {
     }
 
     public  boolean checkStoragePermission() {
-        // Before API 23 permissions are granted at install, yet this branch returns true without
-        // starting the update.
+        // Before API 23 permissions are granted at install, so that branch starts the update at
+        // once.
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -70,6 +70,7 @@ public class Update extends AppCompatActivity {
                 return false;
             }
         } else {
+            startUpdate();
             return true;
         }
     }
