@@ -63,6 +63,12 @@ public class SplashTest extends AppHost {
     }
 
     @Test
+    public void failedBanCheckStillOpensHome() throws Exception {
+        server("refuse", "node.mediaserver.example");
+        assertEquals(HomeActivity.class.getName(), start(null).getComponent().getClassName());
+    }
+
+    @Test
     public void banReplyOpensBanPage() throws Exception {
         server("ban", "127.0.0.1");
         Intent next = start(new Intent().putExtra("destino", "eventos"));

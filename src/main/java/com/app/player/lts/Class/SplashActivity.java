@@ -18,9 +18,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import app.core.AdManager;
+import toolbox.VolleySingleton;
 
 /**
  * Entry screen: stores remote parameters, then either shows the ban screen or forwards to the
@@ -65,7 +65,7 @@ public class SplashActivity extends AppCompatActivity {
                         Log.e("Splash", "Error");
                     }
                 });
-        Volley.newRequestQueue(this).add(request);
+        VolleySingleton.getRequestQueue(this).add(request);
     }
 
     public static void launchAndFinish(Intent nextIntent){
@@ -159,9 +159,11 @@ public class SplashActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // No reply to the ban check: Home opens, as in the catch above
+                        launchAndFinish(new Intent(splash, HomeActivity.class));
                     }
                 });
 
-        Volley.newRequestQueue(splash).add(request);
+        VolleySingleton.getRequestQueue(splash).add(request);
     }
 }
