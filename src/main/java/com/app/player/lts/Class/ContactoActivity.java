@@ -35,8 +35,8 @@ public class ContactoActivity extends AppCompatActivity {
     String fullMessage;
     /**
      * Sends a GET to the server's bot endpoint and returns the body with line breaks dropped.
-     * Returns an empty string on a non-200 status, and null when there is no active network, the
-     * request throws, or the wait is interrupted.
+     * Returns null on a non-200 status, when there is no active network, the request throws, or
+     * the wait is interrupted.
      */
     public String sendBotMessage(final Context context, final String msg,final String destino) {
 
@@ -70,23 +70,23 @@ public class ContactoActivity extends AppCompatActivity {
 
                         int response = conn.getResponseCode();
 
-                        // Any status other than 200 still returns an empty string rather than
-                        // null, so callers cannot tell a rejected request from an empty reply.
+                        // Any status other than 200 returns null, as a failed request does.
                         if (response == HttpURLConnection.HTTP_OK) {
                             inputStream = new BufferedInputStream(conn.getInputStream());
                             // Obtener la respuesta de tipo cadena.
-                            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                            String line;
+                            try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+                                String line;
 
-                            while ((line = reader.readLine()) != null) {
-                                result.append(line);
+                                while ((line = reader.readLine()) != null) {
+                                    result.append(line);
+                                }
                             }
                         }
 
                         // This is reached only on the non-throwing path. When an exception is
                         // thrown, the catch returns null without disconnecting.
                         conn.disconnect();
-                        return result.toString();
+                        return response == HttpURLConnection.HTTP_OK ? result.toString() : null;
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -108,7 +108,7 @@ public class ContactoActivity extends AppCompatActivity {
     }
     /**
      * Returns the device's public address as the checkip service reports it. It uses the same
-     * blocking, null-on-failure pattern as sendBotMessage, and returns an empty string on a
+     * blocking, null-on-failure pattern as sendBotMessage, but returns an empty string on a
      * non-200 status.
      */
     public String fetchPublicIp(final Context context) {
@@ -141,11 +141,12 @@ public class ContactoActivity extends AppCompatActivity {
                         if (response == HttpURLConnection.HTTP_OK) {
                             inputStream = new BufferedInputStream(conn.getInputStream());
                             // Obtener la respuesta de tipo cadena.
-                            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                            String line;
+                            try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+                                String line;
 
-                            while ((line = reader.readLine()) != null) {
-                                result.append(line);
+                                while ((line = reader.readLine()) != null) {
+                                    result.append(line);
+                                }
                             }
                         }
 
@@ -196,26 +197,34 @@ public class ContactoActivity extends AppCompatActivity {
                 senderEmail = senderEmail.replace(" ","%20");
                 messageText = messageInput.getText().toString();
                 messageText = messageText.replace(" ","%20");
-                // The address is looked up before the fields are checked, so it is fetched even
-                // when the form turns out to be incomplete. A failed lookup puts the text "null"
-                // into the message.
-                String ip = fetchPublicIp(context);
+                // Both lookups wait for the network, so the steps below run on a worker thread and
+                // hand their toasts and finish back to the main thread.
+                new Thread(() -> {
+                    // The address is looked up before the fields are checked, so it is fetched even
+                    // when the form turns out to be incomplete. A failed lookup puts the text "null"
+                    // into the message.
+                    String ip = fetchPublicIp(context);
 
-                if (!senderName.isEmpty() && !senderEmail.isEmpty() && !messageText.isEmpty()) {
-                    fullMessage = "|📨|%20"+messageText+"%20|De%20👦|%20"+senderName+"%20|📪|%20"+senderEmail+"%20IP:%20"+ip;
-                    fullMessage.replace(" ","%20");
-                    // Both the message and the destination id are encrypted with the same key
-                    // resource before being put in the URL.
-                    String msgcrypted = AesCrypto.encrypt(getString(R.string.secretK),fullMessage).getText();
-                    String idcrypted = AesCrypto.encrypt(getString(R.string.secretK),getString(R.string.destinoBot)).getText();
-                    sendBotMessage(context,msgcrypted,idcrypted);
-                    // The result of sendBotMessage is ignored, so this toast appears and the
-                    // screen closes even when the send returned null or an empty body.
-                    Toast.makeText(context, "Mensaje enviado", Toast.LENGTH_SHORT).show();
-                    finish();
-                } else {
-                    Toast.makeText(context, "Por favor llene todos los campos", Toast.LENGTH_SHORT).show();
-                }
+                    if (!senderName.isEmpty() && !senderEmail.isEmpty() && !messageText.isEmpty()) {
+                        fullMessage = "|📨|%20"+messageText+"%20|De%20👦|%20"+senderName+"%20|📪|%20"+senderEmail+"%20IP:%20"+ip;
+                        fullMessage.replace(" ","%20");
+                        // Both the message and the destination id are encrypted with the same key
+                        // resource before being put in the URL.
+                        String msgcrypted = AesCrypto.encrypt(getString(R.string.secretK),fullMessage).getText();
+                        String idcrypted = AesCrypto.encrypt(getString(R.string.secretK),getString(R.string.destinoBot)).getText();
+                        String sent = sendBotMessage(context,msgcrypted,idcrypted);
+                        // A failed send (null) keeps the screen open with the form as typed.
+                        runOnUiThread(() -> {
+                            if (sent != null) {
+                                Toast.makeText(context, "Mensaje enviado", Toast.LENGTH_SHORT).show();
+                                finish();
+                            } else
+                                Toast.makeText(context, "Ocurrió un error, intenta de nuevo", Toast.LENGTH_SHORT).show();
+                        });
+                    } else {
+                        runOnUiThread(() -> Toast.makeText(context, "Por favor llene todos los campos", Toast.LENGTH_SHORT).show());
+                    }
+                }).start();
             }
         });
 
