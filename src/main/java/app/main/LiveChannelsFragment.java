@@ -100,7 +100,7 @@ public class LiveChannelsFragment extends Fragment implements Response.Listener<
     public void onViewCreated(View view, Bundle savedInstanceState) {
         getActivity().setTitle("TV en vivo");
 
-        // HomePlayerActivity's list chooser and PlaylistFragment start this screen without arguments.
+        // PlaylistFragment starts this screen without arguments.
         Bundle args = getArguments();
         if (args != null) {
             code = args.getString("code");

@@ -16,11 +16,13 @@ import androidx.fragment.app.Fragment;
 import com.app.player.lts.Class.BanPublicidadActivity;
 import com.app.player.lts.Class.HomePlayerActivity;
 import com.app.player.lts.support.AppHost;
+import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +102,17 @@ public class HomePlayerTest extends AppHost {
         assertEquals(device.get("tk"), prefs().getString("tk", null));
         assertEquals("0", records("score").get(0).get("score"));
         assertNull(prefs().getString("act", null));
+    }
+
+    @Test
+    public void configReplyWhileAwayAndNoDevicesBeforeTheMenu() throws Exception {
+        ActivityController<HomePlayerActivity> c = Robolectric.buildActivity(HomePlayerActivity.class).create().start().resume().pause().stop();
+        pump(); // the config reply lands after the state was saved
+        c.restart().resume();
+        assertTrue(c.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
+        Robolectric.buildActivity(HomePlayerActivity.class).create();
+        CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).setDeviceAvailable(false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -60,7 +60,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import toolbox.VolleySingleton;
 
 import androidx.media3.cast.CastPlayer;
 
@@ -210,7 +210,8 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
                 transaction.addToBackStack(null);
             else
                 this.firstFragmentShown = true;
-            transaction.commit();
+            // The config reply may land after the state was saved (the user has left the screen).
+            transaction.commitAllowingStateLoss();
         }
 
         // The drawer closes on every selection, including share and join, which open no fragment.
@@ -257,7 +258,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
                     }
                 }
         );
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleySingleton.getRequestQueue(this).add(stringRequest);
     }
 
     /**
@@ -439,8 +440,13 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
     private void showSelectedFragment(int option) {
         Fragment fragment;
         // Every id other than 1000 opens the playlist screen, including -1 and any favorite index.
-        if (option == 1000) fragment = new LiveChannelsFragment();
-        else fragment = new PlaylistFragment();
+        if (option == 1000) {
+            fragment = new LiveChannelsFragment();
+            Bundle args = new Bundle();
+            args.putString("code", accessCode);
+            args.putString("pass", accessPass);
+            fragment.setArguments(args);
+        } else fragment = new PlaylistFragment();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.content_frame, fragment);
@@ -490,13 +496,15 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
                         showMenuItemsFromConfig(response.split(",")[2]);
                         accessCode = response.split(",")[3];
                         accessPass = response.split(",")[4];
-                        showFragmentForMenuItem(R.id.nav_browser);
+                        // A later reply (accepting the policy fetches again) keeps the screen shown.
+                        if (!firstFragmentShown) showFragmentForMenuItem(R.id.nav_browser);
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         System.out.println("no se pudo conectar: " + error.getMessage());
+                        Toast.makeText(HomePlayerActivity.this,"Ocurrió un error",Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -508,7 +516,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleySingleton.getRequestQueue(this).add(stringRequest);
     }
 
 
@@ -563,7 +571,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
                 return parametros;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleySingleton.getRequestQueue(this).add(stringRequest);
     }
 
     public void saveToken(String token) {
@@ -644,7 +652,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleySingleton.getRequestQueue(this).add(stringRequest);
     }
 
     @Override
@@ -676,10 +684,11 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
             mediaRouterCallback = new CastStateListener() {
                 @Override
                 public void onCastStateChanged(int newState) {
-                    // State 1 hides the route item. Every other state tries to show the tip.
+                    // State 1 hides the route item once the menu has made it. Every other state tries
+                    // to show the tip.
                     if (newState != 1) {
                         showOverlayTip();
-                    } else {
+                    } else if (mediaRouteMenuItem != null) {
                         if (newState == 1)
                             mediaRouteMenuItem.setVisible(false);
                         else {
