@@ -2,6 +2,7 @@ package com.app.player.lts;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import com.google.android.gms.cast.framework.CastContext;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -108,6 +110,16 @@ public class WebPlayerTest extends AppHost {
         assertEquals(2, records("report").size());
         assertEquals("1", records("report").get(0).get("id"));
         assertEquals("1", records("report").get(0).get("tipo"));
+    }
+
+    @Test
+    public void noDevicesToldBeforeTheMenuIsMade() throws Exception {
+        ActivityController<WebPlayerActivity> c = Robolectric.buildActivity(WebPlayerActivity.class, new Intent().putExtra("url", WAV + ">0")).create();
+        CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).setDeviceAvailable(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        c.start().resume().visible();
+        pump();
+        assertFalse(((Toolbar) c.get().findViewById(R.id.toolbar_support)).getMenu().findItem(R.id.media_route_menu_item_2).isVisible());
     }
 
     @Test

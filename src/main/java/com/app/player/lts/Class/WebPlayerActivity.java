@@ -39,7 +39,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import toolbox.VolleySingleton;
 
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
@@ -331,8 +331,9 @@ public class WebPlayerActivity extends AppCompatActivity {
         }
     }
 
-    // called once a video url is known: casts it or shows the cover and play button
-    void onVideoFound(WebView webView) {
+    // called once a video url is known: casts it or shows the cover and play button; the WebView
+    // calls it from its threads, one at a time
+    synchronized void onVideoFound(WebView webView) {
         // stop further processing
         if (videoUrl.isEmpty() || !videoPending) {
             return;
@@ -433,7 +434,7 @@ public class WebPlayerActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleySingleton.getRequestQueue(this).add(stringRequest);
     }
 
     public void requestVideoLink(final String url2) {
@@ -473,7 +474,7 @@ public class WebPlayerActivity extends AppCompatActivity {
 
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleySingleton.getRequestQueue(this).add(stringRequest);
     }
 
     public void reportBrokenLink(final String id) {
@@ -507,7 +508,7 @@ public class WebPlayerActivity extends AppCompatActivity {
 
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleySingleton.getRequestQueue(this).add(stringRequest);
     }
 
     // casts the video or opens it in a player
@@ -577,10 +578,10 @@ public class WebPlayerActivity extends AppCompatActivity {
         castCallback = new CastStateListener() {
             @Override
             public void onCastStateChanged(int i) {
-                // state 1: no cast devices, hide the cast button
+                // state 1: no cast devices, hide the cast button once the menu has made it
                 if (i != 1) {
                     showOverlayTip();
-                } else {
+                } else if (mediaRouteMenuItem != null) {
                     if (i == 1) {
                         mediaRouteMenuItem.setVisible(false);
                     } else {
