@@ -99,10 +99,6 @@ public class SeriesTest extends AppHost {
         closingDialog(a, "Intenta de nuevo");
     }
 
-    static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
-    }
-
     @Test
     public void comingBackToTheDetailAsksNoMoreThanItShould() throws Exception {
         // back before the episodes' reply lands: one reply fills the tabs
@@ -111,9 +107,9 @@ public class SeriesTest extends AppHost {
         pump();
         assertEquals(List.of("TEMPORADA 1", "TEMPORADA 2"), tabs(c.get(), R.id.tabs_serieDetalle));
         // another visit starts no more request threads
-        long threads = volleyThreads();
+        long threads = dispatchers();
         start(SerieDetalleActivity.class, casa());
-        assertEquals(threads, volleyThreads());
+        assertEquals(threads, dispatchers());
         // back while the closing dialog is up: no fourth host
         for (String h : new String[]{"api.backend.example", "api1.backend.example", "api2.backend.example"}) server("refuse", h);
         c = Robolectric.buildActivity(SerieDetalleActivity.class, casa()).setup();
