@@ -3,7 +3,7 @@ package app.cast.internal;
 import android.os.Bundle;
 import android.os.Parcel;
 
-public abstract class BundleCallbackStub extends com.google.android.gms.internal.cast.t_2 implements BundleCallback {
+public abstract class BundleCallbackStub extends com.google.android.gms.internal.cast.BaseBinderStub implements BundleCallback {
     public BundleCallbackStub() {
         // This descriptor must match the interface name the remote side uses, or transactions are
         // rejected.
@@ -11,7 +11,7 @@ public abstract class BundleCallbackStub extends com.google.android.gms.internal
     }
 
     @Override
-    protected final boolean A(int code, Parcel in, Parcel out, int flags) {
+    protected final boolean dispatchTransaction(int code, Parcel in, Parcel out, int flags) {
         // Code 1 carries one Bundle. Any other code returns false, reporting it as unhandled.
         switch(code) {
             case 1:

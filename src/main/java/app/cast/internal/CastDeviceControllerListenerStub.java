@@ -6,7 +6,7 @@ import com.google.android.gms.cast.ApplicationMetadata;
 import com.google.android.gms.cast.internal.zza;
 import com.google.android.gms.cast.internal.zzy;
 
-public abstract class CastDeviceControllerListenerStub extends com.google.android.gms.internal.cast.t_2 implements CastDeviceControllerListener {
+public abstract class CastDeviceControllerListenerStub extends com.google.android.gms.internal.cast.BaseBinderStub implements CastDeviceControllerListener {
     public CastDeviceControllerListenerStub() {
         super("com.google.android.gms.cast.internal.ICastDeviceControllerListener");
     }
@@ -16,7 +16,7 @@ public abstract class CastDeviceControllerListenerStub extends com.google.androi
      * order exactly, or every later field is misread.
      */
     @Override
-    protected final boolean A(int code, Parcel in, Parcel out, int flags) {
+    protected final boolean dispatchTransaction(int code, Parcel in, Parcel out, int flags) {
         switch(code) {
             case 1: {
                 this.onDeviceDisconnected(in.readInt());

@@ -4,21 +4,21 @@ import android.os.Parcel;
 
 import com.google.android.gms.cast.LaunchOptions;
 import com.google.android.gms.internal.cast.f0_2;
-import com.google.android.gms.internal.cast.t_2;
+import com.google.android.gms.internal.cast.BaseBinderStub;
 
 /**
  * Binder-side dispatcher for the cast connection controller interface descriptor passed to the
  * base.
  */
 public abstract class CastConnectionControllerStub
-    extends t_2 implements CastConnectionController {
+    extends BaseBinderStub implements CastConnectionController {
 
   public CastConnectionControllerStub() {
     super("com.google.android.gms.cast.framework.ICastConnectionController");
   }
 
   @Override
-  protected final boolean A(final int code, final Parcel in, final Parcel out, final int flags) {
+  protected final boolean dispatchTransaction(final int code, final Parcel in, final Parcel out, final int flags) {
     // Transaction codes must match the calling side's numbering; reordering cases breaks the wire
     // contract.
     switch (code) {

@@ -3,9 +3,9 @@ package app.cast.session;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.google.android.gms.internal.cast.t_2;
+import com.google.android.gms.internal.cast.BaseBinderStub;
 
-public abstract class CastContextStub extends t_2 implements CastContext {
+public abstract class CastContextStub extends BaseBinderStub implements CastContext {
 
   /**
    * Returns the local object for in-process binders, otherwise a remote proxy; null binder yields

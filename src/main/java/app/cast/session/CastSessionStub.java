@@ -3,10 +3,10 @@ package app.cast.session;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.google.android.gms.internal.cast.t_2;
+import com.google.android.gms.internal.cast.BaseBinderStub;
 
 public abstract class CastSessionStub
-    extends t_2 implements CastSession {
+    extends BaseBinderStub implements CastSession {
 
   /**
    * Prefers the in-process implementation; otherwise wraps the binder in CastSessionProxy. Null

@@ -3,13 +3,13 @@ package app.cast.session;
 import android.os.Parcel;
 
 import com.google.android.gms.internal.cast.f0_2;
-import com.google.android.gms.internal.cast.t_2;
+import com.google.android.gms.internal.cast.BaseBinderStub;
 
 import app.cast.wrapper.ObjectWrapper;
 import app.cast.wrapper.ObjectWrappers;
 
 public abstract class SessionEventListenerStub
-    extends t_2 implements SessionEventListener {
+    extends BaseBinderStub implements SessionEventListener {
 
   public SessionEventListenerStub() {
     super("com.google.android.gms.cast.framework.ISessionEventListener");
@@ -20,7 +20,7 @@ public abstract class SessionEventListenerStub
    * binder.
    */
   @Override
-  protected final boolean A(final int code, final Parcel in, final Parcel out, final int flags) {
+  protected final boolean dispatchTransaction(final int code, final Parcel in, final Parcel out, final int flags) {
     switch (code) {
       case 1: {
         final ObjectWrapper wrappedSession = getWrappedSession();

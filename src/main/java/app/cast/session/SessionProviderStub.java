@@ -3,12 +3,12 @@ package app.cast.session;
 import android.os.Parcel;
 
 import com.google.android.gms.internal.cast.f0_2;
-import com.google.android.gms.internal.cast.t_2;
+import com.google.android.gms.internal.cast.BaseBinderStub;
 
 import app.cast.wrapper.ObjectWrapper;
 
 public abstract class SessionProviderStub
-    extends t_2 implements SessionProvider {
+    extends BaseBinderStub implements SessionProvider {
 
   public SessionProviderStub() {
     super("com.google.android.gms.cast.framework.ISessionProvider");
@@ -18,7 +18,7 @@ public abstract class SessionProviderStub
    * Unlike the other stubs, every case here writes its own no-exception header before the result.
    */
   @Override
-  protected final boolean A(final int code, final Parcel in, final Parcel out, final int flags) {
+  protected final boolean dispatchTransaction(final int code, final Parcel in, final Parcel out, final int flags) {
     switch (code) {
       case 1: {
         final String sessionId = in.readString();

@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.os.Parcel;
 
 import com.google.android.gms.internal.cast.f0_2;
-import com.google.android.gms.internal.cast.t_2;
+import com.google.android.gms.internal.cast.BaseBinderStub;
 
 import app.cast.wrapper.ObjectWrapper;
 
 public abstract class SessionProxyStub
-    extends t_2 implements SessionProxy {
+    extends BaseBinderStub implements SessionProxy {
 
   public SessionProxyStub() {
     super("com.google.android.gms.cast.framework.ISessionProxy");
@@ -20,7 +20,7 @@ public abstract class SessionProxyStub
    * reply.
    */
   @Override
-  protected final boolean A(final int code, final Parcel in, final Parcel out, final int flags) {
+  protected final boolean dispatchTransaction(final int code, final Parcel in, final Parcel out, final int flags) {
     switch (code) {
       case 1: {
         final ObjectWrapper sessionObject = getSessionObject();

@@ -5,7 +5,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 
 import com.google.android.gms.internal.cast.a_2;
-import com.google.android.gms.internal.cast.t_2;
+import com.google.android.gms.internal.cast.BaseBinderStub;
 
 /**
  * Wraps objects as {@link ObjectWrapper}s and unwraps them again.
@@ -39,7 +39,7 @@ public final class ObjectWrappers {
   }
 
   /** The binder of a wrapped object; it answers no calls. */
-  private static final class Holder extends t_2 implements ObjectWrapper {
+  private static final class Holder extends BaseBinderStub implements ObjectWrapper {
     final Object object;
 
     Holder(final Object object) {
@@ -48,7 +48,7 @@ public final class ObjectWrappers {
     }
 
     @Override
-    protected boolean A(final int code, final Parcel in, final Parcel out, final int flags) {
+    protected boolean dispatchTransaction(final int code, final Parcel in, final Parcel out, final int flags) {
       return false;
     }
   }

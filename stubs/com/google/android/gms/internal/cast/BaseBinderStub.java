@@ -1,7 +1,7 @@
 // Stand-in for Play services' cast binder-stub base (com.google.android.gms.internal.cast, play-services-cast,
 // not used here): a Binder that is its own IInterface. onTransact checks the interface token of each call and
-// hands it to the subclass's A(code, in, out, flags); Binder's own codes (interface query, ping, dump) stay
-// with Binder.
+// hands it to the subclass's dispatchTransaction(code, in, out, flags); Binder's own codes (interface query,
+// ping, dump) stay with Binder.
 package com.google.android.gms.internal.cast;
 
 import android.os.Binder;
@@ -10,8 +10,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public abstract class t_2 extends Binder implements IInterface {
-    protected t_2(String descriptor) {
+public abstract class BaseBinderStub extends Binder implements IInterface {
+    protected BaseBinderStub(String descriptor) {
         attachInterface(this, descriptor);
     }
 
@@ -26,9 +26,9 @@ public abstract class t_2 extends Binder implements IInterface {
             return super.onTransact(code, data, reply, flags);
         }
         data.enforceInterface(getInterfaceDescriptor());
-        return A(code, data, reply, flags);
+        return dispatchTransaction(code, data, reply, flags);
     }
 
     /** Returns false for a code the interface does not have. */
-    protected abstract boolean A(int code, Parcel in, Parcel out, int flags) throws RemoteException;
+    protected abstract boolean dispatchTransaction(int code, Parcel in, Parcel out, int flags) throws RemoteException;
 }
