@@ -10,7 +10,7 @@ import com.google.android.gms.cast.zzbq;
  * Client proxy for the remote controller. Each call writes its arguments in a fixed order and
  * sends one transaction code, and both must match what the remote side reads.
  */
-public final class CastDeviceControllerProxy extends com.google.android.gms.internal.cast.a_2 {
+public final class CastDeviceControllerProxy extends com.google.android.gms.internal.cast.BaseBinderProxy {
     CastDeviceControllerProxy(IBinder binder) {
         super(binder, "com.google.android.gms.cast.internal.ICastDeviceController");
     }
@@ -20,81 +20,81 @@ public final class CastDeviceControllerProxy extends com.google.android.gms.inte
      * order.
      */
     public final void launchApplication(String appId, String launchOptions, zzbq callback) {
-        Parcel parcel = A();
+        Parcel parcel = obtainData();
         parcel.writeString(appId);
         parcel.writeString(launchOptions);
         com.google.android.gms.internal.cast.f0_2.c(parcel, callback);
-        this.E4(14, parcel);
+        this.transactWithoutResult(14, parcel);
     }
 
     /**
      * Transaction 13 writes the options object after the app id.
      */
     public final void launchApplicationWithOptions(String appId, LaunchOptions launchOptions) {
-        Parcel parcel = A();
+        Parcel parcel = obtainData();
         parcel.writeString(appId);
         com.google.android.gms.internal.cast.f0_2.c(parcel, launchOptions);
-        this.E4(13, parcel);
+        this.transactWithoutResult(13, parcel);
     }
 
     public final void setListener(CastDeviceControllerListener listener) {
-        Parcel parcel = A();
+        Parcel parcel = obtainData();
         com.google.android.gms.internal.cast.f0_2.e(parcel, listener);
-        this.E4(18, parcel);
+        this.transactWithoutResult(18, parcel);
     }
 
     public final void stopApplication(String sessionId) {
-        Parcel parcel = A();
+        Parcel parcel = obtainData();
         parcel.writeString(sessionId);
-        this.E4(11, parcel);
+        this.transactWithoutResult(11, parcel);
     }
 
     /**
      * Transaction 9 writes the namespace, then the message text, then the request id.
      */
     public final void sendMessage(String namespace, String message, long id) {
-        Parcel parcel = A();
+        Parcel parcel = obtainData();
         parcel.writeString(namespace);
         parcel.writeString(message);
         parcel.writeLong(id);
-        this.E4(9, parcel);
+        this.transactWithoutResult(9, parcel);
     }
 
     /**
      * Transaction 8 writes the stereo flag, then the volume, then the mute flag, in that order.
      */
     public final void setVolume(boolean isStereo, double volume, boolean isMuted) {
-        Parcel parcel = A();
+        Parcel parcel = obtainData();
         com.google.android.gms.internal.cast.f0_2.b(parcel, isStereo);
         parcel.writeDouble(volume);
         com.google.android.gms.internal.cast.f0_2.b(parcel, isMuted);
-        this.E4(8, parcel);
+        this.transactWithoutResult(8, parcel);
     }
 
     public final void removeNamespace(String namespace) {
-        Parcel parcel = A();
+        Parcel parcel = obtainData();
         parcel.writeString(namespace);
-        this.E4(12, parcel);
+        this.transactWithoutResult(12, parcel);
     }
 
     public final void joinSession(String sessionId) {
-        Parcel parcel = A();
+        Parcel parcel = obtainData();
         parcel.writeString(sessionId);
-        this.E4(5, parcel);
+        this.transactWithoutResult(5, parcel);
     }
 
     /**
-     * Calls without arguments send the parcel from A() with nothing appended.
+     * Calls without arguments send the parcel from obtainData() with nothing appended.
      */
     public final void requestDisconnect() {
-        this.E4(17, this.A());
+        this.transactWithoutResult(17, this.obtainData());
     }
 
     public final void requestSessionStatus() {
-        this.E4(1, this.A());
+        this.transactWithoutResult(1, this.obtainData());
     }
 
     public final void requestDeviceStatus() {
-        this.E4(19, this.A());
+        this.transactWithoutResult(19, this.obtainData());
     }
 }

@@ -3,7 +3,7 @@ package app.cast.internal;
 import android.os.IBinder;
 import android.os.Parcel;
 
-public final class CastServiceProxy extends com.google.android.gms.internal.cast.a_2 {
+public final class CastServiceProxy extends com.google.android.gms.internal.cast.BaseBinderProxy {
     CastServiceProxy(IBinder binder) {
         super(binder, "com.google.android.gms.cast.internal.ICastService");
     }
@@ -13,29 +13,29 @@ public final class CastServiceProxy extends com.google.android.gms.internal.cast
      * read order.
      */
     public final void registerListener(BundleCallback listener, String[] namespaceArr) {
-        Parcel parcel = A();
+        Parcel parcel = obtainData();
         com.google.android.gms.internal.cast.f0_2.e(parcel, listener);
         parcel.writeStringArray(namespaceArr);
-        this.E4(5, parcel);
+        this.transactWithoutResult(5, parcel);
     }
 
     /**
      * Transaction 7 uses the same layout as registration: the listener, then the namespaces.
      */
     public final void unregisterListener(BundleCallback listener, String[] namespaceArr) {
-        Parcel parcel = A();
+        Parcel parcel = obtainData();
         com.google.android.gms.internal.cast.f0_2.e(parcel, listener);
         parcel.writeStringArray(namespaceArr);
-        this.E4(7, parcel);
+        this.transactWithoutResult(7, parcel);
     }
 
     /**
      * Transaction 6 uses the same listener-then-namespaces layout.
      */
     public final void requestDeviceList(BundleCallback listener, String[] namespaceArr) {
-        Parcel parcel = A();
+        Parcel parcel = obtainData();
         com.google.android.gms.internal.cast.f0_2.e(parcel, listener);
         parcel.writeStringArray(namespaceArr);
-        this.E4(6, parcel);
+        this.transactWithoutResult(6, parcel);
     }
 }

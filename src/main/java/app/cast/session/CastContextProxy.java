@@ -5,14 +5,14 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.cast.a_2;
+import com.google.android.gms.internal.cast.BaseBinderProxy;
 import com.google.android.gms.internal.cast.f0_2;
 
 /**
  * Client-side proxy for a remote {@link CastContext}: calls 1 to 4, none with arguments, each reading its
  * result from the reply.
  */
-final class CastContextProxy extends a_2 implements CastContext {
+final class CastContextProxy extends BaseBinderProxy implements CastContext {
 
   CastContextProxy(final IBinder binder) {
     super(binder, "com.google.android.gms.cast.framework.ICastContext");
@@ -53,7 +53,7 @@ final class CastContextProxy extends a_2 implements CastContext {
   /** CastContext's calls declare no RemoteException, so a failed transaction comes back unchecked. */
   private Parcel call(final int code) {
     try {
-      return transactForReply(code, A());
+      return transactForReply(code, obtainData());
     } catch (final RemoteException e) {
       throw e.rethrowAsRuntimeException();
     }

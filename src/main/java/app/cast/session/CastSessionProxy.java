@@ -7,14 +7,14 @@ import android.os.RemoteException;
 
 import com.google.android.gms.cast.ApplicationMetadata;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.internal.cast.a_2;
+import com.google.android.gms.internal.cast.BaseBinderProxy;
 import com.google.android.gms.internal.cast.f0_2;
 
 /**
  * Client-side proxy that marshals CastSession calls into numbered transactions on the remote
  * binder.
  */
-public final class CastSessionProxy extends a_2 implements CastSession {
+public final class CastSessionProxy extends BaseBinderProxy implements CastSession {
 
   CastSessionProxy(final IBinder binder) {
     super(binder, "com.google.android.gms.cast.framework.ICastSession");
@@ -23,52 +23,52 @@ public final class CastSessionProxy extends a_2 implements CastSession {
   @Override
   public final void notifyConnectionResult(final ConnectionResult result) throws RemoteException {
     // Each call gets a fresh parcel with the interface token written first.
-    final Parcel data = A();
+    final Parcel data = obtainData();
     f0_2.c(data, result);
     // Transaction numbers 1 to 6 must match the remote stub exactly.
-    d0(3, data);
+    transactOneway(3, data);
   }
 
   @Override
   public final void notifyApplicationStatus(final ApplicationMetadata metadata, final String statusText, final String applicationStatus, final boolean status) throws RemoteException {
-    final Parcel data = A();
+    final Parcel data = obtainData();
     f0_2.c(data, metadata);
     data.writeString(statusText);
     data.writeString(applicationStatus);
     // Written with the helper so the remote side reads the same boolean encoding.
     f0_2.b(data, status);
-    d0(4, data);
+    transactOneway(4, data);
   }
 
   @Override
   public final void notifyVolumeChanged(final int volume) throws RemoteException {
-    final Parcel data = A();
+    final Parcel data = obtainData();
     data.writeInt(volume);
-    d0(5, data);
+    transactOneway(5, data);
   }
 
   @Override
   public final void notifySessionStart(final Bundle bundle) throws RemoteException {
-    final Parcel data = A();
+    final Parcel data = obtainData();
     // The bundle argument is not sent; a null parcelable is written instead.
     f0_2.c(data, null);
-    d0(1, data);
+    transactOneway(1, data);
   }
 
   @Override
   public final void notifyClosed(final int errorCode) throws RemoteException {
-    final Parcel data = A();
+    final Parcel data = obtainData();
     data.writeInt(errorCode);
-    d0(2, data);
+    transactOneway(2, data);
   }
 
   @Override
   public final void notifyStandby(final boolean standby, final int error) throws RemoteException {
-    final Parcel data = A();
+    final Parcel data = obtainData();
     // Standby flag comes before the int, and the reader expects that order.
     f0_2.b(data, standby);
     // The error argument is not sent; 0 is always written.
     data.writeInt(0);
-    d0(6, data);
+    transactOneway(6, data);
   }
 }

@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
-import com.google.android.gms.internal.cast.a_2;
+import com.google.android.gms.internal.cast.BaseBinderProxy;
 import com.google.android.gms.internal.cast.BaseBinderStub;
 
 /**
@@ -53,7 +53,7 @@ public final class ObjectWrappers {
     }
   }
 
-  private static final class Remote extends a_2 implements ObjectWrapper {
+  private static final class Remote extends BaseBinderProxy implements ObjectWrapper {
     Remote(final IBinder binder) {
       super(binder, DESCRIPTOR);
     }

@@ -1,6 +1,7 @@
 // Stand-in for Play services' cast binder-proxy base (com.google.android.gms.internal.cast, play-services-cast,
-// not used here): the IInterface of a remote binder. A() gives a parcel that starts with the interface token;
-// d0 sends it one-way, E4 and transactForReply wait for the reply and read its exception header.
+// not used here): the IInterface of a remote binder. obtainData() gives a parcel that starts with the interface
+// token; transactOneway sends it one-way, transactWithoutResult and transactForReply wait for the reply and read
+// its exception header.
 package com.google.android.gms.internal.cast;
 
 import android.os.IBinder;
@@ -8,11 +9,11 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public abstract class a_2 implements IInterface {
+public abstract class BaseBinderProxy implements IInterface {
     private final IBinder remote;
     private final String descriptor;
 
-    protected a_2(IBinder remote, String descriptor) {
+    protected BaseBinderProxy(IBinder remote, String descriptor) {
         this.remote = remote;
         this.descriptor = descriptor;
     }
@@ -22,13 +23,13 @@ public abstract class a_2 implements IInterface {
         return remote;
     }
 
-    protected final Parcel A() {
+    protected final Parcel obtainData() {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(descriptor);
         return data;
     }
 
-    protected final void d0(int code, Parcel data) throws RemoteException {
+    protected final void transactOneway(int code, Parcel data) throws RemoteException {
         try {
             remote.transact(code, data, null, IBinder.FLAG_ONEWAY);
         } finally {
@@ -37,7 +38,7 @@ public abstract class a_2 implements IInterface {
     }
 
     /** A failed transaction comes back unchecked, as an exception the remote side wrote does. */
-    protected final void E4(int code, Parcel data) {
+    protected final void transactWithoutResult(int code, Parcel data) {
         try {
             transactForReply(code, data).recycle();
         } catch (RemoteException e) {
