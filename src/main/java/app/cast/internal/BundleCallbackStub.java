@@ -15,7 +15,7 @@ public abstract class BundleCallbackStub extends com.google.android.gms.internal
         // Code 1 carries one Bundle. Any other code returns false, reporting it as unhandled.
         switch(code) {
             case 1:
-                deliverBundle(com.google.android.gms.internal.cast.f0_2.a(in, Bundle.CREATOR));
+                deliverBundle(com.google.android.gms.internal.cast.ParcelHelper.readNullable(in, Bundle.CREATOR));
                 break;
             default: return false;
         }

@@ -25,10 +25,10 @@ public abstract class CastDeviceControllerListenerStub extends com.google.androi
             // Code 2 reads the metadata, then the status string, then the session id, then a
             // boolean flag.
             case 2: {
-                ApplicationMetadata metadata = com.google.android.gms.internal.cast.f0_2.a(in, ApplicationMetadata.CREATOR);
+                ApplicationMetadata metadata = com.google.android.gms.internal.cast.ParcelHelper.readNullable(in, ApplicationMetadata.CREATOR);
                 String applicationStatus = in.readString();
                 String sessionId = in.readString();
-                this.onApplicationConnected(metadata, applicationStatus, sessionId, com.google.android.gms.internal.cast.f0_2.f(in));
+                this.onApplicationConnected(metadata, applicationStatus, sessionId, com.google.android.gms.internal.cast.ParcelHelper.readBoolean(in));
                 break;
             }
             // Some cases return directly and others break; both paths report the code as handled.
@@ -37,7 +37,7 @@ public abstract class CastDeviceControllerListenerStub extends com.google.androi
                 return true;
             }
             case 4: {
-                this.onVolumeUpdated(in.readString(), in.readDouble(), com.google.android.gms.internal.cast.f0_2.f(in));
+                this.onVolumeUpdated(in.readString(), in.readDouble(), com.google.android.gms.internal.cast.ParcelHelper.readBoolean(in));
                 break;
             }
             case 5: {
@@ -71,11 +71,11 @@ public abstract class CastDeviceControllerListenerStub extends com.google.androi
                 break;
             }
             case 12: {
-                this.onApplicationStatusChanged(com.google.android.gms.internal.cast.f0_2.a(in, zza.CREATOR));
+                this.onApplicationStatusChanged(com.google.android.gms.internal.cast.ParcelHelper.readNullable(in, zza.CREATOR));
                 break;
             }
             case 13: {
-                this.onDeviceStatusChanged(com.google.android.gms.internal.cast.f0_2.a(in, zzy.CREATOR));
+                this.onDeviceStatusChanged(com.google.android.gms.internal.cast.ParcelHelper.readNullable(in, zzy.CREATOR));
                 break;
             }
             case 14: {

@@ -23,7 +23,7 @@ public final class CastDeviceControllerProxy extends com.google.android.gms.inte
         Parcel parcel = obtainData();
         parcel.writeString(appId);
         parcel.writeString(launchOptions);
-        com.google.android.gms.internal.cast.f0_2.c(parcel, callback);
+        com.google.android.gms.internal.cast.ParcelHelper.writeNullable(parcel, callback);
         this.transactWithoutResult(14, parcel);
     }
 
@@ -33,13 +33,13 @@ public final class CastDeviceControllerProxy extends com.google.android.gms.inte
     public final void launchApplicationWithOptions(String appId, LaunchOptions launchOptions) {
         Parcel parcel = obtainData();
         parcel.writeString(appId);
-        com.google.android.gms.internal.cast.f0_2.c(parcel, launchOptions);
+        com.google.android.gms.internal.cast.ParcelHelper.writeNullable(parcel, launchOptions);
         this.transactWithoutResult(13, parcel);
     }
 
     public final void setListener(CastDeviceControllerListener listener) {
         Parcel parcel = obtainData();
-        com.google.android.gms.internal.cast.f0_2.e(parcel, listener);
+        com.google.android.gms.internal.cast.ParcelHelper.writeInterface(parcel, listener);
         this.transactWithoutResult(18, parcel);
     }
 
@@ -65,9 +65,9 @@ public final class CastDeviceControllerProxy extends com.google.android.gms.inte
      */
     public final void setVolume(boolean isStereo, double volume, boolean isMuted) {
         Parcel parcel = obtainData();
-        com.google.android.gms.internal.cast.f0_2.b(parcel, isStereo);
+        com.google.android.gms.internal.cast.ParcelHelper.writeBoolean(parcel, isStereo);
         parcel.writeDouble(volume);
-        com.google.android.gms.internal.cast.f0_2.b(parcel, isMuted);
+        com.google.android.gms.internal.cast.ParcelHelper.writeBoolean(parcel, isMuted);
         this.transactWithoutResult(8, parcel);
     }
 

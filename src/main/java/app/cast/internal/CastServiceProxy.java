@@ -14,7 +14,7 @@ public final class CastServiceProxy extends com.google.android.gms.internal.cast
      */
     public final void registerListener(BundleCallback listener, String[] namespaceArr) {
         Parcel parcel = obtainData();
-        com.google.android.gms.internal.cast.f0_2.e(parcel, listener);
+        com.google.android.gms.internal.cast.ParcelHelper.writeInterface(parcel, listener);
         parcel.writeStringArray(namespaceArr);
         this.transactWithoutResult(5, parcel);
     }
@@ -24,7 +24,7 @@ public final class CastServiceProxy extends com.google.android.gms.internal.cast
      */
     public final void unregisterListener(BundleCallback listener, String[] namespaceArr) {
         Parcel parcel = obtainData();
-        com.google.android.gms.internal.cast.f0_2.e(parcel, listener);
+        com.google.android.gms.internal.cast.ParcelHelper.writeInterface(parcel, listener);
         parcel.writeStringArray(namespaceArr);
         this.transactWithoutResult(7, parcel);
     }
@@ -34,7 +34,7 @@ public final class CastServiceProxy extends com.google.android.gms.internal.cast
      */
     public final void requestDeviceList(BundleCallback listener, String[] namespaceArr) {
         Parcel parcel = obtainData();
-        com.google.android.gms.internal.cast.f0_2.e(parcel, listener);
+        com.google.android.gms.internal.cast.ParcelHelper.writeInterface(parcel, listener);
         parcel.writeStringArray(namespaceArr);
         this.transactWithoutResult(6, parcel);
     }

@@ -3,8 +3,8 @@ package app.cast.session;
 import android.os.Parcel;
 
 import com.google.android.gms.cast.LaunchOptions;
-import com.google.android.gms.internal.cast.f0_2;
 import com.google.android.gms.internal.cast.BaseBinderStub;
+import com.google.android.gms.internal.cast.ParcelHelper;
 
 /**
  * Binder-side dispatcher for the cast connection controller interface descriptor passed to the
@@ -32,7 +32,7 @@ public abstract class CastConnectionControllerStub
       case 2: {
         final String applicationId = in.readString();
         // The parcelable is read through the helper so a null marker in the parcel is handled.
-        final LaunchOptions launchOptions = f0_2.a(in, LaunchOptions.CREATOR);
+        final LaunchOptions launchOptions = ParcelHelper.readNullable(in, LaunchOptions.CREATOR);
         launchApplication(applicationId, launchOptions);
         break;
       }

@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.google.android.gms.internal.cast.BaseBinderProxy;
-import com.google.android.gms.internal.cast.f0_2;
+import com.google.android.gms.internal.cast.ParcelHelper;
 
 /**
  * Client-side proxy for a remote {@link CastContext}: calls 1 to 4, none with arguments, each reading its
@@ -21,7 +21,7 @@ final class CastContextProxy extends BaseBinderProxy implements CastContext {
   @Override
   public final Bundle getStateBundle() {
     final Parcel reply = call(1);
-    final Bundle bundle = f0_2.a(reply, Bundle.CREATOR);
+    final Bundle bundle = ParcelHelper.readNullable(reply, Bundle.CREATOR);
     reply.recycle();
     return bundle;
   }
@@ -45,7 +45,7 @@ final class CastContextProxy extends BaseBinderProxy implements CastContext {
   @Override
   public final boolean isConnected() {
     final Parcel reply = call(4);
-    final boolean connected = f0_2.f(reply);
+    final boolean connected = ParcelHelper.readBoolean(reply);
     reply.recycle();
     return connected;
   }

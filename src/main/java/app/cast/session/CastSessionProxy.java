@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import com.google.android.gms.cast.ApplicationMetadata;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.internal.cast.BaseBinderProxy;
-import com.google.android.gms.internal.cast.f0_2;
+import com.google.android.gms.internal.cast.ParcelHelper;
 
 /**
  * Client-side proxy that marshals CastSession calls into numbered transactions on the remote
@@ -24,7 +24,7 @@ public final class CastSessionProxy extends BaseBinderProxy implements CastSessi
   public final void notifyConnectionResult(final ConnectionResult result) throws RemoteException {
     // Each call gets a fresh parcel with the interface token written first.
     final Parcel data = obtainData();
-    f0_2.c(data, result);
+    ParcelHelper.writeNullable(data, result);
     // Transaction numbers 1 to 6 must match the remote stub exactly.
     transactOneway(3, data);
   }
@@ -32,11 +32,11 @@ public final class CastSessionProxy extends BaseBinderProxy implements CastSessi
   @Override
   public final void notifyApplicationStatus(final ApplicationMetadata metadata, final String statusText, final String applicationStatus, final boolean status) throws RemoteException {
     final Parcel data = obtainData();
-    f0_2.c(data, metadata);
+    ParcelHelper.writeNullable(data, metadata);
     data.writeString(statusText);
     data.writeString(applicationStatus);
     // Written with the helper so the remote side reads the same boolean encoding.
-    f0_2.b(data, status);
+    ParcelHelper.writeBoolean(data, status);
     transactOneway(4, data);
   }
 
@@ -51,7 +51,7 @@ public final class CastSessionProxy extends BaseBinderProxy implements CastSessi
   public final void notifySessionStart(final Bundle bundle) throws RemoteException {
     final Parcel data = obtainData();
     // The bundle argument is not sent; a null parcelable is written instead.
-    f0_2.c(data, null);
+    ParcelHelper.writeNullable(data, null);
     transactOneway(1, data);
   }
 
@@ -66,7 +66,7 @@ public final class CastSessionProxy extends BaseBinderProxy implements CastSessi
   public final void notifyStandby(final boolean standby, final int error) throws RemoteException {
     final Parcel data = obtainData();
     // Standby flag comes before the int, and the reader expects that order.
-    f0_2.b(data, standby);
+    ParcelHelper.writeBoolean(data, standby);
     // The error argument is not sent; 0 is always written.
     data.writeInt(0);
     transactOneway(6, data);

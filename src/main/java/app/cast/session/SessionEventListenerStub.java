@@ -2,8 +2,8 @@ package app.cast.session;
 
 import android.os.Parcel;
 
-import com.google.android.gms.internal.cast.f0_2;
 import com.google.android.gms.internal.cast.BaseBinderStub;
+import com.google.android.gms.internal.cast.ParcelHelper;
 
 import app.cast.wrapper.ObjectWrapper;
 import app.cast.wrapper.ObjectWrappers;
@@ -25,7 +25,7 @@ public abstract class SessionEventListenerStub
       case 1: {
         final ObjectWrapper wrappedSession = getWrappedSession();
         out.writeNoException();
-        f0_2.e(out, wrappedSession);
+        ParcelHelper.writeInterface(out, wrappedSession);
         return true;
       }
 
@@ -51,7 +51,7 @@ public abstract class SessionEventListenerStub
 
       case 6: {
         final ObjectWrapper wrappedSession = ObjectWrappers.asInterface(in.readStrongBinder());
-        onSessionResumed(wrappedSession, f0_2.f(in));
+        onSessionResumed(wrappedSession, ParcelHelper.readBoolean(in));
         break;
       }
 

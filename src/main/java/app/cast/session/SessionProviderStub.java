@@ -2,8 +2,8 @@ package app.cast.session;
 
 import android.os.Parcel;
 
-import com.google.android.gms.internal.cast.f0_2;
 import com.google.android.gms.internal.cast.BaseBinderStub;
+import com.google.android.gms.internal.cast.ParcelHelper;
 
 import app.cast.wrapper.ObjectWrapper;
 
@@ -25,14 +25,14 @@ public abstract class SessionProviderStub
         final ObjectWrapper sessionProxy = getSessionProxy(sessionId);
         out.writeNoException();
         // The wrapper is written as a binder-capable object, so null is allowed.
-        f0_2.e(out, sessionProxy);
+        ParcelHelper.writeInterface(out, sessionProxy);
         break;
       }
 
       case 2: {
         final boolean available = isSessionAvailable();
         out.writeNoException();
-        f0_2.b(out, available);
+        ParcelHelper.writeBoolean(out, available);
         break;
       }
 

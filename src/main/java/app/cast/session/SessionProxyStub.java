@@ -3,8 +3,8 @@ package app.cast.session;
 import android.os.Bundle;
 import android.os.Parcel;
 
-import com.google.android.gms.internal.cast.f0_2;
 import com.google.android.gms.internal.cast.BaseBinderStub;
+import com.google.android.gms.internal.cast.ParcelHelper;
 
 import app.cast.wrapper.ObjectWrapper;
 
@@ -25,26 +25,26 @@ public abstract class SessionProxyStub
       case 1: {
         final ObjectWrapper sessionObject = getSessionObject();
         out.writeNoException();
-        f0_2.e(out, sessionObject);
+        ParcelHelper.writeInterface(out, sessionObject);
         return true;
       }
 
       case 2: {
         // Bundles may arrive as null; the helper reads the presence marker first.
-        final Bundle bundle = f0_2.a(in, Bundle.CREATOR);
+        final Bundle bundle = ParcelHelper.readNullable(in, Bundle.CREATOR);
         setSessionOptions(bundle);
         break;
       }
 
       case 3: {
-        final Bundle bundle = f0_2.a(in, Bundle.CREATOR);
+        final Bundle bundle = ParcelHelper.readNullable(in, Bundle.CREATOR);
         onSessionCreated(bundle);
         break;
       }
 
       case 4: {
         // Boolean read with the helper so it matches how the writer encoded it.
-        final boolean active = f0_2.f(in);
+        final boolean active = ParcelHelper.readBoolean(in);
         setSessionActive(active);
         break;
       }
@@ -65,19 +65,19 @@ public abstract class SessionProxyStub
       }
 
       case 7: {
-        final Bundle bundle = f0_2.a(in, Bundle.CREATOR);
+        final Bundle bundle = ParcelHelper.readNullable(in, Bundle.CREATOR);
         onSessionUpdated(bundle);
         break;
       }
 
       case 8: {
-        final Bundle bundle = f0_2.a(in, Bundle.CREATOR);
+        final Bundle bundle = ParcelHelper.readNullable(in, Bundle.CREATOR);
         onSessionConfigured(bundle);
         break;
       }
 
       case 9: {
-        final Bundle bundle = f0_2.a(in, Bundle.CREATOR);
+        final Bundle bundle = ParcelHelper.readNullable(in, Bundle.CREATOR);
         onSessionClosed(bundle);
         break;
       }

@@ -7,19 +7,19 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class f0_2 {
-    private f0_2() {
+public final class ParcelHelper {
+    private ParcelHelper() {
     }
 
-    public static <T extends Parcelable> T a(Parcel in, Parcelable.Creator<T> creator) {
+    public static <T extends Parcelable> T readNullable(Parcel in, Parcelable.Creator<T> creator) {
         return in.readInt() == 0 ? null : creator.createFromParcel(in);
     }
 
-    public static void b(Parcel out, boolean value) {
+    public static void writeBoolean(Parcel out, boolean value) {
         out.writeInt(value ? 1 : 0);
     }
 
-    public static void c(Parcel out, Parcelable value) {
+    public static void writeNullable(Parcel out, Parcelable value) {
         if (value == null) {
             out.writeInt(0);
         } else {
@@ -28,11 +28,11 @@ public final class f0_2 {
         }
     }
 
-    public static void e(Parcel out, IInterface value) {
+    public static void writeInterface(Parcel out, IInterface value) {
         out.writeStrongBinder(value == null ? null : value.asBinder());
     }
 
-    public static boolean f(Parcel in) {
+    public static boolean readBoolean(Parcel in) {
         return in.readInt() != 0;
     }
 }
