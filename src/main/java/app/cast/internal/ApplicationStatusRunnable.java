@@ -1,15 +1,15 @@
 package app.cast.internal;
 
-import com.google.android.gms.cast.internal.zza;
+import com.google.android.gms.cast.internal.ApplicationStatus;
 
 /**
  * Captures the application status so the client receives it whenever this runnable is executed.
  */
 final class ApplicationStatusRunnable implements Runnable {
-    final zza applicationStatus;
+    final ApplicationStatus applicationStatus;
     final l0_2 client;
 
-    ApplicationStatusRunnable(k0_2 source, l0_2 client, zza applicationStatus) {
+    ApplicationStatusRunnable(k0_2 source, l0_2 client, ApplicationStatus applicationStatus) {
         super();
         this.client = client;
         this.applicationStatus = applicationStatus;

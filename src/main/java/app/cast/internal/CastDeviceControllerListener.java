@@ -3,8 +3,8 @@ package app.cast.internal;
 import android.os.IInterface;
 
 import com.google.android.gms.cast.ApplicationMetadata;
-import com.google.android.gms.cast.internal.zza;
-import com.google.android.gms.cast.internal.zzy;
+import com.google.android.gms.cast.internal.ApplicationStatus;
+import com.google.android.gms.cast.internal.DeviceStatus;
 
 /**
  * One callback per transaction code of the stub. Binder calls arrive on a binder thread, not
@@ -15,7 +15,7 @@ public interface CastDeviceControllerListener extends IInterface {
 
     public void onApplicationConnected(ApplicationMetadata applicationMetadata, String applicationStatus, String launchedFromSessionId, boolean launchedFromMediaNotification);
 
-    public void onApplicationStatusChanged(zza applicationStatus);
+    public void onApplicationStatusChanged(ApplicationStatus applicationStatus);
 
     public void onApplicationStopFailed(int msgError);
 
@@ -28,7 +28,7 @@ public interface CastDeviceControllerListener extends IInterface {
 
     public void onDeviceDisconnected(int statusCode);
 
-    public void onDeviceStatusChanged(zzy deviceStatus);
+    public void onDeviceStatusChanged(DeviceStatus deviceStatus);
 
     public void onErrorCode(int errorCode);
 

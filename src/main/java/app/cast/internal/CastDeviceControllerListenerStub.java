@@ -3,8 +3,8 @@ package app.cast.internal;
 import android.os.Parcel;
 
 import com.google.android.gms.cast.ApplicationMetadata;
-import com.google.android.gms.cast.internal.zza;
-import com.google.android.gms.cast.internal.zzy;
+import com.google.android.gms.cast.internal.ApplicationStatus;
+import com.google.android.gms.cast.internal.DeviceStatus;
 
 public abstract class CastDeviceControllerListenerStub extends com.google.android.gms.internal.cast.BaseBinderStub implements CastDeviceControllerListener {
     public CastDeviceControllerListenerStub() {
@@ -71,11 +71,11 @@ public abstract class CastDeviceControllerListenerStub extends com.google.androi
                 break;
             }
             case 12: {
-                this.onApplicationStatusChanged(com.google.android.gms.internal.cast.ParcelHelper.readNullable(in, zza.CREATOR));
+                this.onApplicationStatusChanged(com.google.android.gms.internal.cast.ParcelHelper.readNullable(in, ApplicationStatus.CREATOR));
                 break;
             }
             case 13: {
-                this.onDeviceStatusChanged(com.google.android.gms.internal.cast.ParcelHelper.readNullable(in, zzy.CREATOR));
+                this.onDeviceStatusChanged(com.google.android.gms.internal.cast.ParcelHelper.readNullable(in, DeviceStatus.CREATOR));
                 break;
             }
             case 14: {

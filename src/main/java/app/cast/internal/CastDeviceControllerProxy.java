@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 
 import com.google.android.gms.cast.LaunchOptions;
-import com.google.android.gms.cast.zzbq;
+import com.google.android.gms.cast.LaunchParams;
 
 /**
  * Client proxy for the remote controller. Each call writes its arguments in a fixed order and
@@ -16,14 +16,14 @@ public final class CastDeviceControllerProxy extends com.google.android.gms.inte
     }
 
     /**
-     * Transaction 14 writes the app id, then the options string, then the callback object, in that
+     * Transaction 14 writes the app id, then the options string, then the params object, in that
      * order.
      */
-    public final void launchApplication(String appId, String launchOptions, zzbq callback) {
+    public final void launchApplication(String appId, String launchOptions, LaunchParams params) {
         Parcel parcel = obtainData();
         parcel.writeString(appId);
         parcel.writeString(launchOptions);
-        com.google.android.gms.internal.cast.ParcelHelper.writeNullable(parcel, callback);
+        com.google.android.gms.internal.cast.ParcelHelper.writeNullable(parcel, params);
         this.transactWithoutResult(14, parcel);
     }
 

@@ -1,15 +1,15 @@
 package app.cast.internal;
 
-import com.google.android.gms.cast.internal.zzy;
+import com.google.android.gms.cast.internal.DeviceStatus;
 
 /**
  * Captures the device status so the client receives it whenever this runnable is executed.
  */
 final class MetadataRunnable implements Runnable {
-    final zzy deviceStatus;
+    final DeviceStatus deviceStatus;
     final l0_2 client;
 
-    MetadataRunnable(k0_2 source, l0_2 client, zzy deviceStatus) {
+    MetadataRunnable(k0_2 source, l0_2 client, DeviceStatus deviceStatus) {
         super();
         this.client = client;
         this.deviceStatus = deviceStatus;

@@ -3,8 +3,8 @@ package app.cast.internal;
 import android.os.Handler;
 
 import com.google.android.gms.cast.ApplicationMetadata;
-import com.google.android.gms.cast.internal.zza;
-import com.google.android.gms.cast.internal.zzy;
+import com.google.android.gms.cast.internal.ApplicationStatus;
+import com.google.android.gms.cast.internal.DeviceStatus;
 
 /**
  * The controller listener an l0_2 registers. Binder calls arrive on a binder thread, so the events the
@@ -21,12 +21,12 @@ final class k0_2 extends CastDeviceControllerListenerStub {
     }
 
     @Override
-    public final void onApplicationStatusChanged(zza applicationStatus) {
+    public final void onApplicationStatusChanged(ApplicationStatus applicationStatus) {
         this.handler.post(new ApplicationStatusRunnable(this, this.client, applicationStatus));
     }
 
     @Override
-    public final void onDeviceStatusChanged(zzy deviceStatus) {
+    public final void onDeviceStatusChanged(DeviceStatus deviceStatus) {
         this.handler.post(new MetadataRunnable(this, this.client, deviceStatus));
     }
 

@@ -7,8 +7,8 @@ import android.os.Looper;
 
 import com.google.android.gms.cast.Cast;
 import com.google.android.gms.cast.CastDevice;
-import com.google.android.gms.cast.internal.zza;
-import com.google.android.gms.cast.internal.zzy;
+import com.google.android.gms.cast.internal.ApplicationStatus;
+import com.google.android.gms.cast.internal.DeviceStatus;
 import com.google.android.gms.common.api.internal.ConnectionCallbacks;
 import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 import com.google.android.gms.common.internal.ClientSettings;
@@ -27,8 +27,8 @@ public final class l0_2 extends GmsClient<IInterface> {
     private final Map<String, Cast.MessageReceivedCallback> namespaceCallbacks = new HashMap<>();
     private final CastDevice device;
     private final Cast.Listener listener;
-    private zza applicationStatus;
-    private zzy deviceStatus;
+    private ApplicationStatus applicationStatus;
+    private DeviceStatus deviceStatus;
 
     public l0_2(Context context, Looper looper, ClientSettings settings, CastDevice device, Cast.Listener listener, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
         super(context, looper, 10, settings, callbacks, failedListener);
@@ -64,11 +64,11 @@ public final class l0_2 extends GmsClient<IInterface> {
         return client.namespaceCallbacks;
     }
 
-    static void S(l0_2 client, zza applicationStatus) {
+    static void S(l0_2 client, ApplicationStatus applicationStatus) {
         client.applicationStatus = applicationStatus;
     }
 
-    static void T(l0_2 client, zzy deviceStatus) {
+    static void T(l0_2 client, DeviceStatus deviceStatus) {
         client.deviceStatus = deviceStatus;
     }
 

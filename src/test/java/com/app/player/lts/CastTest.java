@@ -27,9 +27,9 @@ import com.google.android.gms.cast.ApplicationMetadata;
 import com.google.android.gms.cast.Cast;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.LaunchOptions;
-import com.google.android.gms.cast.internal.zza;
-import com.google.android.gms.cast.internal.zzy;
-import com.google.android.gms.cast.zzbq;
+import com.google.android.gms.cast.LaunchParams;
+import com.google.android.gms.cast.internal.ApplicationStatus;
+import com.google.android.gms.cast.internal.DeviceStatus;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.internal.ConnectionCallbacks;
 import com.google.android.gms.common.internal.ClientSettings;
@@ -97,8 +97,8 @@ public class CastTest extends AppHost {
         public void onApplicationStopFailed(int error) { on("onApplicationStopFailed", error); }
         public void onRequestResult(String namespace, long id, int status) { on("onRequestResult", namespace, id, status); }
         public void onMessageSent(String namespace, long id) { on("onMessageSent", namespace, id); }
-        public void onApplicationStatusChanged(zza status) { on("onApplicationStatusChanged", status != null); }
-        public void onDeviceStatusChanged(zzy status) { on("onDeviceStatusChanged", status != null); }
+        public void onApplicationStatusChanged(ApplicationStatus status) { on("onApplicationStatusChanged", status != null); }
+        public void onDeviceStatusChanged(DeviceStatus status) { on("onDeviceStatusChanged", status != null); }
         public void onRequestTimeout(int id) { on("onRequestTimeout", id); }
         public void onStandbyChanged(int status) { on("onStandbyChanged", status); }
     };
@@ -209,8 +209,8 @@ public class CastTest extends AppHost {
         call(deviceListener, 9, 9);
         call(deviceListener, 10, "urn:x-cast:a", 10L, 2);
         call(deviceListener, 11, "urn:x-cast:a", 11L);
-        call(deviceListener, 12, new zza());
-        call(deviceListener, 13, new zzy());
+        call(deviceListener, 12, new ApplicationStatus());
+        call(deviceListener, 13, new DeviceStatus());
         call(deviceListener, 14, 14);
         call(deviceListener, 15, 15);
         assertNull(call(deviceListener, 16));
@@ -244,7 +244,7 @@ public class CastTest extends AppHost {
         expect(remote, cs, 6, 1, 0);
 
         CastDeviceControllerProxy device = make(CastDeviceControllerProxy.class, remote);
-        device.launchApplication("APP1", "opciones", new zzbq());
+        device.launchApplication("APP1", "opciones", new LaunchParams());
         device.launchApplicationWithOptions("APP1", new LaunchOptions());
         device.setListener(deviceListener);
         device.stopApplication("s-1");
