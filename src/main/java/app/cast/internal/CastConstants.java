@@ -41,6 +41,6 @@ public final class CastConstants {
         catch(UnsupportedCharsetException ignored) {
         }
         UTF8 = charset;
-        MULTIZONE_NAMESPACE = a_2.i("com.google.cast.multizone");
+        MULTIZONE_NAMESPACE = CastNamespaces.forName("com.google.cast.multizone");
     }
 }

@@ -9,7 +9,7 @@ public class MediaControlChannel {
 
     protected MediaControlChannel(String namespace, String tag, String tagPrefix) {
         super();
-        a_2.f(namespace);
+        CastNamespaces.check(namespace);
         this.namespace = namespace;
         this.logger = new Logger(tag);
         if(!TextUtils.isEmpty(tagPrefix)) {

@@ -6,16 +6,16 @@ import android.text.TextUtils;
  * Cast namespace helpers. A namespace is "urn:x-cast:" followed by a non-empty name, 128 characters at
  * most in all.
  */
-public final class a_2 {
+public final class CastNamespaces {
     private static final String PREFIX = "urn:x-cast:";
 
-    private a_2() {
+    private CastNamespaces() {
     }
 
     /**
      * Throws IllegalArgumentException when the namespace is not of that form.
      */
-    public static void f(String namespace) {
+    public static void check(String namespace) {
         if(TextUtils.isEmpty(namespace)) {
             throw new IllegalArgumentException("Namespace cannot be null or empty");
         }
@@ -32,7 +32,7 @@ public final class a_2 {
     /**
      * The namespace of the given name.
      */
-    public static String i(String name) {
+    public static String forName(String name) {
         return PREFIX.concat(name);
     }
 }
