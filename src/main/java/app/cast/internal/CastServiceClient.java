@@ -13,8 +13,8 @@ import com.google.android.gms.common.internal.GmsClient;
 /**
  * CastClient's connection to the cast service, which it calls through CastServiceProxy.
  */
-final class d0_2 extends GmsClient<IInterface> {
-    d0_2(Context context, Looper looper, ClientSettings settings, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
+final class CastServiceClient extends GmsClient<IInterface> {
+    CastServiceClient(Context context, Looper looper, ClientSettings settings, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
         super(context, looper, 10, settings, callbacks, failedListener);
     }
 
