@@ -7,9 +7,9 @@ import com.google.android.gms.cast.internal.ApplicationStatus;
  */
 final class ApplicationStatusRunnable implements Runnable {
     final ApplicationStatus applicationStatus;
-    final l0_2 client;
+    final CastDeviceControllerClient client;
 
-    ApplicationStatusRunnable(k0_2 source, l0_2 client, ApplicationStatus applicationStatus) {
+    ApplicationStatusRunnable(k0_2 source, CastDeviceControllerClient client, ApplicationStatus applicationStatus) {
         super();
         this.client = client;
         this.applicationStatus = applicationStatus;
@@ -17,6 +17,6 @@ final class ApplicationStatusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        l0_2.S(this.client, this.applicationStatus);
+        CastDeviceControllerClient.setApplicationStatus(this.client, this.applicationStatus);
     }
 }

@@ -7,7 +7,7 @@ import java.nio.charset.IllegalCharsetNameException;
 import java.nio.charset.UnsupportedCharsetException;
 
 public final class CastConstants {
-    public static final Api.ClientKey<l0_2> CONTROLLER_CLIENT_KEY;
+    public static final Api.ClientKey<CastDeviceControllerClient> CONTROLLER_CLIENT_KEY;
     public static final Api.ClientKey<m0_2> MEDIA_CLIENT_KEY;
     public static final Api.ClientKey<Api.Client> MULTIZONE_KEY;
     public static final Api.ClientKey<Api.Client> SERVICE_KEY;
@@ -18,7 +18,7 @@ public final class CastConstants {
 
     static {
         // Each key is a separate instance, so no two client kinds share one.
-        Api.ClientKey<l0_2> controllerKey = new Api.ClientKey<>();
+        Api.ClientKey<CastDeviceControllerClient> controllerKey = new Api.ClientKey<>();
         CONTROLLER_CLIENT_KEY = controllerKey;
         Api.ClientKey<m0_2> mediaKey = new Api.ClientKey<>();
         MEDIA_CLIENT_KEY = mediaKey;

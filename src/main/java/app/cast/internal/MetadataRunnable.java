@@ -7,9 +7,9 @@ import com.google.android.gms.cast.internal.DeviceStatus;
  */
 final class MetadataRunnable implements Runnable {
     final DeviceStatus deviceStatus;
-    final l0_2 client;
+    final CastDeviceControllerClient client;
 
-    MetadataRunnable(k0_2 source, l0_2 client, DeviceStatus deviceStatus) {
+    MetadataRunnable(k0_2 source, CastDeviceControllerClient client, DeviceStatus deviceStatus) {
         super();
         this.client = client;
         this.deviceStatus = deviceStatus;
@@ -17,6 +17,6 @@ final class MetadataRunnable implements Runnable {
 
     @Override
     public final void run() {
-        l0_2.T(this.client, this.deviceStatus);
+        CastDeviceControllerClient.setDeviceStatus(this.client, this.deviceStatus);
     }
 }

@@ -5,9 +5,9 @@ import com.google.android.gms.cast.Cast;
 final class NamespaceMessageRunnable implements Runnable {
     final String namespace;
     final String message;
-    final l0_2 client;
+    final CastDeviceControllerClient client;
 
-    NamespaceMessageRunnable(k0_2 source, l0_2 client, String namespace, String message) {
+    NamespaceMessageRunnable(k0_2 source, CastDeviceControllerClient client, String namespace, String message) {
         super();
         this.client = client;
         this.namespace = namespace;
@@ -19,16 +19,16 @@ final class NamespaceMessageRunnable implements Runnable {
         Cast.MessageReceivedCallback channel;
         // The channel lookup is done under the map's lock, and the channel is called after the
         // lock is released, so handler code never runs while holding it.
-        synchronized(l0_2.L(this.client)) {
-            channel = (Cast.MessageReceivedCallback)l0_2.L(this.client).get(this.namespace);
+        synchronized(CastDeviceControllerClient.namespaceCallbacksOf(this.client)) {
+            channel = (Cast.MessageReceivedCallback)CastDeviceControllerClient.namespaceCallbacksOf(this.client).get(this.namespace);
         }
 
         // Messages for a namespace with no registered channel are logged and dropped.
         if(channel == null) {
-            l0_2.e0().debug("Discarded message for unknown namespace \'%s\'", this.namespace);
+            CastDeviceControllerClient.logger().debug("Discarded message for unknown namespace \'%s\'", this.namespace);
             return;
         }
 
-        channel.onMessageReceived(l0_2.d0(this.client), this.namespace, this.message);
+        channel.onMessageReceived(CastDeviceControllerClient.deviceOf(this.client), this.namespace, this.message);
     }
 }

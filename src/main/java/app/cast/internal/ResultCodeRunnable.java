@@ -5,9 +5,9 @@ package app.cast.internal;
  */
 final class ResultCodeRunnable implements Runnable {
     final int resultCode;
-    final l0_2 client;
+    final CastDeviceControllerClient client;
 
-    ResultCodeRunnable(k0_2 source, l0_2 client, int resultCode) {
+    ResultCodeRunnable(k0_2 source, CastDeviceControllerClient client, int resultCode) {
         super();
         this.client = client;
         this.resultCode = resultCode;
@@ -15,6 +15,6 @@ final class ResultCodeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        l0_2.c0(this.client).onApplicationDisconnected(this.resultCode);
+        CastDeviceControllerClient.listenerOf(this.client).onApplicationDisconnected(this.resultCode);
     }
 }

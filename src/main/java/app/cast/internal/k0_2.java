@@ -7,14 +7,14 @@ import com.google.android.gms.cast.internal.ApplicationStatus;
 import com.google.android.gms.cast.internal.DeviceStatus;
 
 /**
- * The controller listener an l0_2 registers. Binder calls arrive on a binder thread, so the events the
- * client acts on are posted to the client's looper as runnables; the others are not used.
+ * The controller listener a CastDeviceControllerClient registers. Binder calls arrive on a binder thread, so
+ * the events the client acts on are posted to the client's looper as runnables; the others are not used.
  */
 final class k0_2 extends CastDeviceControllerListenerStub {
-    private final l0_2 client;
+    private final CastDeviceControllerClient client;
     private final Handler handler;
 
-    k0_2(l0_2 client) {
+    k0_2(CastDeviceControllerClient client) {
         super();
         this.client = client;
         this.handler = new Handler(client.getLooper());

@@ -49,12 +49,12 @@ import java.util.Map;
 
 import app.cast.internal.BundleCallbackStub;
 import app.cast.internal.CastClient;
+import app.cast.internal.CastDeviceControllerClient;
 import app.cast.internal.CastDeviceControllerListenerStub;
 import app.cast.internal.CastDeviceControllerProxy;
 import app.cast.internal.CastServiceProxy;
 import app.cast.internal.Logger;
 import app.cast.internal.MediaControlChannel;
-import app.cast.internal.l0_2;
 import app.cast.internal.q_2;
 import app.cast.session.CastConnectionControllerStub;
 import app.cast.session.CastContextStub;
@@ -308,14 +308,14 @@ public class CastTest extends AppHost {
             public void onConnected(Bundle hint) {}
             public void onConnectionSuspended(int cause) {}
         };
-        l0_2 client = new l0_2(app, Looper.getMainLooper(), ClientSettings.createDefault(app), device, listener, callbacks, result -> {});
+        CastDeviceControllerClient client = new CastDeviceControllerClient(app, Looper.getMainLooper(), ClientSettings.createDefault(app), device, listener, callbacks, result -> {});
         // Connected to a device controller, the client registers its listener there.
         Remote controller = new Remote();
-        Method connected = l0_2.class.getDeclaredMethod("onConnectedLocked", IInterface.class);
+        Method connected = CastDeviceControllerClient.class.getDeclaredMethod("onConnectedLocked", IInterface.class);
         connected.setAccessible(true);
         connected.invoke(client, make(CastDeviceControllerProxy.class, controller));
         IBinder registered = next(controller, "com.google.android.gms.cast.internal.ICastDeviceController", 18).readStrongBinder();
-        Method callbacksOf = l0_2.class.getDeclaredMethod("L", l0_2.class);
+        Method callbacksOf = CastDeviceControllerClient.class.getDeclaredMethod("namespaceCallbacksOf", CastDeviceControllerClient.class);
         callbacksOf.setAccessible(true);
         ((Map<String, Cast.MessageReceivedCallback>) callbacksOf.invoke(null, client))
                 .put("urn:x-cast:a", (from, namespace, message) -> on("onMessageReceived", from == device, namespace, message));

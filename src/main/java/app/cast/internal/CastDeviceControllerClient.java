@@ -22,7 +22,7 @@ import java.util.Map;
  * controller; the runnables k0_2 posts deliver here: the application and device status, text messages
  * to the callback of their namespace, and the application's stop to the listener.
  */
-public final class l0_2 extends GmsClient<IInterface> {
+public final class CastDeviceControllerClient extends GmsClient<IInterface> {
     private static final Logger logger = new Logger("CastDeviceController");
     private final Map<String, Cast.MessageReceivedCallback> namespaceCallbacks = new HashMap<>();
     private final CastDevice device;
@@ -30,7 +30,7 @@ public final class l0_2 extends GmsClient<IInterface> {
     private ApplicationStatus applicationStatus;
     private DeviceStatus deviceStatus;
 
-    public l0_2(Context context, Looper looper, ClientSettings settings, CastDevice device, Cast.Listener listener, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
+    public CastDeviceControllerClient(Context context, Looper looper, ClientSettings settings, CastDevice device, Cast.Listener listener, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
         super(context, looper, 10, settings, callbacks, failedListener);
         this.device = device;
         this.listener = listener;
@@ -60,27 +60,27 @@ public final class l0_2 extends GmsClient<IInterface> {
     /**
      * The callbacks by namespace; readers and writers lock the map itself.
      */
-    static Map<String, Cast.MessageReceivedCallback> L(l0_2 client) {
+    static Map<String, Cast.MessageReceivedCallback> namespaceCallbacksOf(CastDeviceControllerClient client) {
         return client.namespaceCallbacks;
     }
 
-    static void S(l0_2 client, ApplicationStatus applicationStatus) {
+    static void setApplicationStatus(CastDeviceControllerClient client, ApplicationStatus applicationStatus) {
         client.applicationStatus = applicationStatus;
     }
 
-    static void T(l0_2 client, DeviceStatus deviceStatus) {
+    static void setDeviceStatus(CastDeviceControllerClient client, DeviceStatus deviceStatus) {
         client.deviceStatus = deviceStatus;
     }
 
-    static Cast.Listener c0(l0_2 client) {
+    static Cast.Listener listenerOf(CastDeviceControllerClient client) {
         return client.listener;
     }
 
-    static CastDevice d0(l0_2 client) {
+    static CastDevice deviceOf(CastDeviceControllerClient client) {
         return client.device;
     }
 
-    static Logger e0() {
+    static Logger logger() {
         return logger;
     }
 }
