@@ -9,7 +9,7 @@ final class ApplicationStatusRunnable implements Runnable {
     final ApplicationStatus applicationStatus;
     final CastDeviceControllerClient client;
 
-    ApplicationStatusRunnable(k0_2 source, CastDeviceControllerClient client, ApplicationStatus applicationStatus) {
+    ApplicationStatusRunnable(CastDeviceControllerClientListener source, CastDeviceControllerClient client, ApplicationStatus applicationStatus) {
         super();
         this.client = client;
         this.applicationStatus = applicationStatus;

@@ -18,9 +18,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The device-controller client of one cast device. Once connected it registers a k0_2 with the
- * controller; the runnables k0_2 posts deliver here: the application and device status, text messages
- * to the callback of their namespace, and the application's stop to the listener.
+ * The device-controller client of one cast device. Once connected it registers a
+ * CastDeviceControllerClientListener with the controller; the runnables that listener posts deliver here:
+ * the application and device status, text messages to the callback of their namespace, and the
+ * application's stop to the listener.
  */
 public final class CastDeviceControllerClient extends GmsClient<IInterface> {
     private static final Logger logger = new Logger("CastDeviceController");
@@ -54,7 +55,7 @@ public final class CastDeviceControllerClient extends GmsClient<IInterface> {
     @Override
     protected final void onConnectedLocked(IInterface service) {
         super.onConnectedLocked(service);
-        ((CastDeviceControllerProxy)service).setListener(new k0_2(this));
+        ((CastDeviceControllerProxy)service).setListener(new CastDeviceControllerClientListener(this));
     }
 
     /**

@@ -9,7 +9,7 @@ final class MetadataRunnable implements Runnable {
     final DeviceStatus deviceStatus;
     final CastDeviceControllerClient client;
 
-    MetadataRunnable(k0_2 source, CastDeviceControllerClient client, DeviceStatus deviceStatus) {
+    MetadataRunnable(CastDeviceControllerClientListener source, CastDeviceControllerClient client, DeviceStatus deviceStatus) {
         super();
         this.client = client;
         this.deviceStatus = deviceStatus;

@@ -7,7 +7,7 @@ final class NamespaceMessageRunnable implements Runnable {
     final String message;
     final CastDeviceControllerClient client;
 
-    NamespaceMessageRunnable(k0_2 source, CastDeviceControllerClient client, String namespace, String message) {
+    NamespaceMessageRunnable(CastDeviceControllerClientListener source, CastDeviceControllerClient client, String namespace, String message) {
         super();
         this.client = client;
         this.namespace = namespace;

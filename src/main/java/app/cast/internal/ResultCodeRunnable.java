@@ -7,7 +7,7 @@ final class ResultCodeRunnable implements Runnable {
     final int resultCode;
     final CastDeviceControllerClient client;
 
-    ResultCodeRunnable(k0_2 source, CastDeviceControllerClient client, int resultCode) {
+    ResultCodeRunnable(CastDeviceControllerClientListener source, CastDeviceControllerClient client, int resultCode) {
         super();
         this.client = client;
         this.resultCode = resultCode;

@@ -10,11 +10,11 @@ import com.google.android.gms.cast.internal.DeviceStatus;
  * The controller listener a CastDeviceControllerClient registers. Binder calls arrive on a binder thread, so
  * the events the client acts on are posted to the client's looper as runnables; the others are not used.
  */
-final class k0_2 extends CastDeviceControllerListenerStub {
+final class CastDeviceControllerClientListener extends CastDeviceControllerListenerStub {
     private final CastDeviceControllerClient client;
     private final Handler handler;
 
-    k0_2(CastDeviceControllerClient client) {
+    CastDeviceControllerClientListener(CastDeviceControllerClient client) {
         super();
         this.client = client;
         this.handler = new Handler(client.getLooper());
