@@ -8,7 +8,7 @@ import java.nio.charset.UnsupportedCharsetException;
 
 public final class CastConstants {
     public static final Api.ClientKey<CastDeviceControllerClient> CONTROLLER_CLIENT_KEY;
-    public static final Api.ClientKey<m0_2> MEDIA_CLIENT_KEY;
+    public static final Api.ClientKey<CastMediaClient> MEDIA_CLIENT_KEY;
     public static final Api.ClientKey<Api.Client> MULTIZONE_KEY;
     public static final Api.ClientKey<Api.Client> SERVICE_KEY;
     public static final Api.ClientKey DEVICE_KEY;
@@ -20,7 +20,7 @@ public final class CastConstants {
         // Each key is a separate instance, so no two client kinds share one.
         Api.ClientKey<CastDeviceControllerClient> controllerKey = new Api.ClientKey<>();
         CONTROLLER_CLIENT_KEY = controllerKey;
-        Api.ClientKey<m0_2> mediaKey = new Api.ClientKey<>();
+        Api.ClientKey<CastMediaClient> mediaKey = new Api.ClientKey<>();
         MEDIA_CLIENT_KEY = mediaKey;
         Api.ClientKey<Api.Client> multizoneKey = new Api.ClientKey<>();
         MULTIZONE_KEY = multizoneKey;

@@ -5,5 +5,5 @@ import com.google.android.gms.common.api.Api;
 /**
  * The media client kind that CastConstants.MEDIA_CLIENT_KEY names; no client of it is built here.
  */
-public interface m0_2 extends Api.Client {
+public interface CastMediaClient extends Api.Client {
 }
