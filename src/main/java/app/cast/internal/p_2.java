@@ -8,13 +8,13 @@ import com.google.android.gms.tasks.TaskCompletionSource;
  */
 final class p_2 {
     private final TaskCompletionSource<Void> storeTask = new TaskCompletionSource<>();
-    private r_2 pendingCallback;
+    private RequestCallback pendingCallback;
 
     static TaskCompletionSource<Void> q(p_2 owner) {
         return owner.storeTask;
     }
 
-    static void r(p_2 owner, r_2 callback) {
+    static void r(p_2 owner, RequestCallback callback) {
         owner.pendingCallback = callback;
     }
 }
