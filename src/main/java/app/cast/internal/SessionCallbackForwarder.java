@@ -2,9 +2,9 @@ package app.cast.internal;
 
 final class SessionCallbackForwarder implements RequestCallback {
     final RequestCallback callback;
-    final p_2 owner;
+    final SessionStoreRequest owner;
 
-    SessionCallbackForwarder(p_2 owner, RequestCallback callback) {
+    SessionCallbackForwarder(SessionStoreRequest owner, RequestCallback callback) {
         super();
         this.owner = owner;
         this.callback = callback;
@@ -20,9 +20,9 @@ final class SessionCallbackForwarder implements RequestCallback {
 
     @Override
     public final void onRequestEnded(long requestId, int statusCode, Object result) {
-        // On completion the owner is first passed null, and only then does the wrapped callback,
-        // if any, receive the result.
-        p_2.r(this.owner, null);
+        // On completion the owner's pending callback is first cleared, and only then does the wrapped
+        // callback, if any, receive the result.
+        SessionStoreRequest.setPendingCallback(this.owner, null);
         RequestCallback callback = this.callback;
         if(callback != null) {
             callback.onRequestEnded(requestId, statusCode, result);

@@ -3,16 +3,16 @@ package app.cast.internal;
 import java.io.IOException;
 
 final class SessionStorageCallback implements RequestCallback {
-    final p_2 owner;
+    final SessionStoreRequest owner;
 
-    SessionStorageCallback(p_2 owner) {
+    SessionStorageCallback(SessionStoreRequest owner) {
         super();
         this.owner = owner;
     }
 
     @Override
     public final void onRequestSucceeded(long requestId) {
-        p_2.q(this.owner).setResult(null);
+        SessionStoreRequest.storeTaskOf(this.owner).setResult(null);
     }
 
     @Override
@@ -20,7 +20,7 @@ final class SessionStorageCallback implements RequestCallback {
         // Only a non-zero status fails the pending result with an IOException. Completion with
         // null happens in onRequestSucceeded().
         if(statusCode != 0) {
-            p_2.q(this.owner).setException(new IOException("storing session is timeout"));
+            SessionStoreRequest.storeTaskOf(this.owner).setException(new IOException("storing session is timeout"));
         }
     }
 }
