@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 public class MediaControlChannel {
     private final String namespace;
-    private q_2 sink;
+    private MessageSink sink;
     protected final Logger logger;
 
     protected MediaControlChannel(String namespace, String tag, String tagPrefix) {
@@ -21,13 +21,13 @@ public class MediaControlChannel {
      * Returns 0 when no sink is attached, so a 0 here means no real request id was issued.
      */
     protected final long nextRequestId() {
-        q_2 sink = this.sink;
+        MessageSink sink = this.sink;
         if(sink == null) {
             this.logger.error("Attempt to generate requestId without a sink");
             return 0;
         }
 
-        return sink.zza();
+        return sink.nextRequestId();
     }
 
     public final String getNamespace() {
@@ -42,19 +42,19 @@ public class MediaControlChannel {
      * Without a sink, the message is dropped after an error is logged.
      */
     protected final void sendTextMessage(String message, long requestId, String appId) {
-        q_2 sink = this.sink;
+        MessageSink sink = this.sink;
         if(sink == null) {
             this.logger.error("Attempt to send text message without a sink");
             return;
         }
 
-        sink.a(this.namespace, message, requestId, appId);
+        sink.sendTextMessage(this.namespace, message, requestId, appId);
     }
 
     /**
      * Setting a null sink calls onSinkDisconnected. Its base version throws NullPointerException.
      */
-    public final void setSink(q_2 sink) {
+    public final void setSink(MessageSink sink) {
         this.sink = sink;
         if(sink == null) {
             this.onSinkDisconnected();

@@ -55,7 +55,7 @@ import app.cast.internal.CastDeviceControllerProxy;
 import app.cast.internal.CastServiceProxy;
 import app.cast.internal.Logger;
 import app.cast.internal.MediaControlChannel;
-import app.cast.internal.q_2;
+import app.cast.internal.MessageSink;
 import app.cast.session.CastConnectionControllerStub;
 import app.cast.session.CastContextStub;
 import app.cast.session.CastSession;
@@ -347,15 +347,15 @@ public class CastTest extends AppHost {
         Media channel = new Media("urn:x-cast:media");
         assertEquals(0, channel.id());
         channel.send("sin destino");
-        channel.setSink(new q_2() {
-            public long zza() { return 77; }
-            public void a(String namespace, String message, long requestId, String receiverId) {
-                on("a", namespace, message, requestId, receiverId);
+        channel.setSink(new MessageSink() {
+            public long nextRequestId() { return 77; }
+            public void sendTextMessage(String namespace, String message, long requestId, String receiverId) {
+                on("sendTextMessage", namespace, message, requestId, receiverId);
             }
         });
         assertEquals(77, channel.id());
         channel.send("{\"type\":\"PLAY\"}");
-        assertEquals(List.of("[a, urn:x-cast:media, {\"type\":\"PLAY\"}, 9, app]"), calls);
+        assertEquals(List.of("[sendTextMessage, urn:x-cast:media, {\"type\":\"PLAY\"}, 9, app]"), calls);
         for (String bad : new String[]{"", "urn:x-cast:", "com.google.cast.media"})
             assertThrows(IllegalArgumentException.class, () -> new Media(bad));
     }
