@@ -27,7 +27,7 @@ final class CastDeviceControllerClientListener extends CastDeviceControllerListe
 
     @Override
     public final void onDeviceStatusChanged(DeviceStatus deviceStatus) {
-        this.handler.post(new MetadataRunnable(this, this.client, deviceStatus));
+        this.handler.post(new DeviceStatusRunnable(this, this.client, deviceStatus));
     }
 
     @Override

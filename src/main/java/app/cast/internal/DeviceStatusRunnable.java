@@ -5,11 +5,11 @@ import com.google.android.gms.cast.internal.DeviceStatus;
 /**
  * Captures the device status so the client receives it whenever this runnable is executed.
  */
-final class MetadataRunnable implements Runnable {
+final class DeviceStatusRunnable implements Runnable {
     final DeviceStatus deviceStatus;
     final CastDeviceControllerClient client;
 
-    MetadataRunnable(CastDeviceControllerClientListener source, CastDeviceControllerClient client, DeviceStatus deviceStatus) {
+    DeviceStatusRunnable(CastDeviceControllerClientListener source, CastDeviceControllerClient client, DeviceStatus deviceStatus) {
         super();
         this.client = client;
         this.deviceStatus = deviceStatus;
