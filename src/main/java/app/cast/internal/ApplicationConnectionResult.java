@@ -11,15 +11,15 @@ public final class ApplicationConnectionResult implements Cast.ApplicationConnec
     private final Status status;
     private final ApplicationMetadata metadata;
     private final String sessionId;
-    private final String sessionStatus;
+    private final String applicationStatus;
     private final boolean isLaunched;
 
-    public ApplicationConnectionResult(Status status, ApplicationMetadata metadata, String sessionId, String sessionStatus, boolean isLaunched) {
+    public ApplicationConnectionResult(Status status, ApplicationMetadata metadata, String sessionId, String applicationStatus, boolean isLaunched) {
         super();
         this.status = status;
         this.metadata = metadata;
         this.sessionId = sessionId;
-        this.sessionStatus = sessionStatus;
+        this.applicationStatus = applicationStatus;
         this.isLaunched = isLaunched;
     }
 
@@ -45,6 +45,6 @@ public final class ApplicationConnectionResult implements Cast.ApplicationConnec
 
     @Override
     public final String getApplicationStatus() {
-        return this.sessionStatus;
+        return this.applicationStatus;
     }
 }

@@ -36,8 +36,8 @@ final class CastDeviceControllerClientListener extends CastDeviceControllerListe
     }
 
     @Override
-    public final void onApplicationStopped(int msgError) {
-        this.handler.post(new ResultCodeRunnable(this, this.client, msgError));
+    public final void onApplicationStopped(int statusCode) {
+        this.handler.post(new ResultCodeRunnable(this, this.client, statusCode));
     }
 
     @Override
@@ -49,7 +49,7 @@ final class CastDeviceControllerClientListener extends CastDeviceControllerListe
     }
 
     @Override
-    public final void onApplicationStopFailed(int msgError) {
+    public final void onApplicationStopFailed(int statusCode) {
     }
 
     @Override
@@ -65,11 +65,11 @@ final class CastDeviceControllerClientListener extends CastDeviceControllerListe
     }
 
     @Override
-    public final void onMessageSent(String namespace, long instanceId) {
+    public final void onMessageSent(String namespace, long requestId) {
     }
 
     @Override
-    public final void onRequestResult(String namespace, long instanceId, int statusCode) {
+    public final void onRequestResult(String namespace, long requestId, int statusCode) {
     }
 
     @Override

@@ -17,9 +17,9 @@ public interface CastDeviceControllerListener extends IInterface {
 
     public void onApplicationStatusChanged(ApplicationStatus applicationStatus);
 
-    public void onApplicationStopFailed(int msgError);
+    public void onApplicationStopFailed(int statusCode);
 
-    public void onApplicationStopped(int msgError);
+    public void onApplicationStopped(int statusCode);
 
     /**
      * message may be null if the sender wrote a null array.
@@ -32,9 +32,9 @@ public interface CastDeviceControllerListener extends IInterface {
 
     public void onErrorCode(int errorCode);
 
-    public void onMessageSent(String namespace, long instanceId);
+    public void onMessageSent(String namespace, long requestId);
 
-    public void onRequestResult(String namespace, long instanceId, int statusCode);
+    public void onRequestResult(String namespace, long requestId, int statusCode);
 
     public void onRequestTimeout(int id);
 
