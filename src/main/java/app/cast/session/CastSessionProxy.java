@@ -30,13 +30,13 @@ public final class CastSessionProxy extends BaseBinderProxy implements CastSessi
   }
 
   @Override
-  public final void notifyApplicationStatus(final ApplicationMetadata metadata, final String statusText, final String applicationStatus, final boolean status) throws RemoteException {
+  public final void notifyApplicationStatus(final ApplicationMetadata metadata, final String statusText, final String applicationStatus, final boolean wasLaunched) throws RemoteException {
     final Parcel data = obtainData();
     ParcelHelper.writeNullable(data, metadata);
     data.writeString(statusText);
     data.writeString(applicationStatus);
     // Written with the helper so the remote side reads the same boolean encoding.
-    ParcelHelper.writeBoolean(data, status);
+    ParcelHelper.writeBoolean(data, wasLaunched);
     transactOneway(4, data);
   }
 

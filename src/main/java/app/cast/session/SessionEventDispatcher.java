@@ -25,8 +25,8 @@ public final class SessionEventDispatcher<T extends SessionImpl> extends Session
    * The type argument decides which sessions are delivered; subtypes of it also pass.
    */
   public SessionEventDispatcher(
-      final SessionListener<T> provider, final Class<T> type) {
-    listener = provider;
+      final SessionListener<T> listener, final Class<T> type) {
+    this.listener = listener;
     this.type = type;
   }
 
@@ -75,12 +75,12 @@ public final class SessionEventDispatcher<T extends SessionImpl> extends Session
 
   @Override
   public final void onTextMessageReceived(
-      final ObjectWrapper object, final String metadata) {
+      final ObjectWrapper object, final String message) {
     final SessionImpl item = (SessionImpl) unwrap(object);
     if (!type.isInstance(item)) return;
 
     if (listener != null) {
-      listener.onTextMessageReceived(type.cast(item), metadata);
+      listener.onTextMessageReceived(type.cast(item), message);
     }
   }
 

@@ -18,7 +18,7 @@ public interface SessionEventListener extends IInterface {
 
   void onSessionMetadataChanged(ObjectWrapper wrappedSession, String metadata);
 
-  void onTextMessageReceived(ObjectWrapper wrappedSession, String metadata);
+  void onTextMessageReceived(ObjectWrapper wrappedSession, String message);
 
   void onSessionStatusChanged(ObjectWrapper wrappedSession, int status);
 
