@@ -18,18 +18,12 @@ public final class CastConstants {
 
     static {
         // Each key is a separate instance, so no two client kinds share one.
-        Api.ClientKey<CastDeviceControllerClient> controllerKey = new Api.ClientKey<>();
-        CONTROLLER_CLIENT_KEY = controllerKey;
-        Api.ClientKey<CastMediaClient> mediaKey = new Api.ClientKey<>();
-        MEDIA_CLIENT_KEY = mediaKey;
-        Api.ClientKey<Api.Client> multizoneKey = new Api.ClientKey<>();
-        MULTIZONE_KEY = multizoneKey;
-        Api.ClientKey<Api.Client> serviceKey = new Api.ClientKey<>();
-        SERVICE_KEY = serviceKey;
-        Api.ClientKey deviceKey = new Api.ClientKey<>();
-        DEVICE_KEY = deviceKey;
-        Api.ClientKey launchKey = new Api.ClientKey<>();
-        LAUNCH_KEY = launchKey;
+        CONTROLLER_CLIENT_KEY = new Api.ClientKey<>();
+        MEDIA_CLIENT_KEY = new Api.ClientKey<>();
+        MULTIZONE_KEY = new Api.ClientKey<>();
+        SERVICE_KEY = new Api.ClientKey<>();
+        DEVICE_KEY = new Api.ClientKey<>();
+        LAUNCH_KEY = new Api.ClientKey<>();
         Charset charset = null;
         // UTF-8 must be supported on every Java platform, so these catches are not expected to
         // run; UTF8 would stay null only if they did.

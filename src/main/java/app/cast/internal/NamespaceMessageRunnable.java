@@ -20,7 +20,7 @@ final class NamespaceMessageRunnable implements Runnable {
         // The channel lookup is done under the map's lock, and the channel is called after the
         // lock is released, so handler code never runs while holding it.
         synchronized(CastDeviceControllerClient.namespaceCallbacksOf(this.client)) {
-            channel = (Cast.MessageReceivedCallback)CastDeviceControllerClient.namespaceCallbacksOf(this.client).get(this.namespace);
+            channel = CastDeviceControllerClient.namespaceCallbacksOf(this.client).get(this.namespace);
         }
 
         // Messages for a namespace with no registered channel are logged and dropped.
