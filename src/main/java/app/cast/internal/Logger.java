@@ -14,9 +14,8 @@ public class Logger {
     private boolean debugForced;
 
     public final boolean isLoggable() {
-        // Level 3 is Log.DEBUG; debug output needs either the forced flag or a tag short enough to
-        // be checked and enabled.
-        return this.debugForced || (this.tagFitsLimit && Log.isLoggable(this.tag, 3));
+        // Debug output needs either the forced flag or a tag short enough to be checked and enabled.
+        return this.debugForced || (this.tagFitsLimit && Log.isLoggable(this.tag, Log.DEBUG));
     }
 
     public Logger(String tag) {
@@ -64,24 +63,24 @@ public class Logger {
         Log.w(this.tag, this.formatMessage(message, args), throwable);
     }
 
-    protected final String formatMessage(String outputMessage, Object... inputMessage) {
+    protected final String formatMessage(String message, Object... args) {
         // Format only when arguments are given, so a message with a literal % and no arguments
         // passes through unchanged; Locale.ROOT keeps the output independent of the device locale.
-        if(inputMessage.length != 0) {
-            outputMessage = String.format(Locale.ROOT, outputMessage, inputMessage);
+        if(args.length != 0) {
+            message = String.format(Locale.ROOT, message, args);
         }
 
         if(TextUtils.isEmpty(this.prefix)) {
-            return outputMessage;
+            return message;
         }
 
         // A prefix, when set, goes in front: "[abc] " and "ready" give "[abc] ready".
-        String str = String.valueOf(this.prefix);
-        outputMessage = String.valueOf(outputMessage);
-        return (outputMessage.length() == 0 ? new String(str) : str.concat(outputMessage));
+        String prefix = String.valueOf(this.prefix);
+        message = String.valueOf(message);
+        return (message.length() == 0 ? new String(prefix) : prefix.concat(message));
     }
 
     public final void setTagPrefix(String tagPrefix) {
-        this.prefix = (TextUtils.isEmpty(tagPrefix) ? null : String.format("[%s] ", new Object[]{tagPrefix}));
+        this.prefix = (TextUtils.isEmpty(tagPrefix) ? null : String.format("[%s] ", tagPrefix));
     }
 }
