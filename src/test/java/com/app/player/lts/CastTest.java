@@ -70,7 +70,7 @@ import app.cast.session.WrappedSessionFetcher;
 import app.cast.wrapper.ObjectWrapper;
 import app.cast.wrapper.ObjectWrappers;
 
-/** app.cast in-process (JOBS.md L7, issue 8): stubs, proxies, the session events, the device client, logging. */
+/** app.cast in-process: stubs, proxies, the session events, the device client, logging. */
 public class CastTest extends AppHost {
     private final List<String> calls = new ArrayList<>();
     private final Bundle bundle = new Bundle();
