@@ -12,10 +12,10 @@ public final class ArraysKt extends ArraysKt___ArraysKt {
     }
 
     /**
-     * i is the default-argument mask, passed on unchanged; obj is not read by the callee.
+     * mask is the default-argument mask, passed on unchanged; unused is not read by the callee.
      */
-    public static Object[] copyInto(Object[] $this$copyInto, Object[] destination, int destinationOffset, int startIndex, int endIndex, int i, Object obj) {
-        return ArraysKt___ArraysJvmKt.copyInto$default($this$copyInto, destination, destinationOffset, startIndex, endIndex, i, obj);
+    public static Object[] copyInto(Object[] $this$copyInto, Object[] destination, int destinationOffset, int startIndex, int endIndex, int mask, Object unused) {
+        return ArraysKt___ArraysJvmKt.copyInto$default($this$copyInto, destination, destinationOffset, startIndex, endIndex, mask, unused);
     }
 
     public static List filterNotNull(Object[] $this$filterNotNull) {

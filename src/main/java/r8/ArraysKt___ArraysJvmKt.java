@@ -13,7 +13,7 @@ class ArraysKt___ArraysJvmKt extends ArraysKt__ArraysKt {
     }
 
     // Bits of mask mark the arguments that fall back to their defaults
-    public static Object[] copyInto$default(Object[] source, Object[] destination, int destinationOffset, int startIndex, int endIndex, int mask, Object obj) {
+    public static Object[] copyInto$default(Object[] source, Object[] destination, int destinationOffset, int startIndex, int endIndex, int mask, Object unused) {
         // Only bits 2, 4 and 8 are read. For example, mask 12 keeps destinationOffset but copies
         // the whole source from index 0.
         if ((mask & 2) != 0) {

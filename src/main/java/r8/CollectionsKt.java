@@ -30,16 +30,16 @@ public final class CollectionsKt extends CollectionsKt___CollectionsKt {
         CollectionsKt__CollectionsKt.throwCountOverflow();
     }
 
-    public static int collectionSizeOrDefault(Iterable<?> iterable, int i) {
-        return CollectionsKt__IterablesKt.collectionSizeOrDefault(iterable, i);
+    public static int collectionSizeOrDefault(Iterable<?> iterable, int defaultSize) {
+        return CollectionsKt__IterablesKt.collectionSizeOrDefault(iterable, defaultSize);
     }
 
     public static <T> boolean addAll(Collection<? super T> collection, Iterable<? extends T> elements) {
         return CollectionsKt__MutableCollectionsKt.addAll(collection, elements);
     }
 
-    public static <T> boolean contains(Iterable<? extends T> iterable, T t) {
-        return CollectionsKt___CollectionsKt.contains(iterable, t);
+    public static <T> boolean contains(Iterable<? extends T> iterable, T element) {
+        return CollectionsKt___CollectionsKt.contains(iterable, element);
     }
 
     public static <T> T first(Iterable<? extends T> iterable) {
@@ -54,7 +54,7 @@ public final class CollectionsKt extends CollectionsKt___CollectionsKt {
         return CollectionsKt___CollectionsKt.toSet(iterable);
     }
 
-    public static <T> List<T> plus(Iterable<? extends T> iterable, Iterable<? extends T> iterable2) {
-        return CollectionsKt___CollectionsKt.plus(iterable, iterable2);
+    public static <T> List<T> plus(Iterable<? extends T> iterable, Iterable<? extends T> elements) {
+        return CollectionsKt___CollectionsKt.plus(iterable, elements);
     }
 }

@@ -12,7 +12,7 @@ public final class MapsKt extends MapsKt___MapsKt {
         return MapsKt__MapsJVMKt.mapCapacity(expectedSize);
     }
 
-    public static Map<java.lang.Object, java.lang.Object> emptyMap() {
+    public static Map<Object, Object> emptyMap() {
         return MapsKt__MapsKt.emptyMap();
     }
 
@@ -20,11 +20,11 @@ public final class MapsKt extends MapsKt___MapsKt {
         return MapsKt__MapsKt.mapOf(pairs);
     }
 
-    public static <K, V> java.util.Map<K, V> toMap(Iterable<? extends Pair<? extends K, ? extends V>> $this$toMap) {
+    public static <K, V> Map<K, V> toMap(Iterable<? extends Pair<? extends K, ? extends V>> $this$toMap) {
         return MapsKt__MapsKt.toMap($this$toMap);
     }
 
-    public static <K, V> java.util.Map<K, V> toMap(java.util.Map<? extends K, ? extends V> $this$toMap) {
+    public static <K, V> Map<K, V> toMap(Map<? extends K, ? extends V> $this$toMap) {
         return MapsKt__MapsKt.toMap($this$toMap);
     }
 }
