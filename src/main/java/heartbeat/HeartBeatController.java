@@ -1,7 +1,7 @@
 package heartbeat;
 
 public interface HeartBeatController {
-  Scope resolveScope(String paramString);
+  Scope resolveScope(String heartBeatTag);
   
   enum Scope {
     NONE(0),

@@ -7,13 +7,13 @@ final class HeartBeatResultValue extends HeartBeatResult {
 
   private final List<String> usedDates;
 
-  HeartBeatResultValue(String str, List<String> list) {
-    if (str == null) {
+  HeartBeatResultValue(String userAgent, List<String> usedDates) {
+    if (userAgent == null) {
       throw new NullPointerException("Null userAgent");
     } else {
-      this.userAgent = str;
-      if (list != null) {
-        this.usedDates = list;
+      this.userAgent = userAgent;
+      if (usedDates != null) {
+        this.usedDates = usedDates;
         return;
       }
       throw new NullPointerException("Null usedDates");
@@ -28,30 +28,28 @@ final class HeartBeatResultValue extends HeartBeatResult {
     return this.userAgent;
   }
 
-  public boolean equals(Object paramObject) {
-    boolean bool = true;
-    if (paramObject == this) {
+  public boolean equals(Object o) {
+    if (o == this) {
       return true;
-    } else if (paramObject instanceof HeartBeatResult) {
-      HeartBeatResult heartBeatResult = (HeartBeatResult) paramObject;
-      return (!this.userAgent.equals(heartBeatResult.getUserAgent()) || !this.usedDates.equals(heartBeatResult.getUsedDates())) ? false : bool;
+    } else if (o instanceof HeartBeatResult) {
+      HeartBeatResult heartBeatResult = (HeartBeatResult) o;
+      return this.userAgent.equals(heartBeatResult.getUserAgent()) && this.usedDates.equals(heartBeatResult.getUsedDates());
     } else {
       return false;
     }
   }
 
   public int hashCode() {
-    return (this.userAgent.hashCode() ^ 0xF4243) * 1000003 ^ this.usedDates.hashCode();
+    return (this.userAgent.hashCode() ^ 1000003) * 1000003 ^ this.usedDates.hashCode();
   }
 
   public String toString() {
-    String str1 = this.userAgent;
-    String str2 = String.valueOf(this.usedDates);
-    StringBuilder stringBuilder = new StringBuilder(str1.length() + 45 + str2.length());
+    String dates = String.valueOf(this.usedDates);
+    StringBuilder stringBuilder = new StringBuilder(this.userAgent.length() + 45 + dates.length());
     stringBuilder.append("HeartBeatResult{userAgent=");
-    stringBuilder.append(str1);
+    stringBuilder.append(this.userAgent);
     stringBuilder.append(", usedDates=");
-    stringBuilder.append(str2);
+    stringBuilder.append(dates);
     stringBuilder.append("}");
     return stringBuilder.toString();
   }
