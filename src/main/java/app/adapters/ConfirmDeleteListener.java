@@ -16,7 +16,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String listId = clickListener.adapter.pdfStore.getListId(clickListener.adapter.lists.get(clickListener.position).getLink());
+        String listId = clickListener.adapter.pdfStore.getListId(clickListener.adapter.lists.get(clickListener.position).getName());
         clickListener.adapter.pdfStore.deleteList(listId);
         clickListener.adapter.setLists(clickListener.adapter.pdfStore.getLists());
     }

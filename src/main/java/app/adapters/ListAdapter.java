@@ -51,7 +51,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListViewHolder
         // A new store is created on every bind, and the delete path reads it through this field,
         // so a row must be bound before its delete can run.
         pdfStore = new FavoriteStore(context);
-        final String listName = lists.get(pos).getLink();
+        final String listName = lists.get(pos).getName();
         final String listId = pdfStore.getListId(listName) ;
 
         holder.nameView.setText(listName);

@@ -18,7 +18,7 @@ import com.app.player.lts_player.Other.OpcionRepActivity;
 import java.util.ArrayList;
 
 /**
- * Each row shows a source's host and opens playback of its token; the list is held as passed in,
+ * Each row shows a source's name and opens playback of its URL; the list is held as passed in,
  * not copied.
  */
 public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.PlaylistViewHolder> {
@@ -39,13 +39,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
     public void onBindViewHolder(final PlaylistViewHolder holder, final int pos) {
         // The card's listener captures this bind position, so the adapter must be rebound if the
         // list changes order.
-        holder.nameView.setText(videos.get(pos).getHost());
+        holder.nameView.setText(videos.get(pos).getName());
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, OpcionRepActivity.class);
-                intent.putExtra("url", videos.get(pos).getToken());
+                intent.putExtra("url", videos.get(pos).getUrl());
                 // Playlist entries always pass the same fixed "-1" style values for ta, da and id;
                 // only the url varies.
                 intent.putExtra("ta", "-1_");

@@ -1,16 +1,16 @@
 package app.core;
 
 /**
- * A saved playlist; its link is the name it was saved under.
+ * A saved playlist, known by the name it was saved under.
  */
 public class LinkHolder {
-    private String link;
+    private String name;
 
-    public String getLink() {
-        return link;
+    public String getName() {
+        return name;
     }
 
-    public void setLink(String link) {
-        this.link = link;
+    public void setName(String name) {
+        this.name = name;
     }
 }

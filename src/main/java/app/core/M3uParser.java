@@ -30,8 +30,8 @@ public class M3uParser {
                 }
             } else if (name != null && !line.isEmpty() && !line.startsWith("#")) {
                 VideoSource source = new VideoSource();
-                source.setHost(name);
-                source.setToken(line);
+                source.setName(name);
+                source.setUrl(line);
                 playlist.getItems().add(source);
                 name = null;
             }

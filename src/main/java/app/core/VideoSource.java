@@ -1,35 +1,34 @@
 package app.core;
 
 /**
- * One playlist entry: host is the name shown, token the stream URL, label the id of the list it
- * is saved in.
+ * One playlist entry: the name shown, the stream URL and the id of the list it is saved in.
  */
 public class VideoSource {
-    private String label;
-    private String host;
-    private String token;
+    private String listId;
+    private String name;
+    private String url;
 
-    public String getLabel() {
-        return label;
+    public String getListId() {
+        return listId;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setListId(String listId) {
+        this.listId = listId;
     }
 
-    public String getHost() {
-        return host;
+    public String getName() {
+        return name;
     }
 
-    public void setHost(String host) {
-        this.host = host;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getToken() {
-        return token;
+    public String getUrl() {
+        return url;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

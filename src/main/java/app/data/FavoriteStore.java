@@ -82,7 +82,7 @@ public class FavoriteStore extends SQLiteOpenHelper {
 
     public void addList(LinkHolder list) {
         ContentValues values = new ContentValues();
-        values.put("nombre", list.getLink());
+        values.put("nombre", list.getName());
         getWritableDatabase().insert("listas", null, values);
     }
 
@@ -91,7 +91,7 @@ public class FavoriteStore extends SQLiteOpenHelper {
         Cursor cursor = getReadableDatabase().rawQuery("SELECT nombre FROM listas ORDER BY id", null);
         while (cursor.moveToNext()) {
             LinkHolder list = new LinkHolder();
-            list.setLink(cursor.getString(0));
+            list.setName(cursor.getString(0));
             lists.add(list);
         }
         cursor.close();
@@ -119,9 +119,9 @@ public class FavoriteStore extends SQLiteOpenHelper {
 
     public void addChannel(VideoSource channel) {
         ContentValues values = new ContentValues();
-        values.put("lista", channel.getLabel());
-        values.put("nombre", channel.getHost());
-        values.put("url", channel.getToken());
+        values.put("lista", channel.getListId());
+        values.put("nombre", channel.getName());
+        values.put("url", channel.getUrl());
         getWritableDatabase().insert("canales", null, values);
     }
 
@@ -130,9 +130,9 @@ public class FavoriteStore extends SQLiteOpenHelper {
         Cursor cursor = getReadableDatabase().rawQuery("SELECT lista, nombre, url FROM canales WHERE lista = ? ORDER BY id", new String[]{listId});
         while (cursor.moveToNext()) {
             VideoSource channel = new VideoSource();
-            channel.setLabel(cursor.getString(0));
-            channel.setHost(cursor.getString(1));
-            channel.setToken(cursor.getString(2));
+            channel.setListId(cursor.getString(0));
+            channel.setName(cursor.getString(1));
+            channel.setUrl(cursor.getString(2));
             channels.add(channel);
         }
         cursor.close();

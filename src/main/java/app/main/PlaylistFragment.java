@@ -150,9 +150,9 @@ public class PlaylistFragment extends Fragment {
                         LinkHolder linkHolder = new LinkHolder();
                         // The list is stored under the name typed in the dialog, not the URL, and
                         // the id is then looked up by that same name.
-                        linkHolder.setLink(nameInput.getText().toString());
+                        linkHolder.setName(nameInput.getText().toString());
                         repository.addList(linkHolder);
-                        listId = repository.getListId(linkHolder.getLink());
+                        listId = repository.getListId(linkHolder.getName());
                         saveChannels(playlist.getItems());
                     }
                     setProgressVisible(false);
@@ -178,7 +178,7 @@ public class PlaylistFragment extends Fragment {
             VideoSource channel = list.get(i);
             // Each channel is tagged with the list id set just before this call, which is how
             // channels are later fetched per list.
-            channel.setLabel(listId);
+            channel.setListId(listId);
             repository.addChannel(channel);
         }
     }

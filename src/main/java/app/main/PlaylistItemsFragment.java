@@ -45,7 +45,7 @@ public class PlaylistItemsFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         System.out.println("nombre lista: " + listName);
         System.out.println("id de la lista: " + listId);
-        // Channels are matched by the label that saveChannels set to the list id.
+        // Channels are matched by the list id that saveChannels set.
         ArrayList<VideoSource> list = repository.getChannels(listId);
 
         // A null or empty result leaves the view without an adapter and only shows an error toast.

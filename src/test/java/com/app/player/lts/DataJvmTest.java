@@ -28,7 +28,7 @@ public class DataJvmTest {
                 + "  https://live.example/dos.m3u8  \n";
         List<String> items = new ArrayList<>();
         for (VideoSource item : new M3uParser().parse(new ByteArrayInputStream(m3u.getBytes(StandardCharsets.UTF_8))).getItems())
-            items.add(item.getHost() + " -> " + item.getToken());
+            items.add(item.getName() + " -> " + item.getUrl());
         assertEquals(List.of("Canal Uno -> https://live.example/uno.m3u8", "Canal Ñ Dos -> https://live.example/dos.m3u8"), items);
     }
 }

@@ -59,7 +59,7 @@ public class DataTest extends AppHost {
         store.deleteList(first);
         assertTrue(store.getChannels(first).isEmpty());
         assertNull(store.getListId("Mi lista"));
-        assertEquals("Deportes", store.getLists().get(0).getLink());
+        assertEquals("Deportes", store.getLists().get(0).getName());
         assertEquals(1, store.getLists().size());
         assertEquals(1, store.getChannels(second).size());
     }
@@ -75,14 +75,14 @@ public class DataTest extends AppHost {
 
     private static String save(FavoriteStore store, String name, String... channels) {
         LinkHolder list = new LinkHolder();
-        list.setLink(name);
+        list.setName(name);
         store.addList(list);
         String id = store.getListId(name);
         for (String channel : channels) {
             VideoSource source = new VideoSource();
-            source.setLabel(id);
-            source.setHost(channel);
-            source.setToken("https://live.example/" + channel + ".m3u8");
+            source.setListId(id);
+            source.setName(channel);
+            source.setUrl("https://live.example/" + channel + ".m3u8");
             store.addChannel(source);
         }
         return id;
@@ -90,7 +90,7 @@ public class DataTest extends AppHost {
 
     private static List<String> names(ArrayList<VideoSource> channels) {
         List<String> names = new ArrayList<>();
-        for (VideoSource channel : channels) names.add(channel.getHost() + " -> " + channel.getToken());
+        for (VideoSource channel : channels) names.add(channel.getName() + " -> " + channel.getUrl());
         return names;
     }
 }

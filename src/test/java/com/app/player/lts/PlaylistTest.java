@@ -64,7 +64,7 @@ public class PlaylistTest extends AppHost {
         assertEquals("Deportes", ((TextView) firstRow(a, R.id.rvIPTV).findViewById(R.id.name_list)).getText().toString());
         FavoriteStore store = new FavoriteStore(RuntimeEnvironment.getApplication());
         List<String> names = new ArrayList<>();
-        for (VideoSource s : store.getChannels(store.getListId("Deportes"))) names.add(s.getHost());
+        for (VideoSource s : store.getChannels(store.getListId("Deportes"))) names.add(s.getName());
         assertEquals(List.of("Deportes 1", "Deportes 2"), names); // the two channels of a two-channel M3U
 
         tap(firstRow(a, R.id.rvIPTV));

@@ -401,7 +401,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
             ArrayList lh = loadSavedItems();
             for (int k = 0; k < lh.size(); k++) {
                 LinkHolder linkHolder = (LinkHolder) lh.get(k);
-                String title = linkHolder.getLink();
+                String title = linkHolder.getName();
                 AppCompatRadioButton radioButton;
                 radioButton = createRadioButton(title, k);
                 radioGroup.addView(radioButton, layoutParams);
