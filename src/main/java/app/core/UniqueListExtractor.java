@@ -13,7 +13,7 @@ import app.vod.Program;
  */
 public class UniqueListExtractor {
 
-    public ArrayList<String>  uniqueChannelNames(ArrayList<Channel> listaCanales) {
+    public ArrayList<String>  uniqueChannelCategories(ArrayList<Channel> listaCanales) {
 
         // Store unique items in result.
         ArrayList<String> result = new ArrayList<>();
@@ -61,7 +61,7 @@ public class UniqueListExtractor {
         }return generos;
     }
 
-     public ArrayList<String> uniqueChannelGenres(ArrayList<Program> programas) {
+     public ArrayList<String> uniqueProgramGenres(ArrayList<Program> programas) {
         System.out.println("llego al metodo");
         ArrayList<String> generos= new ArrayList<>();
         System.out.println("Voy a empezar el for con canales . "+programas.size());

@@ -52,9 +52,9 @@ public class LibraryJvmTest {
         }
         List<String> expected = Arrays.asList("Noticias", "Deportes", null, "noticias");
         UniqueListExtractor extractor = new UniqueListExtractor();
-        assertEquals(expected, extractor.uniqueChannelNames(channels));
+        assertEquals(expected, extractor.uniqueChannelCategories(channels));
         assertEquals(expected, extractor.uniqueGenres(movies));
-        assertEquals(expected, extractor.uniqueChannelGenres(episodes));
+        assertEquals(expected, extractor.uniqueProgramGenres(episodes));
     }
 
     @Test

@@ -406,7 +406,7 @@ public class RadioActivity extends AppCompatActivity
                 channel.setId(objeto.optString("id_rd"));
                 channels.add(channel);
             }
-            categories = new UniqueListExtractor().uniqueChannelNames((ArrayList<Channel>)channels);
+            categories = new UniqueListExtractor().uniqueChannelCategories((ArrayList<Channel>)channels);
             setupViewPager(viewPager);
             TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs_r);
             tabLayout.setupWithViewPager(viewPager);

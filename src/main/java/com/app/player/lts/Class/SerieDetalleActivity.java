@@ -283,7 +283,7 @@ public class SerieDetalleActivity extends AppCompatActivity  implements Response
                 program.setId(objeto.optString("id_seriecap"));
                 this.episodes.add(program);
             }
-            this.seasons = new UniqueListExtractor().uniqueChannelGenres((ArrayList<Program>) this.episodes);
+            this.seasons = new UniqueListExtractor().uniqueProgramGenres((ArrayList<Program>) this.episodes);
             this.setupViewPager();
             TabLayout tabLayout = findViewById(R.id.tabs_serieDetalle);
             tabLayout.setupWithViewPager(viewPager);
