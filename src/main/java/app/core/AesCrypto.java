@@ -89,7 +89,7 @@ public class AesCrypto {
 			// Expected layout after Base64 decoding: 16 IV bytes followed by the CBC ciphertext.
 			// Input shorter than 16 bytes fails when the IV is built and is reported through
 			// error.
-			byte[] bytes = Base64.decode(crypt, 0);
+			byte[] bytes = Base64.decode(crypt, Base64.DEFAULT);
 
 			// Cojo los 16 primeros bytes del array porque ahí está el IV que
 			// se utilizó en la encriptación.
@@ -166,7 +166,7 @@ public class AesCrypto {
 	        byteBuffer.put(ivBytes);
 	        byteBuffer.put(ciphertext);
 	        byte[] result = byteBuffer.array();
-	    	resultado = Base64.encodeToString(result, 0);
+	    	resultado = Base64.encodeToString(result, Base64.DEFAULT);
 
 
 
