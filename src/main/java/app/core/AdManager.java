@@ -84,9 +84,9 @@ public class AdManager {
 
     /**
      * Anuncio recompensado (solo registra la llamada)
-     * @param context contexto de la actividad
+     * @param activity contexto de la actividad
      */
-    public void showRewardedAd(Activity context){
+    public void showRewardedAd(Activity activity){
 
         // Only logs the call. No rewarded ad is requested or shown.
         Log.d(this.tag, "createAndShowRewardedAd");
@@ -106,7 +106,7 @@ public class AdManager {
         }
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(context, this.interstitialId , adRequest,
+        InterstitialAd.load(context, this.interstitialId , adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -146,9 +146,9 @@ public class AdManager {
         this.interstitialAd = null;
     }
 
-    public void showInterstitial(Activity context){
+    public void showInterstitial(Activity activity){
         if (interstitialAd != null) {
-            interstitialAd.show(context);
+            interstitialAd.show(activity);
         } else {
             Log.d("TAG", "The interstitial ad wasn't ready yet.");
         }
