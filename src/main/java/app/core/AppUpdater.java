@@ -63,15 +63,15 @@ public class AppUpdater {
      * @return tabla en formato string
      */
     private static String readResponse(URL url) throws IOException {
-        HttpURLConnection connectionHelper = (HttpURLConnection) url.openConnection();
-        connectionHelper.setRequestMethod("GET");
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setRequestMethod("GET");
         // Only a read timeout is set, so the connect step uses the default timeout.
-        connectionHelper.setReadTimeout(15000 /* milliseconds */);
-        connectionHelper.setUseCaches(false);
+        connection.setReadTimeout(15000 /* milliseconds */);
+        connection.setUseCaches(false);
         // Starts the query
-        connectionHelper.connect();
+        connection.connect();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-                connectionHelper.getInputStream()))) {
+                connection.getInputStream()))) {
 
             StringBuilder sb = new StringBuilder();
             String line = null;
@@ -83,7 +83,7 @@ public class AppUpdater {
             }
             return sb.toString();
         } finally {
-            connectionHelper.disconnect();
+            connection.disconnect();
         }
     }
 
@@ -110,17 +110,17 @@ public class AppUpdater {
 
     private AsyncTask<String, Integer, Intent> downloadTask = new AsyncTask<String, Integer, Intent>() {
         @Override
-        protected Intent doInBackground(String... strings) {
+        protected Intent doInBackground(String... urls) {
             try {
-                URL url = new URL(strings[0]);
-                HttpURLConnection c = (HttpURLConnection) url.openConnection();
-                c.setRequestMethod("GET");
+                URL url = new URL(urls[0]);
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.setRequestMethod("GET");
                 // setDoOutput(true) is set on a GET request with no request body.
-                c.setDoOutput(true);
-                c.connect();
+                connection.setDoOutput(true);
+                connection.connect();
 
-                String PATH = Environment.getExternalStorageDirectory() + "/download/";
-                File file = new File(PATH);
+                String path = Environment.getExternalStorageDirectory() + "/download/";
+                File file = new File(path);
                 // The result of mkdirs is ignored. If the directory is missing, the
                 // FileOutputStream below throws IOException.
                 file.mkdirs();
@@ -128,14 +128,14 @@ public class AppUpdater {
                 File outputFile = new File(file, "ltsplayer_V2.apk");
 
                 try (FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-                     InputStream is = c.getInputStream()) {
+                     InputStream is = connection.getInputStream()) {
                     byte[] buffer = new byte[1024];
-                    int len1 = 0;
-                    while ((len1 = is.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, len1);
+                    int length = 0;
+                    while ((length = is.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, length);
                     }
                 } finally {
-                    c.disconnect();
+                    connection.disconnect();
                 }
 
                 // The install prompt is reached only when the package name and signatures match
