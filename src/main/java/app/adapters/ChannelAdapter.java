@@ -459,9 +459,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
 
     @Override
-    public ChannelViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_canal_2, viewGroup, false);
-        return new ChannelViewHolder(inflate);
+    public ChannelViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_canal_2, viewGroup, false);
+        return new ChannelViewHolder(view);
     }
 
     @Override
@@ -550,11 +550,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
         public ChannelViewHolder(View view) {
             super(view);
-            this.nameView = (TextView) view.findViewById(R.id.nombre_canal);
-            this.logoView = (ImageView) view.findViewById(R.id.img_canal);
-            this.cardView = (CardView) view.findViewById(R.id.card_canal);
-            this.favView = (ImageView) view.findViewById(R.id.fav);
-            this.nowView = (TextView) view.findViewById(R.id.now);
+            this.nameView = view.findViewById(R.id.nombre_canal);
+            this.logoView = view.findViewById(R.id.img_canal);
+            this.cardView = view.findViewById(R.id.card_canal);
+            this.favView = view.findViewById(R.id.fav);
+            this.nowView = view.findViewById(R.id.now);
         }
     }
 

@@ -28,8 +28,8 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeH
         public EpisodeHolder(View v) {
             super(v);
 
-            name = (TextView) v.findViewById(R.id.nombre_capitulo);
-            synopsis = (TextView) v.findViewById(R.id.sinopsis_capitulo);
+            name = v.findViewById(R.id.nombre_capitulo);
+            synopsis = v.findViewById(R.id.sinopsis_capitulo);
         }
     }
 
@@ -38,7 +38,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeH
     }
 
     @Override
-    public EpisodeHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public EpisodeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_capitulo, parent, false);
 

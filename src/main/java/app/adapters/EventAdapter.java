@@ -38,14 +38,14 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventHolder>
         public EventHolder(View v) {
             super(v);
 
-            card = (CardView) v.findViewById(R.id.card_evento);
-            phase = (TextView) v.findViewById(R.id.fase_evento);
-            localLogo = (ImageView) v.findViewById(R.id.img_local);
-            localTeam = (TextView) v.findViewById(R.id.local);
-            score = (TextView) v.findViewById(R.id.resultado);
-            awayTeam = (TextView) v.findViewById(R.id.visita);
-            awayLogo = (ImageView) v.findViewById(R.id.img_visita);
-            date = (TextView) v.findViewById(R.id.fecha_evento);
+            card = v.findViewById(R.id.card_evento);
+            phase = v.findViewById(R.id.fase_evento);
+            localLogo = v.findViewById(R.id.img_local);
+            localTeam = v.findViewById(R.id.local);
+            score = v.findViewById(R.id.resultado);
+            awayTeam = v.findViewById(R.id.visita);
+            awayLogo = v.findViewById(R.id.img_visita);
+            date = v.findViewById(R.id.fecha_evento);
         }
     }
 
@@ -55,7 +55,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventHolder>
     }
 
     @Override
-    public EventHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public EventHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_evento, parent, false);
 

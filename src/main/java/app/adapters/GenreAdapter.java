@@ -68,8 +68,8 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreHolder>
 
             super(itemView);
 
-            card = (CardView) itemView.findViewById(R.id.card_genre);
-            name = (TextView) itemView.findViewById(R.id.genre_name);
+            card = itemView.findViewById(R.id.card_genre);
+            name = itemView.findViewById(R.id.genre_name);
 
         }
     }

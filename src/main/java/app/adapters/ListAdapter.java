@@ -83,7 +83,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListViewHolder
 
 
     @Override
-    public ListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ListViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.card_lista, viewGroup, false);
         return new ListViewHolder(v);
@@ -93,9 +93,9 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListViewHolder
         /**
          * Views are looked up in field initializers, which run after super sets itemView.
          */
-        CardView cardView = (CardView)itemView.findViewById(R.id.cv);
-        TextView nameView = (TextView)itemView.findViewById(R.id.name_list);
-        ImageView deleteButton =(ImageView)itemView.findViewById(R.id.btnDelete);
+        CardView cardView = itemView.findViewById(R.id.cv);
+        TextView nameView = itemView.findViewById(R.id.name_list);
+        ImageView deleteButton = itemView.findViewById(R.id.btnDelete);
 
 
 

@@ -51,8 +51,8 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieHolder>
         public MovieHolder(View v) {
             super(v);
 
-            poster = (ImageView)v.findViewById(R.id.img_ps);
-            card = (CardView) v.findViewById(R.id.card_ps);
+            poster = v.findViewById(R.id.img_ps);
+            card = v.findViewById(R.id.card_ps);
         }
 
     }
@@ -72,7 +72,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieHolder>
     }
 
     @Override
-    public MovieHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public MovieHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_ps, parent, false);
 

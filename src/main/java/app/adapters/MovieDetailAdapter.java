@@ -36,8 +36,8 @@ public class MovieDetailAdapter extends RecyclerView.Adapter<MovieDetailAdapter.
 
             super(v);
 
-            poster = (ImageView)v.findViewById(R.id.img_pelicula_detalle);
-            card = (CardView) v.findViewById(R.id.card_pelicula_detalle);
+            poster = v.findViewById(R.id.img_pelicula_detalle);
+            card = v.findViewById(R.id.card_pelicula_detalle);
         }
 
     }
@@ -48,7 +48,7 @@ public class MovieDetailAdapter extends RecyclerView.Adapter<MovieDetailAdapter.
     }
 
     @Override
-    public MovieDetailHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public MovieDetailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_pelicula_detalle, parent, false);
 

@@ -59,7 +59,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
 
     @Override
-    public PlaylistViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PlaylistViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.card_item_m3u, viewGroup, false);
         return new PlaylistViewHolder(v);
@@ -71,8 +71,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
         PlaylistViewHolder(View view) {
             super(view);
-            cardView = (CardView)view.findViewById(R.id.cv);
-            nameView = (TextView)view.findViewById(R.id.name_item);
+            cardView = view.findViewById(R.id.cv);
+            nameView = view.findViewById(R.id.name_item);
         }
     }
 }

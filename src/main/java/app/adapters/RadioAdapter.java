@@ -45,9 +45,9 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioHolder>
 
             super(v);
 
-            name = (TextView) v.findViewById(R.id.nombre_canal);
-            card = (CardView) v.findViewById(R.id.card_radio2);
-            logo = (ImageView) v.findViewById(R.id.img_canal);
+            name = v.findViewById(R.id.nombre_canal);
+            card = v.findViewById(R.id.card_radio2);
+            logo = v.findViewById(R.id.img_canal);
         }
 
     }
@@ -58,7 +58,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioHolder>
     }
 
     @Override
-    public RadioHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RadioHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_radio2, parent, false);
 

@@ -49,8 +49,8 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.SeriesHold
 
             super(v);
 
-            poster = (ImageView)v.findViewById(R.id.img_ps);
-            card = (CardView) v.findViewById(R.id.card_ps);
+            poster = v.findViewById(R.id.img_ps);
+            card = v.findViewById(R.id.card_ps);
 
         }
     }
@@ -61,13 +61,11 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.SeriesHold
     }
 
     @Override
-    public SeriesHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public SeriesHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_ps, parent, false);
 
-        SeriesHolder holder = new SeriesHolder(v);
-
-        return holder;
+        return new SeriesHolder(v);
     }
 
     /**

@@ -123,7 +123,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     @Override
-    public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.card_video, viewGroup, false);
         return new VideoViewHolder(v);
@@ -137,10 +137,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         VideoViewHolder(View view) {
             super(view);
-            cardView = (CardView) view.findViewById(R.id.cv);
-            nameView = (TextView) view.findViewById(R.id.name_video);
-            durationView = (TextView) view.findViewById(R.id.time_video);
-            thumbView = (ImageView) view.findViewById(R.id.img_video);
+            cardView = view.findViewById(R.id.cv);
+            nameView = view.findViewById(R.id.name_video);
+            durationView = view.findViewById(R.id.time_video);
+            thumbView = view.findViewById(R.id.img_video);
         }
     }
 
