@@ -254,12 +254,12 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     }
 
     final void showFavoriteIcon(ChannelViewHolder channelViewHolder) {
-        Glide.with(appContext).load(2131230994)
+        Glide.with(appContext).load(R.drawable.ic_favorite_on)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(channelViewHolder.favView);
     }
 
     final void showUnfavoriteIcon(ChannelViewHolder channelViewHolder) {
-        Glide.with(appContext).load(2131231280)
+        Glide.with(appContext).load(R.drawable.ic_favorite_off)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(channelViewHolder.favView);
     }
 
