@@ -50,6 +50,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -73,10 +74,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     /**
      * Stores the context given to the latest adapter; it is cast to Activity, so it must be one.
      */
-    private static Context appContext;
+    private static Context activityContext;
     static EditText pinField;
     /**
-     * Set by parseChannels for the reply it reads (cleared first) and cleared once used.
+     * Set by parseLinks for the reply it reads (cleared first) and cleared once used.
      */
     static boolean openExternal = false;
     static boolean autoPlay = true;
@@ -102,14 +103,14 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         @Override
         public void onDismiss(DialogInterface dialog) {
             LiveChannelsFragment.mainLoadingBar.setVisibility(View.INVISIBLE);
-            ((Activity) appContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            ((Activity) activityContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
     };
 
     public ChannelAdapter(Context context, List<Channel> list) {
         this.channels = list;
         // Assigning the static through this replaces it for every ChannelAdapter.
-        this.appContext = context;
+        this.activityContext = context;
 
         favoritesStore = new FavoriteStore(context);
         favorites = favoritesStore.getFavoriteIds();
@@ -120,24 +121,24 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     }
 
     /**
-     * b becomes the "cast" extra. Whatever path runs, the loading bar is hidden and touches are
+     * cast becomes the "cast" extra. Whatever path runs, the loading bar is hidden and touches are
      * enabled again at the end.
      */
-    private static void startPlayback(boolean b) {
+    private static void startPlayback(boolean cast) {
         ArrayList<String> links = selectedChannel.getLinks();
         if (!links.isEmpty()) {
             if (openExternal) {
                 openExternal = false;
                 // Text after "¿" in a link is stripped before use.
-                appContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(links.get(0).split("¿")[0])));
+                activityContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(links.get(0).split("¿")[0])));
             } else {
                 // An active cast session receives the stream directly
                 if (HomePlayerActivity.sessionHelper != null && HomePlayerActivity.sessionHelper.isCastSessionAvailable()) {
                     HomePlayerActivity.sessionHelper.setMediaItem(ChannelUrlBuilder.forLink(selectedChannel.getLinks().get(0).split("¿")[0], selectedChannel).build());
                     initAds();
                 } else {
-                    pendingIntent = new Intent(appContext, PlayerKotlinActivity.class);
-                    pendingIntent.putExtra("cast", b);
+                    pendingIntent = new Intent(activityContext, PlayerKotlinActivity.class);
+                    pendingIntent.putExtra("cast", cast);
                     pendingIntent.putExtra("ip", ip);
                     pendingIntent.putExtra("tk", token);
                     pendingIntent.putExtra("idch", channelId);
@@ -153,11 +154,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
         // Also reached with no links, so the screen is unlocked even when nothing plays.
         LiveChannelsFragment.mainLoadingBar.setVisibility(View.INVISIBLE);
-        ((Activity) appContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        ((Activity) activityContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
-    private void loadLogo(String str, ChannelViewHolder channelViewHolder) {
-        Glide.with(appContext).load(str).thumbnail(.50f).crossFade().centerCrop().into(channelViewHolder.logoView);
+    private void loadLogo(String imageUrl, ChannelViewHolder channelViewHolder) {
+        Glide.with(activityContext).load(imageUrl).thumbnail(.50f).crossFade().centerCrop().into(channelViewHolder.logoView);
     }
 
     /**
@@ -166,24 +167,24 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
      */
     public static void requestLiveStatus(final String ch) {
         channelId = ch;
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext);
-        final Map<String, String> hashMap = new HashMap();
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activityContext);
+        final Map<String, String> params = new HashMap();
 
-        hashMap.put("tk", sharedPreferences.getString("tk", "-"));
-        hashMap.put("token_ch", ch);
-        hashMap.put("st", "0");
+        params.put("tk", sharedPreferences.getString("tk", "-"));
+        params.put("token_ch", ch);
+        params.put("st", "0");
 
-        Settings.Secure.getString(appContext.getContentResolver(), "android_id");
-        String strs = serverUrls[serverIndex] + "/ss_ListarLiveResult.php";
-        System.out.println("service1: " + strs);
-        StringRequest stringRequest = new StringRequest(1, strs,
+        Settings.Secure.getString(activityContext.getContentResolver(), "android_id");
+        String url = serverUrls[serverIndex] + "/ss_ListarLiveResult.php";
+        System.out.println("service1: " + url);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         // Replies of four characters or fewer count as unavailable.
                         if (response.length() > 4) {
                             System.out.println("servicio responde: " + response);
-                            parseChannels(response, selectedChannel, appContext);
+                            parseLinks(response, selectedChannel, activityContext);
 
                             // Category "7" channels need the parental PIN before playing; a reply
                             // that left no links has nothing to play.
@@ -201,17 +202,17 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                                     } else startPlayback(false);
                                 } catch (Exception ex) {
                                     System.out.println("exception es: " + ex.getMessage());
-                                    Toast.makeText(appContext, "Canal no disponible", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(activityContext, "Canal no disponible", Toast.LENGTH_LONG).show();
                                     LiveChannelsFragment.mainLoadingBar.setVisibility(View.INVISIBLE);
-                                    ((Activity) appContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                                    ((Activity) activityContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                                 }
                             }
 
                         } else {
-                            Toast.makeText(appContext, "Canal no disponible", Toast.LENGTH_LONG).show();
+                            Toast.makeText(activityContext, "Canal no disponible", Toast.LENGTH_LONG).show();
                             LiveChannelsFragment.mainLoadingBar.setVisibility(View.INVISIBLE);
-                            ((Activity) appContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                            ((Activity) activityContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -225,16 +226,16 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                 if (serverIndex < 3) {
                     fetchChannel(ch);
                 } else {
-                    Toast.makeText(appContext, "Intenta de nuevo ", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activityContext, "Intenta de nuevo ", Toast.LENGTH_LONG).show();
                     LiveChannelsFragment.mainLoadingBar.setVisibility(View.INVISIBLE);
-                    ((Activity) appContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    ((Activity) activityContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
             }
         }) {
             @Override
             protected Map<String, String> getParams() {
 
-                return hashMap;
+                return params;
             }
         };
         requestQueue.add(stringRequest);
@@ -254,12 +255,12 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     }
 
     final void showFavoriteIcon(ChannelViewHolder channelViewHolder) {
-        Glide.with(appContext).load(R.drawable.ic_favorite_on)
+        Glide.with(activityContext).load(R.drawable.ic_favorite_on)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(channelViewHolder.favView);
     }
 
     final void showUnfavoriteIcon(ChannelViewHolder channelViewHolder) {
-        Glide.with(appContext).load(R.drawable.ic_favorite_off)
+        Glide.with(activityContext).load(R.drawable.ic_favorite_off)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(channelViewHolder.favView);
     }
 
@@ -268,15 +269,15 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
      * instead of the check.
      */
     public static void askPin(final Channel channel) {
-        prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
+        prefs = PreferenceManager.getDefaultSharedPreferences(activityContext);
 
         final String pin = prefs.getString("PIN", "no");
-        View customAlertDialogView = LayoutInflater.from(appContext)
+        View customAlertDialogView = LayoutInflater.from(activityContext)
                 .inflate(R.layout.alert_pin, null);
 
         pinField = customAlertDialogView.findViewById(R.id.editPin);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activityContext);
         builder.setTitle(R.string.controlParental);
         builder.setMessage("Configuralo en la opción Control Parental del menú");
         builder.setView(customAlertDialogView);
@@ -290,7 +291,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                     // A correct PIN always plays with the cast flag true.
                     startPlayback(true);
                 } else {
-                    Toast.makeText(appContext, "PIN incorrecto", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activityContext, "PIN incorrecto", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -305,7 +306,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
 
     static void showCreatePinDialog() {
-        androidx.appcompat.app.AlertDialog.Builder a_builder = new androidx.appcompat.app.AlertDialog.Builder(appContext);
+        androidx.appcompat.app.AlertDialog.Builder a_builder = new androidx.appcompat.app.AlertDialog.Builder(activityContext);
         a_builder.setTitle(R.string.controlParental);
         a_builder.setMessage("Debes crear un PIN para acceder al contenido para adultos.");
         a_builder.setOnDismissListener(releaseScreen);
@@ -313,7 +314,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                         DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                pendingIntent = new Intent(appContext, ControlParentalActivity.class);
+                                pendingIntent = new Intent(activityContext, ControlParentalActivity.class);
 
                                 launchPending();
 
@@ -328,7 +329,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
      * value passed to addLink, source code, autoplay flag. Links are cleared first, and again when
      * an entry cannot be read.
      */
-    public static void parseChannels(String response, Channel channel, Context context) {
+    public static void parseLinks(String response, Channel channel, Context context) {
 
         channel.setLinks(new ArrayList<String>());
         openExternal = false;
@@ -368,7 +369,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             Toast.makeText(context, "Canal no disponible", Toast.LENGTH_LONG).show();
             channel.setLinks(new ArrayList<String>());
             LiveChannelsFragment.mainLoadingBar.setVisibility(View.INVISIBLE);
-            ((Activity) appContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            ((Activity) activityContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         }
 
@@ -378,15 +379,15 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
      * Starts pendingIntent, which must be set first.
      */
     public static void launchPending() {
-        MobileAds.initialize(appContext);
-        new AdManager().prepareInterstitial((Activity) appContext);
-        appContext.startActivity(pendingIntent);
+        MobileAds.initialize(activityContext);
+        new AdManager().prepareInterstitial((Activity) activityContext);
+        activityContext.startActivity(pendingIntent);
         LiveChannelsFragment.mainLoadingBar.setVisibility(View.INVISIBLE);
     }
 
     public static void initAds() {
-        MobileAds.initialize(appContext);
-        new AdManager().prepareInterstitial((Activity) appContext);
+        MobileAds.initialize(activityContext);
+        new AdManager().prepareInterstitial((Activity) activityContext);
     }
 
     /**
@@ -478,7 +479,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             @Override
             public void onClick(View view) {
                 LiveChannelsFragment.mainLoadingBar.setVisibility(View.VISIBLE);
-                ((Activity) appContext).getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                ((Activity) activityContext).getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 serverIndex = 0;
                 selectedChannel = channels.get(pos);
 
@@ -516,7 +517,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     @Override
     public void onErrorResponse(VolleyError error) {
 
-        Toast.makeText(appContext, "No se puede establecer conexión con el servidor.", Toast.LENGTH_LONG).show();
+        Toast.makeText(activityContext, "No se puede establecer conexión con el servidor.", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -534,9 +535,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
         } catch (Exception e) {
             System.out.println("La excepcion es: " + e.getMessage());
-            Toast.makeText(appContext, "Intenta nuevamente.", Toast.LENGTH_LONG).show();
+            Toast.makeText(activityContext, "Intenta nuevamente.", Toast.LENGTH_LONG).show();
             LiveChannelsFragment.mainLoadingBar.setVisibility(View.INVISIBLE);
-            ((Activity) appContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            ((Activity) activityContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
 
     }
