@@ -16,8 +16,8 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String listId = clickListener.adapter.pdfStore.getListId(clickListener.adapter.lists.get(clickListener.position).getName());
-        clickListener.adapter.pdfStore.deleteList(listId);
-        clickListener.adapter.setLists(clickListener.adapter.pdfStore.getLists());
+        String listId = clickListener.adapter.store.getListId(clickListener.adapter.lists.get(clickListener.position).getName());
+        clickListener.adapter.store.deleteList(listId);
+        clickListener.adapter.setLists(clickListener.adapter.store.getLists());
     }
 }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListViewHolder> {
     Context context;
-    FavoriteStore pdfStore;
+    FavoriteStore store;
     ArrayList<LinkHolder> lists;
 
 
@@ -50,9 +50,9 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListViewHolder
     public void onBindViewHolder(final ListViewHolder holder, final int pos) {
         // A new store is created on every bind, and the delete path reads it through this field,
         // so a row must be bound before its delete can run.
-        pdfStore = new FavoriteStore(context);
+        store = new FavoriteStore(context);
         final String listName = lists.get(pos).getName();
-        final String listId = pdfStore.getListId(listName) ;
+        final String listId = store.getListId(listName) ;
 
         holder.nameView.setText(listName);
 
@@ -109,10 +109,10 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListViewHolder
      * Copies the given list, so later changes to the caller's list are not shown until this is
      * called again.
      */
-    public void setLists(ArrayList<LinkHolder> pdfList){
+    public void setLists(ArrayList<LinkHolder> savedLists){
 
         this.lists=new ArrayList<>();
-        this.lists.addAll(pdfList);
+        this.lists.addAll(savedLists);
         notifyDataSetChanged();
     }
 
