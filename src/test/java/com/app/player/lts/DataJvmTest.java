@@ -12,7 +12,7 @@ import java.util.List;
 import app.core.M3uParser;
 import app.core.VideoSource;
 
-/** The data helper that needs no Android (issue 6): M3uParser. */
+/** The data helper that needs no Android: M3uParser. */
 public class DataJvmTest {
 
     @Test

@@ -23,7 +23,7 @@ import app.core.VideoSource;
 import app.data.FavoriteStore;
 import app.vod.Channel;
 
-/** The data classes the screens store and read (issue 6): FavoriteStore and AppUtils.loadDecryptedPref. */
+/** The data classes the screens store and read: FavoriteStore and AppUtils.loadDecryptedPref. */
 public class DataTest extends AppHost {
     private final Context app = RuntimeEnvironment.getApplication();
 

@@ -30,7 +30,7 @@ import r8.MapsKt;
 import r8.SetsKt;
 import timing.Clock;
 
-/** The library parts that need no Android (JOBS.md L2, L4, L5, L6). */
+/** The library parts that need no Android: UniqueListExtractor, the r8 collection helpers, heartbeat and timing. */
 public class LibraryJvmTest {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import app.core.AesCrypto;
 import app.core.FileDownloadTask;
 
-/** The library parts that need Android (JOBS.md L1, L3). */
+/** The library parts that need Android: AesCrypto and FileDownloadTask. */
 public class LibraryTest extends AppHost {
     private static final String KEY = "0123456789abcdef";
 
