@@ -1,5 +1,5 @@
 // Placeholder for the old support library's FragmentActivity: Glide 3.7.0's Glide.with overloads name it
-// (BUILD.md).
+// (README.md).
 package android.support.v4.app;
 
 public class FragmentActivity extends android.app.Activity {
