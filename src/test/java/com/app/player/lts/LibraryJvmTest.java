@@ -30,7 +30,7 @@ import r8.MapsKt;
 import r8.SetsKt;
 import timing.Clock;
 
-/** The library parts that need no Android (JOBS.md L2, L4, L5, L6). */
+/** The library parts that need no Android: UniqueListExtractor, the r8 collection helpers, heartbeat and timing. */
 public class LibraryJvmTest {
 
     @Test
@@ -52,9 +52,9 @@ public class LibraryJvmTest {
         }
         List<String> expected = Arrays.asList("Noticias", "Deportes", null, "noticias");
         UniqueListExtractor extractor = new UniqueListExtractor();
-        assertEquals(expected, extractor.uniqueChannelNames(channels));
+        assertEquals(expected, extractor.uniqueChannelCategories(channels));
         assertEquals(expected, extractor.uniqueGenres(movies));
-        assertEquals(expected, extractor.uniqueChannelGenres(episodes));
+        assertEquals(expected, extractor.uniqueProgramGenres(episodes));
     }
 
     @Test
