@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.app.player.lts.R;
 import com.google.android.gms.ads.MobileAds;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -85,9 +86,8 @@ public class HomeFragment extends Fragment {
     }
 
     private void openTelegramGroup(){
-        // 0 is a GET request
         StringRequest request = new StringRequest(
-                0,
+                Request.Method.GET,
                 "https://server.example/grupotelegram",
                 new Response.Listener<String>() {
                     @Override

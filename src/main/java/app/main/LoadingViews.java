@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -82,8 +83,7 @@ public class LoadingViews extends Fragment implements Response.Listener<JSONObje
 
         System.out.println("la url es: "+m3u);
 
-        // 1 is a POST request
-        channelRequest = new JsonObjectRequest(1,m3u ,jsonObject,this,this );
+        channelRequest = new JsonObjectRequest(Request.Method.POST,m3u ,jsonObject,this,this );
         requestQueue.add(channelRequest);
     }
     @Override
