@@ -79,11 +79,11 @@ public class LoadingViews extends Fragment implements Response.Listener<JSONObje
         params.put("tk", tk);
         JSONObject jsonObject = new JSONObject(params);
         // Built from the current serverIndex, so a call after an error targets the next server.
-        String m3u = servers[serverIndex]+"/ss_ListarLiveAult.php";
+        String url = servers[serverIndex]+"/ss_ListarLiveAult.php";
 
-        System.out.println("la url es: "+m3u);
+        System.out.println("la url es: "+url);
 
-        channelRequest = new JsonObjectRequest(Request.Method.POST,m3u ,jsonObject,this,this );
+        channelRequest = new JsonObjectRequest(Request.Method.POST,url ,jsonObject,this,this );
         requestQueue.add(channelRequest);
     }
     @Override
