@@ -214,7 +214,7 @@ public class LoadingViews extends Fragment implements Response.Listener<JSONObje
         // servers.length, the sad layout is shown.
         serverIndex++;
         System.out.println("el valor de xx es: "+serverIndex);
-        if(serverIndex<3){
+        if(serverIndex<servers.length){
             loadChannels();
         }else{
             progressBar.setVisibility(View.GONE);

@@ -404,9 +404,8 @@ public class SeriesFragment extends Fragment implements
         // Marcar el siguiente servidor a utilizar.
         serverIndex++;
 
-        // 3 matches the length of serverUrls. Each failure retries the next server, and after the
-        // last one the error screen is shown.
-        if (serverIndex<3) {
+        // Each failure retries the next server, and after the last one the error screen is shown.
+        if (serverIndex<serverUrls.length) {
             // Reintentar la petición con el siguiente servidor disponible.
             requestSeries();
         } else {
