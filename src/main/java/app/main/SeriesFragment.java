@@ -70,7 +70,7 @@ public class SeriesFragment extends Fragment implements
      * Index into serverUrls. It advances on each failed request, and 3 failures end the attempts.
      */
     int serverIndex;
-    String configKey;
+    String interstitialId;
 
     ViewPager viewPager;
     TabLayout tabLayout;
@@ -206,10 +206,10 @@ public class SeriesFragment extends Fragment implements
         // Vincular TabLayout con ViewPager.
         tabLayout.setupWithViewPager(viewPager);
 
-        // Obtener contexto actual y clave de configuración.
+        // Obtener contexto actual e id del anuncio intersticial.
         context = getContext();
         // The key "2" gives this value. It is stored, but this class does not read it again.
-        configKey = AppUtils.loadDecryptedPref("2",context);
+        interstitialId = AppUtils.loadDecryptedPref("2",context);
         progressBar = view.findViewById(R.id.pbnd);
         progressBar.setVisibility(View.VISIBLE);
 

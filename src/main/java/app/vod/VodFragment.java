@@ -67,7 +67,7 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
     private LinkedHashMap<String,  ArrayList<Movie>> genreMovies;
 
     Context context;
-    private String deviceId;
+    private String interstitialId;
     private List<Movie> latestUploads;
     private List<Movie> premieres;
     private List<Movie> topViewed;
@@ -140,8 +140,7 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
 
         tabLayout.setupWithViewPager(viewPager);
         context = getContext();
-        String metadata = AppUtils.loadDecryptedPref("2", context);
-        deviceId = metadata;
+        interstitialId = AppUtils.loadDecryptedPref("2", context);
 
         progressBar = view.findViewById(R.id.pbnd);
         progressBar.setVisibility(View.VISIBLE);
