@@ -131,7 +131,7 @@ public class RadioFragment extends Fragment implements
 
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_radio);
+        recyclerView = view.findViewById(R.id.recycler_radio);
 
         setHasOptionsMenu(true);
         // Depends on rotation and channels, both set in onCreateView, which runs before this

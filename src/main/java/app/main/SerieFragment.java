@@ -124,7 +124,7 @@ public class SerieFragment extends Fragment implements SearchView.OnQueryTextLis
     public void onViewCreated(@NonNull View view,
                               @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_event);
+        recyclerView = view.findViewById(R.id.recycler_event);
         // series comes from onCreateView, which runs first.
         setupGrid();
         setHasOptionsMenu(true);

@@ -136,7 +136,7 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
         loadingLabel = view.findViewById(R.id.textcarga);
         viewPager = view.findViewById(R.id.wpager);
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
-        tabLayout = (TabLayout) view.findViewById(R.id.tablayout);
+        tabLayout = view.findViewById(R.id.tablayout);
 
         tabLayout.setupWithViewPager(viewPager);
         context = getContext();
@@ -365,7 +365,7 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
             Bundle args = new Bundle();
             args.putSerializable("canales", pair.getValue());
             movieFragment.setArguments(args);
-            pagerAdapter.addFragment(movieFragment, (String) pair.getKey());
+            pagerAdapter.addFragment(movieFragment, pair.getKey());
         }
 
         viewPager.setAdapter(pagerAdapter);
