@@ -1,6 +1,5 @@
 package app.main;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -197,7 +196,7 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
     private void setupAdView(View view) {
         adView = new AdView(getActivity());
         adView.setAdUnitId(
-                AppUtils.loadDecryptedPref("3", (Activity)getContext()));
+                AppUtils.loadDecryptedPref("3", getContext()));
         LinearLayout mAdContainer = view.findViewById(R.id.linearlayout);
         // Index 0 places the banner above any other child of the container.
         mAdContainer.addView(adView, 0);

@@ -1,6 +1,5 @@
 package app.main;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -65,9 +64,8 @@ public class ChapterFragment extends Fragment {
 
         adView = new AdView(getActivity());
 
-        // The ad unit id comes from the stored preference "3"; the context must be an Activity for
-        // the cast.
-        String adUnitId = AppUtils.loadDecryptedPref("3", (Activity) getContext());
+        // The ad unit id comes from the stored preference "3".
+        String adUnitId = AppUtils.loadDecryptedPref("3", getContext());
         adView.setAdUnitId(adUnitId);
 
         LinearLayout adContainer = view.findViewById(R.id.linearlayout);

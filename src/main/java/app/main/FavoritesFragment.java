@@ -1,6 +1,5 @@
 package app.main;
 
-import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -184,7 +183,7 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
     private void setupAdView(View view) {
         adView = new AdView(getActivity());
         adView.setAdUnitId(
-                AppUtils.loadDecryptedPref("3", (Activity) getContext()));
+                AppUtils.loadDecryptedPref("3", getContext()));
         LinearLayout mAdContainer = view.findViewById(R.id.linearlayout);
         // Index 0 puts the ad before any other child of the container.
         mAdContainer.addView(adView, 0);

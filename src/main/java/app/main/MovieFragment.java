@@ -1,6 +1,5 @@
 package app.main;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -188,9 +187,8 @@ public class MovieFragment extends Fragment implements
 
     private void setupAdView(View view) {
         adView = new AdView(getActivity());
-        // The key "3" gives the ad unit id. The cast requires the fragment's context to be an
-        // Activity.
-        adView.setAdUnitId(AppUtils.loadDecryptedPref("3",(Activity) getContext()));
+        // The key "3" gives the ad unit id.
+        adView.setAdUnitId(AppUtils.loadDecryptedPref("3",getContext()));
 
         LinearLayout adContainer =
                 view.findViewById(R.id.linearlayout);

@@ -1,6 +1,5 @@
 package app.main;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -113,9 +112,8 @@ public class RadioFragment extends Fragment implements
 
     private void setupAdView(View view) {
         adView = new AdView(getActivity());
-        // The key "3" gives the ad unit id. The cast requires the hosting context to be an
-        // Activity.
-        adView.setAdUnitId(AppUtils.loadDecryptedPref("3",(Activity) getContext()));
+        // The key "3" gives the ad unit id.
+        adView.setAdUnitId(AppUtils.loadDecryptedPref("3",getContext()));
 
         LinearLayout adContainer =
                 view.findViewById(R.id.linearlayout);

@@ -1,6 +1,5 @@
 package app.main;
 
-import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -113,8 +112,8 @@ public class SerieFragment extends Fragment implements SearchView.OnQueryTextLis
 
     private void setupAdView(View view) {
         adView = new AdView(getActivity());
-        // The key "3" gives the ad unit id. The cast requires the context to be an Activity.
-        adView.setAdUnitId(AppUtils.loadDecryptedPref("3",(Activity) getContext()));
+        // The key "3" gives the ad unit id.
+        adView.setAdUnitId(AppUtils.loadDecryptedPref("3",getContext()));
         LinearLayout linearlayout = view.findViewById(R.id.linearlayout);
         linearlayout.addView(adView,0);
         requestAd();
