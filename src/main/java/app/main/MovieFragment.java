@@ -233,11 +233,11 @@ public class MovieFragment extends Fragment implements
             // swallows the failure and movies stays empty.
             for (int i = 0; i < moviesArray.length(); i++) {
                 Movie movie = new Movie();
-                JSONObject obj = moviesArray.getJSONObject(i);
+                JSONObject item = moviesArray.getJSONObject(i);
 
-                movie.setName(obj.optString("nombre_tvpeliculas"));
-                movie.setImage(obj.optString("img_tvpeliculas"));
-                movie.setId(obj.optString("id_tvpeliculas"));
+                movie.setName(item.optString("nombre_tvpeliculas"));
+                movie.setImage(item.optString("img_tvpeliculas"));
+                movie.setId(item.optString("id_tvpeliculas"));
 
                 movies.add(movie);
             }

@@ -228,23 +228,23 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
     }
 
     @Override
-    public void onResponse(JSONObject o) {
+    public void onResponse(JSONObject response) {
 
         // A response counts only while movies is empty, so the list stays filled at most once per
         // view. A later response leaves the tabs as they are and only hides the progress views.
         if (movies == null || movies.isEmpty()) {
             // A missing key gives null here, and the NullPointerException is caught below, which
             // shows the error layout.
-            JSONArray array = o.optJSONArray("peliculasLink");
+            JSONArray array = response.optJSONArray("peliculasLink");
             try {
 
                 for (int i = 0; i < array.length(); i++) {
                     Movie movie = new Movie();
-                    JSONObject obj = array.getJSONObject(i);
-                    movie.setName(obj.optString("nombre_tvpeliculas"));
-                    movie.setImage(obj.optString("img_tvpeliculas"));
-                    movie.setGenre(obj.optString("nombre_genero"));
-                    movie.setId(obj.optString("id_tvpeliculas"));
+                    JSONObject item = array.getJSONObject(i);
+                    movie.setName(item.optString("nombre_tvpeliculas"));
+                    movie.setImage(item.optString("img_tvpeliculas"));
+                    movie.setGenre(item.optString("nombre_genero"));
+                    movie.setId(item.optString("id_tvpeliculas"));
 
 
                     movies.add(movie);
@@ -344,17 +344,17 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
         }
         if (premieres != null && !premieres.isEmpty()) {
             MovieFragment premiereFragment = new MovieFragment();
-            Bundle prevas = new Bundle();
-            prevas.putSerializable("canales", (Serializable) premieres);
-            premiereFragment.setArguments(prevas);
+            Bundle premiereArgs = new Bundle();
+            premiereArgs.putSerializable("canales", (Serializable) premieres);
+            premiereFragment.setArguments(premiereArgs);
             pagerAdapter.addFragment(premiereFragment, "Estrenos");
 
         }
         if (topViewed != null && !topViewed.isEmpty()) {
             MovieFragment topViewFragment = new MovieFragment();
-            Bundle _topviews = new Bundle();
-            _topviews.putSerializable("canales", (Serializable) topViewed);
-            topViewFragment.setArguments(_topviews);
+            Bundle topViewedArgs = new Bundle();
+            topViewedArgs.putSerializable("canales", (Serializable) topViewed);
+            topViewFragment.setArguments(topViewedArgs);
             pagerAdapter.addFragment(topViewFragment, "Mas Vistas");
         }
 
@@ -380,16 +380,16 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
 
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject o) {
-                        JSONArray array = o.optJSONArray("peliculasLink");
+                    public void onResponse(JSONObject response) {
+                        JSONArray array = response.optJSONArray("peliculasLink");
                         try {
 
                             for (int i = 0; i < array.length(); i++) {
                                 Movie movie = new Movie();
-                                JSONObject obj = array.getJSONObject(i);
-                                movie.setName(obj.optString("nombre_tvpeliculas"));
-                                movie.setImage(obj.optString("img_tvpeliculas"));
-                                movie.setId(obj.optString("id_tvpeliculas"));
+                                JSONObject item = array.getJSONObject(i);
+                                movie.setName(item.optString("nombre_tvpeliculas"));
+                                movie.setImage(item.optString("img_tvpeliculas"));
+                                movie.setId(item.optString("id_tvpeliculas"));
 
                                 latestUploads.add(movie);
                             }
@@ -419,16 +419,16 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
 
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject o) {
-                        JSONArray array = o.optJSONArray("peliculasLink");
+                    public void onResponse(JSONObject response) {
+                        JSONArray array = response.optJSONArray("peliculasLink");
                         try {
 
                             for (int i = 0; i < array.length(); i++) {
                                 Movie movie = new Movie();
-                                JSONObject obj = array.getJSONObject(i);
-                                movie.setName(obj.optString("nombre_tvpeliculas"));
-                                movie.setImage(obj.optString("img_tvpeliculas"));
-                                movie.setId(obj.optString("id_tvpeliculas"));
+                                JSONObject item = array.getJSONObject(i);
+                                movie.setName(item.optString("nombre_tvpeliculas"));
+                                movie.setImage(item.optString("img_tvpeliculas"));
+                                movie.setId(item.optString("id_tvpeliculas"));
 
                                 premieres.add(movie);
                             }
@@ -457,16 +457,16 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
 
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject o) {
-                        JSONArray array = o.optJSONArray("peliculasLink");
+                    public void onResponse(JSONObject response) {
+                        JSONArray array = response.optJSONArray("peliculasLink");
                         try {
 
                             for (int i = 0; i < array.length(); i++) {
                                 Movie movie = new Movie();
-                                JSONObject obj = array.getJSONObject(i);
-                                movie.setName(obj.optString("nombre_tvpeliculas"));
-                                movie.setImage(obj.optString("img_tvpeliculas"));
-                                movie.setId(obj.optString("id_tvpeliculas"));
+                                JSONObject item = array.getJSONObject(i);
+                                movie.setName(item.optString("nombre_tvpeliculas"));
+                                movie.setImage(item.optString("img_tvpeliculas"));
+                                movie.setId(item.optString("id_tvpeliculas"));
 
                                 topViewed.add(movie);
                             }
