@@ -56,12 +56,12 @@ public class SerieFragment extends Fragment implements SearchView.OnQueryTextLis
 
         // Recorrer la lista original para filtrar coincidencias.
 
-        for (Movie huh: originalList){
+        for (Movie serie: originalList){
             // Series names must be non-null.
-            String serieName = huh.getName().toLowerCase();
+            String serieName = serie.getName().toLowerCase();
 
             if(serieName.contains(filterText))
-                filteredList.add(huh);
+                filteredList.add(serie);
         }
 
         if (!filteredList.isEmpty())

@@ -108,10 +108,10 @@ public class SeriesFragment extends Fragment implements
         items.add(welcome2);
 
         // Obtener una versión aleatoria del orden de mensajes.
-        ArrayList<String> listxd = new ArrayList<>(items);
-        Collections.shuffle(listxd);
+        ArrayList<String> shuffled = new ArrayList<>(items);
+        Collections.shuffle(shuffled);
         Set<String> mixed = new LinkedHashSet<>();
-        mixed.addAll(listxd);
+        mixed.addAll(shuffled);
 
         String[] messages = new String[mixed.size()];
         int i = 0;
@@ -174,13 +174,13 @@ public class SeriesFragment extends Fragment implements
 
          // Crear un fragmento por cada categoría.
         for (Map.Entry<String, ArrayList<Movie>> entry : seriesByCategory.entrySet()) {
-            Fragment f = new SerieFragment();
+            Fragment categoryFragment = new SerieFragment();
 
-            Bundle args1 = new Bundle();
-            args1.putSerializable("canales", entry.getValue());
+            Bundle categoryArgs = new Bundle();
+            categoryArgs.putSerializable("canales", entry.getValue());
 
-            f.setArguments(args1);
-            pagerAdapter.addFragment(f, entry.getKey());
+            categoryFragment.setArguments(categoryArgs);
+            pagerAdapter.addFragment(categoryFragment, entry.getKey());
         }
         // Asignar adaptador con todos los fragmentos generados.
         viewPager.setAdapter(pagerAdapter);
@@ -245,10 +245,10 @@ public class SeriesFragment extends Fragment implements
 
         // Asignar cada serie a su categoría correspondiente.
         for (int k=0; k < series.size(); k++) {
-            Movie channel = series.get(k);
+            Movie serie = series.get(k);
             // A genre missing from categories gives a null list and a NullPointerException.
             // onResponse catches it and shows the error layout.
-            seriesByCategory.get(channel.getGenre()).add(channel);
+            seriesByCategory.get(serie.getGenre()).add(serie);
         }
     }
 
@@ -306,15 +306,15 @@ public class SeriesFragment extends Fragment implements
     @Override
     public void onResponse(JSONObject response) {
         // Obtener el arreglo de series desde el JSON recibido.
-        JSONArray channelsJSON = response.optJSONArray("seriesLink");
+        JSONArray seriesArray = response.optJSONArray("seriesLink");
 
         try {
             // optJSONArray gives null when "seriesLink" is missing. The catch then shows the error
             // layout.
-            for (int i=0; i<channelsJSON.length(); i++) {
+            for (int i=0; i<seriesArray.length(); i++) {
                 // Crear una nueva serie para almacenar datos.
                 Movie serie = new Movie();
-                JSONObject json = channelsJSON.getJSONObject(i);
+                JSONObject json = seriesArray.getJSONObject(i);
 
                 // Asignar valores desde el objeto JSON.
                 serie.setName(json.optString("nombre_serie"));
