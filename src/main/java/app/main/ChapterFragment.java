@@ -28,7 +28,7 @@ import app.core.AppUtils;
  * Lists the episodes passed under the key "canales" and shows an adaptive banner above them.
  */
 public class ChapterFragment extends Fragment {
-    private List<Program> channels;
+    private List<Program> episodes;
     private RecyclerView recyclerView;
     EpisodeAdapter adapter;
     LinearLayoutManager layoutManager;
@@ -85,9 +85,9 @@ public class ChapterFragment extends Fragment {
 
 
         Bundle bundle = getArguments();
-        // The cast requires the stored value to be an ArrayList. A missing entry leaves channels
+        // The cast requires the stored value to be an ArrayList. A missing entry leaves episodes
         // null for the adapter.
-        channels = (ArrayList<Program>) bundle.getSerializable("canales");
+        episodes = (ArrayList<Program>) bundle.getSerializable("canales");
 
 
 
@@ -101,7 +101,7 @@ public class ChapterFragment extends Fragment {
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new EpisodeAdapter(getContext(),channels);
+        adapter = new EpisodeAdapter(getContext(),episodes);
 
         recyclerView.setAdapter(adapter);
 

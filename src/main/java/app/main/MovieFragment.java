@@ -60,7 +60,7 @@ public class MovieFragment extends Fragment implements
 
     private RecyclerView recyclerView;
     private MovieAdapter adapter;
-    private List<Movie> channels;
+    private List<Movie> tabMovies;
     private List<Movie> movies;
     private RequestQueue requestQueue;
     private JsonObjectRequest request;
@@ -106,14 +106,14 @@ public class MovieFragment extends Fragment implements
     }
 
     /**
-     * An empty query returns the argument list ("channels"), not the downloaded one. A non-empty
+     * An empty query returns the argument list ("tabMovies"), not the downloaded one. A non-empty
      * query searches originalList without regard to case.
      */
     private List<Movie> filterMovies(List<Movie> originalList, String query) {
         // Mantener lista original si la búsqueda está vacía.
 
         if (query.isEmpty()) {
-            return channels;
+            return tabMovies;
         }
 
         String filterText = query.toLowerCase();
@@ -127,7 +127,7 @@ public class MovieFragment extends Fragment implements
         }
 
         if (filterText.isEmpty()) {
-            return channels;
+            return tabMovies;
         }
 
         // Only shows the placeholder image; onQueryTextChange hides it before each filter, so it
@@ -169,7 +169,7 @@ public class MovieFragment extends Fragment implements
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), columnCount));
             // The adapter gets the argument list, so the grid starts with the items passed in
             // rather than the server response.
-            adapter = new MovieAdapter(getContext(),channels);
+            adapter = new MovieAdapter(getContext(),tabMovies);
             recyclerView.setAdapter(adapter);
         } catch (Exception e) {
             System.out.println("exception: "+e.getMessage());
@@ -206,7 +206,7 @@ public class MovieFragment extends Fragment implements
         super.onViewCreated(view, savedInstanceState);
 
         recyclerView = view.findViewById(R.id.recycler_canal);
-        // Runs after onCreateView, so channels is already set from the arguments.
+        // Runs after onCreateView, so tabMovies is already set from the arguments.
         setupGrid();
 
         setHasOptionsMenu(true);
@@ -261,7 +261,7 @@ public class MovieFragment extends Fragment implements
         // Filtrar nombres por el texto ingresado. Until the server list has arrived (or when it
         // failed), the tab's own list is searched.
         List<Movie> filteredMovies =
-                filterMovies(movies != null ? movies : channels, newText);
+                filterMovies(movies != null ? movies : tabMovies, newText);
 
         // The adapter must exist, so setupGrid has to have succeeded.
         adapter.setMovies(filteredMovies);
@@ -283,7 +283,7 @@ public class MovieFragment extends Fragment implements
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Rebuilds the grid so the column count follows the new width. The adapter is recreated
-        // from channels, which drops any active filter.
+        // from tabMovies, which drops any active filter.
         setupGrid();
     }
 
@@ -310,7 +310,7 @@ public class MovieFragment extends Fragment implements
                     @Override
                     public boolean onMenuItemActionCollapse(MenuItem menuItem) {
                         // Restaurar lista completa.
-                        adapter.setMovies(channels);
+                        adapter.setMovies(tabMovies);
                         return true;
                     }
 
@@ -334,14 +334,14 @@ public class MovieFragment extends Fragment implements
                         false
                 );
 
-        channels = new ArrayList<>();
+        tabMovies = new ArrayList<>();
         // The argument must be an ArrayList<Movie> under "canales". The empty list assigned just
         // above is immediately replaced.
-        channels =
+        tabMovies =
                 (ArrayList<Movie>)
                         getArguments().getSerializable("canales");
 
-        System.out.println("llegaron: "+channels.size());
+        System.out.println("llegaron: "+tabMovies.size());
         requestQueue =
                 VolleySingleton.getRequestQueue(
                         getContext()
