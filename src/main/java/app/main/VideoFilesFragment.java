@@ -99,13 +99,13 @@ public class VideoFilesFragment extends Fragment {
 
     private void checkPermission() {
         int SDK_INT = Build.VERSION.SDK_INT;
-        String permisionReadExternal;
+        String permission;
 
         // Android 13 and later use READ_MEDIA_VIDEO; older versions ask for
         // WRITE_EXTERNAL_STORAGE instead (before M it is granted at install).
         if (SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-            permisionReadExternal = Manifest.permission.READ_MEDIA_VIDEO;
-            setPermissionClickListener(permisionReadExternal);
+            permission = Manifest.permission.READ_MEDIA_VIDEO;
+            setPermissionClickListener(permission);
 
             // A status other than DENIED can only be GRANTED, so the inner else branch never runs;
             // a denied permission shows the empty state and the button.
@@ -119,7 +119,7 @@ public class VideoFilesFragment extends Fragment {
                     // leaves the progress bar spinning.
                     if (shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_VIDEO)) return;
                     //Request permission
-                    permissionLauncher.launch(permisionReadExternal);
+                    permissionLauncher.launch(permission);
                 }
             } else {
                 progressBar.setVisibility(View.GONE);
@@ -129,18 +129,18 @@ public class VideoFilesFragment extends Fragment {
             }
         }
         else if (SDK_INT < Build.VERSION_CODES.TIRAMISU && SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            permisionReadExternal = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-            setPermissionClickListener(permisionReadExternal);
+            permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+            setPermissionClickListener(permission);
 
-            if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), permisionReadExternal) !=
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), permission) !=
                     PackageManager.PERMISSION_DENIED) {
-                if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), permisionReadExternal) ==
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), permission) ==
                         PackageManager.PERMISSION_GRANTED) {
                     loadVideos();
                 } else {
-                    if (shouldShowRequestPermissionRationale(permisionReadExternal)) return;
+                    if (shouldShowRequestPermissionRationale(permission)) return;
                     //Request permission
-                    permissionLauncher.launch(permisionReadExternal);
+                    permissionLauncher.launch(permission);
                 }
             } else {
                 progressBar.setVisibility(View.GONE);
@@ -151,11 +151,11 @@ public class VideoFilesFragment extends Fragment {
         }
     }
 
-    private void setPermissionClickListener(String permissionReadExternalStorage) {
+    private void setPermissionClickListener(String permission) {
         permissionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                permissionLauncher.launch(permissionReadExternalStorage);
+                permissionLauncher.launch(permission);
             }
         });
     }
