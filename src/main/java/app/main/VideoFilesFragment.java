@@ -75,8 +75,7 @@ public class VideoFilesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_files, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_files, container, false);
     }
 
     @Override
