@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -86,9 +87,9 @@ public class RadioFragment extends Fragment implements
     }
 
     private void setupLayout() {
-        // Rotation values 0 and 2 are the natural and upside-down orientations, which get a
-        // single-column list. Values 1 and 3 get two columns.
-        if (rotation == 0 || rotation == 2) {
+        // The natural and upside-down orientations get a single-column list; the two sideways
+        // ones get two columns.
+        if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
             recyclerView.setLayoutManager(
                     new LinearLayoutManager(getContext())
             );
