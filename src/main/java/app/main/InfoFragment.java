@@ -39,7 +39,7 @@ public class InfoFragment extends Fragment {
         WebViewClient myWebViewClient;
         // Two clients because the request-based shouldOverrideUrlLoading exists only from API 21;
         // the string overload covers older devices.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             myWebViewClient = new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {

@@ -1,5 +1,6 @@
 package app.main;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -229,7 +230,7 @@ public class PlaylistFragment extends Fragment {
      * onRequestPermissionsResult rather than proceeding.
      */
     public boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 // Called by reflection because the method is hidden; any failure is only logged
                 // and the permission check still runs.
@@ -240,9 +241,9 @@ public class PlaylistFragment extends Fragment {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission_code = 1;
-            String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
+            String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
             if (getContext().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{permission}, permission_code);
