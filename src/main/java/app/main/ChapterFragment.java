@@ -1,6 +1,5 @@
 package app.main;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -29,7 +28,7 @@ import app.core.AppUtils;
  * Lists the episodes passed under the key "canales" and shows an adaptive banner above them.
  */
 public class ChapterFragment extends Fragment {
-    private List<Program> channels;
+    private List<Program> episodes;
     private RecyclerView recyclerView;
     EpisodeAdapter adapter;
     LinearLayoutManager layoutManager;
@@ -65,9 +64,8 @@ public class ChapterFragment extends Fragment {
 
         adView = new AdView(getActivity());
 
-        // The ad unit id comes from the stored preference "3"; the context must be an Activity for
-        // the cast.
-        String adUnitId = AppUtils.loadDecryptedPref("3", (Activity) getContext());
+        // The ad unit id comes from the stored preference "3".
+        String adUnitId = AppUtils.loadDecryptedPref("3", getContext());
         adView.setAdUnitId(adUnitId);
 
         LinearLayout adContainer = view.findViewById(R.id.linearlayout);
@@ -87,9 +85,9 @@ public class ChapterFragment extends Fragment {
 
 
         Bundle bundle = getArguments();
-        // The cast requires the stored value to be an ArrayList. A missing entry leaves channels
+        // The cast requires the stored value to be an ArrayList. A missing entry leaves episodes
         // null for the adapter.
-        channels = (ArrayList<Program>) bundle.getSerializable("canales");
+        episodes = (ArrayList<Program>) bundle.getSerializable("canales");
 
 
 
@@ -103,7 +101,7 @@ public class ChapterFragment extends Fragment {
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new EpisodeAdapter(getContext(),channels);
+        adapter = new EpisodeAdapter(getContext(),episodes);
 
         recyclerView.setAdapter(adapter);
 

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -78,12 +79,11 @@ public class LoadingViews extends Fragment implements Response.Listener<JSONObje
         params.put("tk", tk);
         JSONObject jsonObject = new JSONObject(params);
         // Built from the current serverIndex, so a call after an error targets the next server.
-        String m3u = servers[serverIndex]+"/ss_ListarLiveAult.php";
+        String url = servers[serverIndex]+"/ss_ListarLiveAult.php";
 
-        System.out.println("la url es: "+m3u);
+        System.out.println("la url es: "+url);
 
-        // 1 is a POST request
-        channelRequest = new JsonObjectRequest(1,m3u ,jsonObject,this,this );
+        channelRequest = new JsonObjectRequest(Request.Method.POST,url ,jsonObject,this,this );
         requestQueue.add(channelRequest);
     }
     @Override
@@ -214,7 +214,7 @@ public class LoadingViews extends Fragment implements Response.Listener<JSONObje
         // servers.length, the sad layout is shown.
         serverIndex++;
         System.out.println("el valor de xx es: "+serverIndex);
-        if(serverIndex<3){
+        if(serverIndex<servers.length){
             loadChannels();
         }else{
             progressBar.setVisibility(View.GONE);

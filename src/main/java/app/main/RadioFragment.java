@@ -1,6 +1,5 @@
 package app.main;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -8,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -87,9 +87,9 @@ public class RadioFragment extends Fragment implements
     }
 
     private void setupLayout() {
-        // Rotation values 0 and 2 are the natural and upside-down orientations, which get a
-        // single-column list. Values 1 and 3 get two columns.
-        if (rotation == 0 || rotation == 2) {
+        // The natural and upside-down orientations get a single-column list; the two sideways
+        // ones get two columns.
+        if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
             recyclerView.setLayoutManager(
                     new LinearLayoutManager(getContext())
             );
@@ -113,9 +113,8 @@ public class RadioFragment extends Fragment implements
 
     private void setupAdView(View view) {
         adView = new AdView(getActivity());
-        // The key "3" gives the ad unit id. The cast requires the hosting context to be an
-        // Activity.
-        adView.setAdUnitId(AppUtils.loadDecryptedPref("3",(Activity) getContext()));
+        // The key "3" gives the ad unit id.
+        adView.setAdUnitId(AppUtils.loadDecryptedPref("3",getContext()));
 
         LinearLayout adContainer =
                 view.findViewById(R.id.linearlayout);
@@ -131,7 +130,7 @@ public class RadioFragment extends Fragment implements
 
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_radio);
+        recyclerView = view.findViewById(R.id.recycler_radio);
 
         setHasOptionsMenu(true);
         // Depends on rotation and channels, both set in onCreateView, which runs before this

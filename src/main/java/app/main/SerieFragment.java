@@ -1,6 +1,5 @@
 package app.main;
 
-import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -57,12 +56,12 @@ public class SerieFragment extends Fragment implements SearchView.OnQueryTextLis
 
         // Recorrer la lista original para filtrar coincidencias.
 
-        for (Movie huh: originalList){
+        for (Movie serie: originalList){
             // Series names must be non-null.
-            String serieName = huh.getName().toLowerCase();
+            String serieName = serie.getName().toLowerCase();
 
             if(serieName.contains(filterText))
-                filteredList.add(huh);
+                filteredList.add(serie);
         }
 
         if (!filteredList.isEmpty())
@@ -113,8 +112,8 @@ public class SerieFragment extends Fragment implements SearchView.OnQueryTextLis
 
     private void setupAdView(View view) {
         adView = new AdView(getActivity());
-        // The key "3" gives the ad unit id. The cast requires the context to be an Activity.
-        adView.setAdUnitId(AppUtils.loadDecryptedPref("3",(Activity) getContext()));
+        // The key "3" gives the ad unit id.
+        adView.setAdUnitId(AppUtils.loadDecryptedPref("3",getContext()));
         LinearLayout linearlayout = view.findViewById(R.id.linearlayout);
         linearlayout.addView(adView,0);
         requestAd();
@@ -124,7 +123,7 @@ public class SerieFragment extends Fragment implements SearchView.OnQueryTextLis
     public void onViewCreated(@NonNull View view,
                               @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_event);
+        recyclerView = view.findViewById(R.id.recycler_event);
         // series comes from onCreateView, which runs first.
         setupGrid();
         setHasOptionsMenu(true);

@@ -67,7 +67,7 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
     private LinkedHashMap<String,  ArrayList<Movie>> genreMovies;
 
     Context context;
-    private String deviceId;
+    private String interstitialId;
     private List<Movie> latestUploads;
     private List<Movie> premieres;
     private List<Movie> topViewed;
@@ -136,12 +136,11 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
         loadingLabel = view.findViewById(R.id.textcarga);
         viewPager = view.findViewById(R.id.wpager);
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
-        tabLayout = (TabLayout) view.findViewById(R.id.tablayout);
+        tabLayout = view.findViewById(R.id.tablayout);
 
         tabLayout.setupWithViewPager(viewPager);
         context = getContext();
-        String metadata = AppUtils.loadDecryptedPref("2", context);
-        deviceId = metadata;
+        interstitialId = AppUtils.loadDecryptedPref("2", context);
 
         progressBar = view.findViewById(R.id.pbnd);
         progressBar.setVisibility(View.VISIBLE);
@@ -229,23 +228,23 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
     }
 
     @Override
-    public void onResponse(JSONObject o) {
+    public void onResponse(JSONObject response) {
 
         // A response counts only while movies is empty, so the list stays filled at most once per
         // view. A later response leaves the tabs as they are and only hides the progress views.
         if (movies == null || movies.isEmpty()) {
             // A missing key gives null here, and the NullPointerException is caught below, which
             // shows the error layout.
-            JSONArray array = o.optJSONArray("peliculasLink");
+            JSONArray array = response.optJSONArray("peliculasLink");
             try {
 
                 for (int i = 0; i < array.length(); i++) {
                     Movie movie = new Movie();
-                    JSONObject obj = array.getJSONObject(i);
-                    movie.setName(obj.optString("nombre_tvpeliculas"));
-                    movie.setImage(obj.optString("img_tvpeliculas"));
-                    movie.setGenre(obj.optString("nombre_genero"));
-                    movie.setId(obj.optString("id_tvpeliculas"));
+                    JSONObject item = array.getJSONObject(i);
+                    movie.setName(item.optString("nombre_tvpeliculas"));
+                    movie.setImage(item.optString("img_tvpeliculas"));
+                    movie.setGenre(item.optString("nombre_genero"));
+                    movie.setId(item.optString("id_tvpeliculas"));
 
 
                     movies.add(movie);
@@ -345,17 +344,17 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
         }
         if (premieres != null && !premieres.isEmpty()) {
             MovieFragment premiereFragment = new MovieFragment();
-            Bundle prevas = new Bundle();
-            prevas.putSerializable("canales", (Serializable) premieres);
-            premiereFragment.setArguments(prevas);
+            Bundle premiereArgs = new Bundle();
+            premiereArgs.putSerializable("canales", (Serializable) premieres);
+            premiereFragment.setArguments(premiereArgs);
             pagerAdapter.addFragment(premiereFragment, "Estrenos");
 
         }
         if (topViewed != null && !topViewed.isEmpty()) {
             MovieFragment topViewFragment = new MovieFragment();
-            Bundle _topviews = new Bundle();
-            _topviews.putSerializable("canales", (Serializable) topViewed);
-            topViewFragment.setArguments(_topviews);
+            Bundle topViewedArgs = new Bundle();
+            topViewedArgs.putSerializable("canales", (Serializable) topViewed);
+            topViewFragment.setArguments(topViewedArgs);
             pagerAdapter.addFragment(topViewFragment, "Mas Vistas");
         }
 
@@ -366,7 +365,7 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
             Bundle args = new Bundle();
             args.putSerializable("canales", pair.getValue());
             movieFragment.setArguments(args);
-            pagerAdapter.addFragment(movieFragment, (String) pair.getKey());
+            pagerAdapter.addFragment(movieFragment, pair.getKey());
         }
 
         viewPager.setAdapter(pagerAdapter);
@@ -381,16 +380,16 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
 
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject o) {
-                        JSONArray array = o.optJSONArray("peliculasLink");
+                    public void onResponse(JSONObject response) {
+                        JSONArray array = response.optJSONArray("peliculasLink");
                         try {
 
                             for (int i = 0; i < array.length(); i++) {
                                 Movie movie = new Movie();
-                                JSONObject obj = array.getJSONObject(i);
-                                movie.setName(obj.optString("nombre_tvpeliculas"));
-                                movie.setImage(obj.optString("img_tvpeliculas"));
-                                movie.setId(obj.optString("id_tvpeliculas"));
+                                JSONObject item = array.getJSONObject(i);
+                                movie.setName(item.optString("nombre_tvpeliculas"));
+                                movie.setImage(item.optString("img_tvpeliculas"));
+                                movie.setId(item.optString("id_tvpeliculas"));
 
                                 latestUploads.add(movie);
                             }
@@ -420,16 +419,16 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
 
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject o) {
-                        JSONArray array = o.optJSONArray("peliculasLink");
+                    public void onResponse(JSONObject response) {
+                        JSONArray array = response.optJSONArray("peliculasLink");
                         try {
 
                             for (int i = 0; i < array.length(); i++) {
                                 Movie movie = new Movie();
-                                JSONObject obj = array.getJSONObject(i);
-                                movie.setName(obj.optString("nombre_tvpeliculas"));
-                                movie.setImage(obj.optString("img_tvpeliculas"));
-                                movie.setId(obj.optString("id_tvpeliculas"));
+                                JSONObject item = array.getJSONObject(i);
+                                movie.setName(item.optString("nombre_tvpeliculas"));
+                                movie.setImage(item.optString("img_tvpeliculas"));
+                                movie.setId(item.optString("id_tvpeliculas"));
 
                                 premieres.add(movie);
                             }
@@ -458,16 +457,16 @@ public class VodFragment extends Fragment implements Response.Listener<JSONObjec
 
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject o) {
-                        JSONArray array = o.optJSONArray("peliculasLink");
+                    public void onResponse(JSONObject response) {
+                        JSONArray array = response.optJSONArray("peliculasLink");
                         try {
 
                             for (int i = 0; i < array.length(); i++) {
                                 Movie movie = new Movie();
-                                JSONObject obj = array.getJSONObject(i);
-                                movie.setName(obj.optString("nombre_tvpeliculas"));
-                                movie.setImage(obj.optString("img_tvpeliculas"));
-                                movie.setId(obj.optString("id_tvpeliculas"));
+                                JSONObject item = array.getJSONObject(i);
+                                movie.setName(item.optString("nombre_tvpeliculas"));
+                                movie.setImage(item.optString("img_tvpeliculas"));
+                                movie.setId(item.optString("id_tvpeliculas"));
 
                                 topViewed.add(movie);
                             }
