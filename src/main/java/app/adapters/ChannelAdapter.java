@@ -132,8 +132,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                 appContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(links.get(0).split("¿")[0])));
             } else {
                 // An active cast session receives the stream directly
-                if (HomePlayerActivity.sessionHelper != null && HomePlayerActivity.sessionHelper.isCastSessionAvailable()) {
-                    HomePlayerActivity.sessionHelper.setMediaItem(ChannelUrlBuilder.forLink(selectedChannel.getLinks().get(0).split("¿")[0], selectedChannel).build());
+                if (HomePlayerActivity.castPlayer != null && HomePlayerActivity.castPlayer.isCastSessionAvailable()) {
+                    HomePlayerActivity.castPlayer.setMediaItem(ChannelUrlBuilder.forLink(selectedChannel.getLinks().get(0).split("¿")[0], selectedChannel).build());
                     initAds();
                 } else {
                     pendingIntent = new Intent(appContext, PlayerKotlinActivity.class);

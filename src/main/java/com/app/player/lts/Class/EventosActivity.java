@@ -67,14 +67,14 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
 
     private JsonObjectRequest eventsRequest;
     private MenuItem mediaRouteItem;
-    public static CastPlayer castHelper;
+    public static CastPlayer castPlayer;
     private ArrayList<Event> events;
     private String ipAddress;
     private RequestQueue requestQueue;
     private ProgressBar progressBar;
     private CastContext castContext;
     private ImageView logoImage, floatingImage;
-    private CastStateListener castCallback;
+    private CastStateListener castStateListener;
     private IntroductoryOverlay helpOverlay;
     private TextView messageText;
     private String[] serverUrls = {"https://server.example/e","https://server1.example/e","https://server2.example/e",};
@@ -160,7 +160,7 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
         try {
             // Any state other than 1 tries to show the overlay. State 1 hides the cast item, and any
             // other state shows it again.
-            castCallback = new CastStateListener() {
+            castStateListener = new CastStateListener() {
                 @Override
                 public void onCastStateChanged(int state) {
                     if (state != 1 /* NO_DEVICES_AVAILABLE */) {
@@ -179,8 +179,8 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
             // If the cast framework is unavailable this throws and castContext stays null. onPause
             // and onResume catch the resulting exception around their listener calls.
             castContext = CastContext.getSharedInstance(this);
-            castContext.addCastStateListener(castCallback);
-            castHelper = new CastPlayer(castContext);
+            castContext.addCastStateListener(castStateListener);
+            castPlayer = new CastPlayer(castContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -254,7 +254,7 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
     @Override
     protected void onPause() {
         try {
-            castContext.removeCastStateListener(castCallback);
+            castContext.removeCastStateListener(castStateListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -265,7 +265,7 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
     protected void onResume() {
         super.onResume();
         try {
-            castContext.addCastStateListener(castCallback);
+            castContext.addCastStateListener(castStateListener);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -85,9 +85,9 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
     private ImageView levelImage;
     TextView scoreText;
     SharedPreferences preferences;
-    public static CastPlayer sessionHelper;
-    private CastContext mediaRouter;
-    private CastStateListener mediaRouterCallback;
+    public static CastPlayer castPlayer;
+    private CastContext castContext;
+    private CastStateListener castStateListener;
     private IntroductoryOverlay overlayTip;
     private MenuItem mediaRouteMenuItem;
     public String accessCode;
@@ -677,11 +677,11 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
         setSupportActionBar(toolbar);
         setTitle("Nova Player");
 
-        // Any exception here leaves mediaRouter null. onPause and onResume catch what their calls
+        // Any exception here leaves castContext null. onPause and onResume catch what their calls
         // then throw.
         try {
             CastContext.getSharedInstance(this);
-            mediaRouterCallback = new CastStateListener() {
+            castStateListener = new CastStateListener() {
                 @Override
                 public void onCastStateChanged(int newState) {
                     // State 1 hides the route item once the menu has made it. Every other state tries
@@ -698,9 +698,9 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
                     }
                 }
             };
-            mediaRouter = CastContext.getSharedInstance(this);
-            mediaRouter.addCastStateListener(mediaRouterCallback);
-            sessionHelper = new CastPlayer(mediaRouter);
+            castContext = CastContext.getSharedInstance(this);
+            castContext.addCastStateListener(castStateListener);
+            castPlayer = new CastPlayer(castContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -786,7 +786,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
     @Override
     protected void onPause() {
         try {
-            mediaRouter.removeCastStateListener(mediaRouterCallback);
+            castContext.removeCastStateListener(castStateListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -809,7 +809,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
     protected void onResume() {
         super.onResume();
         try {
-            mediaRouter.addCastStateListener(mediaRouterCallback);
+            castContext.addCastStateListener(castStateListener);
         } catch (Exception e) {
             e.printStackTrace();
         }

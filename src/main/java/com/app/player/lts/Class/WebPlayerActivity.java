@@ -62,10 +62,10 @@ import com.bumptech.glide.Glide;
 public class WebPlayerActivity extends AppCompatActivity {
     WebView webView;
     ProgressBar progressBar;
-    public static CastPlayer castSession;
+    public static CastPlayer castPlayer;
     String videoUrl, movieId, host, url;
     private CastContext castContext;
-    private CastStateListener castCallback;
+    private CastStateListener castStateListener;
     private ImageView coverView, playButton, errorView;
     private String coverUrl, title, castKey, castSource, type;
     private MenuItem mediaRouteMenuItem;
@@ -91,9 +91,9 @@ public class WebPlayerActivity extends AppCompatActivity {
         try {
 
             if (videoUrl.contains(".m3u8")) {
-                castSession.setMediaItem(new MediaItem.Builder().setUri(videoUrl).setMediaMetadata(new MediaMetadata.Builder().setTitle(title).build()).setMimeType("application/x-mpegURL").build());
+                castPlayer.setMediaItem(new MediaItem.Builder().setUri(videoUrl).setMediaMetadata(new MediaMetadata.Builder().setTitle(title).build()).setMimeType("application/x-mpegURL").build());
             } else {
-                castSession.setMediaItem(new MediaItem.Builder().setUri(videoUrl).setMediaMetadata(new MediaMetadata.Builder().setTitle(title).build()).setMimeType("application/mp4").build());
+                castPlayer.setMediaItem(new MediaItem.Builder().setUri(videoUrl).setMediaMetadata(new MediaMetadata.Builder().setTitle(title).build()).setMimeType("application/mp4").build());
             }
             findViewById(R.id.castMiniController).setVisibility(View.VISIBLE);
 
@@ -348,7 +348,7 @@ public class WebPlayerActivity extends AppCompatActivity {
                         webView.setVisibility(View.GONE);
                     }
                     progressBar.setVisibility(View.GONE);
-                    if (castSession.isCastSessionAvailable()) {
+                    if (castPlayer.isCastSessionAvailable()) {
                         startCast();
                     } else {
                         loadCover(coverUrl, coverView);
@@ -375,7 +375,7 @@ public class WebPlayerActivity extends AppCompatActivity {
             public void run() {
                 try {
                     progressBar.setVisibility(View.GONE);
-                    if (castSession.isCastSessionAvailable()) {
+                    if (castPlayer.isCastSessionAvailable()) {
                         startCast();
                     } else {
                         loadCover(coverUrl, coverView);
@@ -518,7 +518,7 @@ public class WebPlayerActivity extends AppCompatActivity {
             public void run() {
                 if (castSource == null) {
                     try {
-                        if (castSession.isCastSessionAvailable()) {
+                        if (castPlayer.isCastSessionAvailable()) {
                             startCast();
                         } else if (mimetype == null) {
                             startActivity(
@@ -575,7 +575,7 @@ public class WebPlayerActivity extends AppCompatActivity {
         registerTracker();
 
         // init Cast
-        castCallback = new CastStateListener() {
+        castStateListener = new CastStateListener() {
             @Override
             public void onCastStateChanged(int i) {
                 // state 1: no cast devices, hide the cast button once the menu has made it
@@ -594,8 +594,8 @@ public class WebPlayerActivity extends AppCompatActivity {
             }
         };
         castContext = CastContext.getSharedInstance(this);
-        castContext.addCastStateListener(castCallback);
-        castSession = new CastPlayer(castContext);
+        castContext.addCastStateListener(castStateListener);
+        castPlayer = new CastPlayer(castContext);
 
         // read the intent extras
         try {
@@ -695,13 +695,13 @@ public class WebPlayerActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        castContext.removeCastStateListener(castCallback);
+        castContext.removeCastStateListener(castStateListener);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        castContext.addCastStateListener(castCallback);
+        castContext.addCastStateListener(castStateListener);
         super.onResume();
 
     }
