@@ -43,6 +43,7 @@ import toolbox.VolleySingleton;
 
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
 
@@ -158,15 +159,15 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
         actionBar.setTitle(R.string.eventos);
 
         try {
-            // Any state other than 1 tries to show the overlay. State 1 hides the cast item, and any
-            // other state shows it again.
+            // Any state other than NO_DEVICES_AVAILABLE tries to show the overlay.
+            // NO_DEVICES_AVAILABLE hides the cast item, and any other state shows it again.
             castStateListener = new CastStateListener() {
                 @Override
                 public void onCastStateChanged(int state) {
-                    if (state != 1 /* NO_DEVICES_AVAILABLE */) {
+                    if (state != CastState.NO_DEVICES_AVAILABLE) {
                         showHelpOverlay();
                     }
-                    if (state == 1) {
+                    if (state == CastState.NO_DEVICES_AVAILABLE) {
                         mediaRouteItem.setVisible(false);
                     } else {
                         if (mediaRouteItem.isVisible()) {

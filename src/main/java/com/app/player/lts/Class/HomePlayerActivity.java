@@ -66,6 +66,7 @@ import androidx.media3.cast.CastPlayer;
 
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
 
@@ -684,12 +685,12 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
             castStateListener = new CastStateListener() {
                 @Override
                 public void onCastStateChanged(int newState) {
-                    // State 1 hides the route item once the menu has made it. Every other state tries
-                    // to show the tip.
-                    if (newState != 1) {
+                    // NO_DEVICES_AVAILABLE hides the route item once the menu has made it. Every
+                    // other state tries to show the tip.
+                    if (newState != CastState.NO_DEVICES_AVAILABLE) {
                         showOverlayTip();
                     } else if (mediaRouteMenuItem != null) {
-                        if (newState == 1)
+                        if (newState == CastState.NO_DEVICES_AVAILABLE)
                             mediaRouteMenuItem.setVisible(false);
                         else {
                             if (mediaRouteMenuItem.isVisible()) return;

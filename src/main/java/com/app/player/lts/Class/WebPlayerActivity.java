@@ -54,6 +54,7 @@ import app.core.AppUtils;
 
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
 
@@ -577,12 +578,12 @@ public class WebPlayerActivity extends AppCompatActivity {
         // init Cast
         castStateListener = new CastStateListener() {
             @Override
-            public void onCastStateChanged(int i) {
-                // state 1: no cast devices, hide the cast button once the menu has made it
-                if (i != 1) {
+            public void onCastStateChanged(int state) {
+                // no cast devices: hide the cast button once the menu has made it
+                if (state != CastState.NO_DEVICES_AVAILABLE) {
                     showOverlayTip();
                 } else if (mediaRouteMenuItem != null) {
-                    if (i == 1) {
+                    if (state == CastState.NO_DEVICES_AVAILABLE) {
                         mediaRouteMenuItem.setVisible(false);
                     } else {
                         if (mediaRouteMenuItem.isVisible()) {
