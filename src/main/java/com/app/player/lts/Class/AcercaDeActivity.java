@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.player.lts.R;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -27,7 +28,7 @@ public class AcercaDeActivity extends AppCompatActivity {
 
         RequestQueue requestQueue = VolleySingleton.getRequestQueue(AcercaDeActivity.this);
         String url = getString(R.string.urlServer) + "politicaapp";
-        StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(response));

@@ -24,6 +24,7 @@ import app.core.AppUtils;
 import app.main.LiveChannelsFragment;
 import app.vod.Channel;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -54,7 +55,7 @@ public class AdultActivity extends AppCompatActivity implements
         String URL = serverUrls[serverIndex] + "/ws_JSONConsultarTvCanalesAdult.php?v=" +
                 getString(R.string.version_app);
         System.out.println("la url es: " + URL);
-        jsonRequest = new JsonObjectRequest(0, URL, null, this, this);
+        jsonRequest = new JsonObjectRequest(Request.Method.GET, URL, null, this, this);
         requestQueue.add(jsonRequest);
     }
 

@@ -57,6 +57,7 @@ import app.main.VideoFilesFragment;
 import app.vod.VodFragment;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -237,7 +238,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
     }
 
     private void joinTelegramGroup(){
-        StringRequest stringRequest = new StringRequest(0, "https://api.media-hub.example/grupotelegram",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://api.media-hub.example/grupotelegram",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -483,7 +484,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
 
     public void fetchConfig() {
         String urlSS = "https://api.media-hub.example/ss_Main.php";
-        StringRequest stringRequest = new StringRequest(1, urlSS,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, urlSS,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -524,7 +525,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
     public void registerDevice() {
         // The ip is fetched before the request is built, and the parameters read this value.
         String ip = ChannelAdapter.fetchUrl("https://checkip.amazonaws.com/", this);
-        StringRequest stringRequest = new StringRequest(1, getString(R.string.urlServer)+"lstk.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.urlServer)+"lstk.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -627,7 +628,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
 
     public void updateScore() {
         String urlSS = "https://api.media-hub.example/e/ss_UpdateScore.php";
-        StringRequest stringRequest = new StringRequest(1, urlSS,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, urlSS,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -54,6 +54,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -218,15 +219,15 @@ public class NavigationPeliculasActivity extends AppCompatActivity
     // Data Loading Methods
     private void loadMovies() {
         String url = SERVERS[serverIndex] + ENDPOINT_MOVIES;
-        // Method 1 is POST. Both callbacks are this activity, so failures go to onErrorResponse,
-        // which retries on the next server.
-        currentRequest = new JsonObjectRequest(1, url, params, this, this);
+        // Both callbacks are this activity, so failures go to onErrorResponse, which retries on
+        // the next server.
+        currentRequest = new JsonObjectRequest(Request.Method.POST, url, params, this, this);
         requestQueue.add(currentRequest);
     }
 
     private void loadLatestUploads() {
         String url = SERVERS[0] + ENDPOINT_LATEST_UPLOADS;
-        currentRequest = new JsonObjectRequest(1, url, params,
+        currentRequest = new JsonObjectRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -259,7 +260,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity
 
     private void loadPremieres() {
         String url = SERVERS[0] + ENDPOINT_PREMIERES;
-        currentRequest = new JsonObjectRequest(1, url, params,
+        currentRequest = new JsonObjectRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -290,7 +291,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity
 
     private void loadTopViewed() {
         String url = SERVERS[0] + ENDPOINT_TOP_VIEWED;
-        currentRequest = new JsonObjectRequest(1, url, params,
+        currentRequest = new JsonObjectRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -42,6 +42,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -148,7 +149,7 @@ public class SeriesActivity extends AppCompatActivity
     private void requestSeries() {
         // retryCount must stay below serverUrls.length here, which the check in onErrorResponse guarantees.
         String url = serverUrls[retryCount] + "/ws_JSONConsultarSeries.php?v=" + getString(R.string.version_app);
-        seriesRequest = new JsonObjectRequest(0, url, null, this, this);
+        seriesRequest = new JsonObjectRequest(Request.Method.GET, url, null, this, this);
         requestQueue.add(seriesRequest);
     }
 

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.MobileAds;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -40,7 +41,7 @@ public class SplashActivity extends AppCompatActivity {
 
     //Guardar en las preferencias los parametros recibidos
     private void fetchTestParams() {
-        StringRequest request = new StringRequest(0,
+        StringRequest request = new StringRequest(Request.Method.GET,
                 "https://node.mediaserver.example/Testparam_a.php",
                 new Response.Listener<String>() {
                     @Override
@@ -96,7 +97,7 @@ public class SplashActivity extends AppCompatActivity {
 
         SplashActivity splash = this;
 
-        StringRequest request = new StringRequest(0,
+        StringRequest request = new StringRequest(Request.Method.GET,
                 "https://node.mediaserver.example/banrevtv2",
                 new Response.Listener<String>() {
                     @Override

@@ -35,6 +35,7 @@ import java.util.Map;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -440,7 +441,7 @@ public class WebPlayerActivity extends AppCompatActivity {
 
     public void requestVideoLink(final String url2) {
         System.out.println("llega: " + url2);
-        StringRequest stringRequest = new StringRequest(1 /* POST */, getString(R.string.urlServer) + "e/ss_topo.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.urlServer) + "e/ss_topo.php", new Response.Listener<String>() {
 
 
             @Override
@@ -480,7 +481,7 @@ public class WebPlayerActivity extends AppCompatActivity {
 
     public void reportBrokenLink(final String id) {
         System.out.println("llega: " + id);
-        StringRequest stringRequest = new StringRequest(1 /* POST */, getString(R.string.urlServer) + "e/ss_Down.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.urlServer) + "e/ss_Down.php", new Response.Listener<String>() {
 
 
             @Override
@@ -637,11 +638,11 @@ public class WebPlayerActivity extends AppCompatActivity {
                 break;
             case "2":
                 Log.d("Case 2", url);
-                fetchJsonUrl(url, 0 /* GET */);
+                fetchJsonUrl(url, Request.Method.GET);
                 break;
             case "3":
                 Log.d("Case 3", url);
-                fetchJsonUrl(url, 1 /* POST */);
+                fetchJsonUrl(url, Request.Method.POST);
                 break;
             case "4":
                 Log.d("Case 4", url);
