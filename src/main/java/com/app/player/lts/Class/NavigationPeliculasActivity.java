@@ -549,7 +549,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity
                                         "application/json"
                                 );
                                 connection.connect();
-                                if (connection.getResponseCode() == 200) {
+                                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                     bufferedInputStream = new BufferedInputStream(
                                             connection.getInputStream()
                                     );

@@ -160,15 +160,15 @@ public class SerieDetalleActivity extends AppCompatActivity  implements Response
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_serie_detalle);
         Toolbar t = findViewById(R.id.toolbar);
-        // A color value of 0 is fully transparent, so the cover shows behind the toolbar.
-        t.setBackgroundColor(0);
+        // A transparent toolbar lets the cover show behind it.
+        t.setBackgroundColor(Color.TRANSPARENT);
         setSupportActionBar(t);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Window window = this.getWindow();
         // setStatusBarColor exists only from API 21, so the transparent status bar is applied only
         // there.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(Color.TRANSPARENT);

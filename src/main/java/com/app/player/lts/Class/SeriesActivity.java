@@ -191,7 +191,7 @@ public class SeriesActivity extends AppCompatActivity
                                 httpCon.connect();
 
                                 //Si la respuesta es correcta (200)
-                                if (httpCon.getResponseCode() == 200) {
+                                if (httpCon.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                     //Leer la información recibida por el servidor
                                     BufferedInputStream in = new BufferedInputStream(httpCon.getInputStream());
                                     BufferedReader reader = new BufferedReader(new InputStreamReader(in));

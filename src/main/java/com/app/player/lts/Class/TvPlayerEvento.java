@@ -81,11 +81,10 @@ public class TvPlayerEvento extends AppCompatActivity implements Player.Listener
      */
     int delay = 3000;
 
-    // State 2: show the loading indicators
     @Override
-    public void onPlayerStateChanged(boolean flag, int state) {
-        // State 2 shows both indicators; every other state hides them.
-        if (state == 2) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        // Buffering shows both indicators; every other state hides them.
+        if (playbackState == Player.STATE_BUFFERING) {
             progressBar.setVisibility(View.VISIBLE);
             progressDialog.show();
         } else {
@@ -95,11 +94,11 @@ public class TvPlayerEvento extends AppCompatActivity implements Player.Listener
     }
 
     @Override
-    public void onRepeatModeChanged(int value) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean value) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     @Override
