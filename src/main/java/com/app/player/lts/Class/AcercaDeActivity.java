@@ -47,7 +47,7 @@ public class AcercaDeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_acerca_de);
-        versionView = (TextView) findViewById(R.id.version);
+        versionView = findViewById(R.id.version);
         try {
             PackageInfo pInfo = this.getPackageManager().getPackageInfo(getPackageName(),0);
             int versionCode = pInfo.versionCode;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -76,9 +75,9 @@ public class AdultActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_adult);
 
 
-        AdView anuncioBanner = (AdView) findViewById(R.id.adView);
+        AdView anuncioBanner = findViewById(R.id.adView);
         //Solicitar anuncio
-        com.google.android.gms.ads.AdRequest vistaAnuncio = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest vistaAnuncio = new AdRequest.Builder().build();
         //Cargar anuncio
         anuncioBanner.loadAd(vistaAnuncio);
 
@@ -87,9 +86,9 @@ public class AdultActivity extends AppCompatActivity implements
         //Habilitar ActionBar
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_canal);
+        recyclerView = findViewById(R.id.recycler_canal);
         // ChannelAdapter's tap shows and hides the live screen's loading bar; here it is this screen's own
-        LiveChannelsFragment.mainLoadingBar = (ProgressBar) findViewById(R.id.pbnd);
+        LiveChannelsFragment.mainLoadingBar = findViewById(R.id.pbnd);
 
         channels = new ArrayList<>();
         requestQueue = VolleySingleton.getRequestQueue(this);

@@ -153,17 +153,17 @@ public class ControlParentalActivity extends AppCompatActivity {
         ab.setTitle(R.string.controlParental); //titulo de esta activity
         context = this;
 
-        changePinButton = (Button) findViewById(R.id.btnCambiarPIN);
+        changePinButton = findViewById(R.id.btnCambiarPIN);
         changePinButton.setVisibility(View.INVISIBLE);
-        infoText = (TextView) findViewById(R.id.texto);
-        infoText2 = (TextView) findViewById(R.id.texto2);
+        infoText = findViewById(R.id.texto);
+        infoText2 = findViewById(R.id.texto2);
         infoText2.setVisibility(View.INVISIBLE);
-        pinInput = (EditText) findViewById(R.id.pin);
+        pinInput = findViewById(R.id.pin);
         pinInput.requestFocus();
-        confirmPinInput = (EditText) findViewById(R.id.cpin);
-        oldPinInput = (EditText) findViewById(R.id.apin);
-        confirmButton = (Button) findViewById(R.id.btnConfirmar);
-        showChannelsButton = (Button) findViewById(R.id.btnMostrarCanales);
+        confirmPinInput = findViewById(R.id.cpin);
+        oldPinInput = findViewById(R.id.apin);
+        confirmButton = findViewById(R.id.btnConfirmar);
+        showChannelsButton = findViewById(R.id.btnMostrarCanales);
         showChannelsButton.setVisibility(View.INVISIBLE);
         pinValue = pinInput.getText().toString();
         confirmPinValue = confirmPinInput.getText().toString();

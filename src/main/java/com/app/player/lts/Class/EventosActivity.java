@@ -316,7 +316,7 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
             for (int i = 0; i < array.length(); i++) {
                 System.out.println("entro a response con: "+ array.length());
                 events.add(parseEvent(array.getJSONObject(i)));
-                RecyclerView eventList = (RecyclerView) findViewById(R.id.rv);
+                RecyclerView eventList = findViewById(R.id.rv);
                 eventList.setLayoutManager(new LinearLayoutManager(this));
                 EventAdapter eventAdapter = new EventAdapter(this, events);
                 eventList.setAdapter(eventAdapter);

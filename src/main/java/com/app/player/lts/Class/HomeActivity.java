@@ -226,8 +226,8 @@ public class HomeActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        joinButton = (Button) findViewById(R.id.btnUnirme);
-        progressBar = (ProgressBar) findViewById(R.id.loading);
+        joinButton = findViewById(R.id.btnUnirme);
+        progressBar = findViewById(R.id.loading);
         progressBar.setVisibility(View.INVISIBLE);
 
         String appId = AppUtils.loadDecryptedPref("1", this);

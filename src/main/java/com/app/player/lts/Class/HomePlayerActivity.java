@@ -720,8 +720,8 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
         navigationView.setNavigationItemSelectedListener(this);
 
         View headerView = navigationView.getHeaderView(0);
-        levelImage = (ImageView) headerView.findViewById(R.id.img_level);
-        scoreText = (TextView) headerView.findViewById(R.id.score);
+        levelImage = headerView.findViewById(R.id.img_level);
+        scoreText = headerView.findViewById(R.id.score);
         navMenu = navigationView.getMenu();
 
         // The four content items start hidden. Only a config response can reveal them.

@@ -49,7 +49,7 @@ public class ListVIdeos extends AppCompatActivity {
                 startActivity(intent.putExtra("ddd", extraData));
             }
         });
-        videoList = (RecyclerView) findViewById(R.id.rv);
+        videoList = findViewById(R.id.rv);
         layoutManager = new LinearLayoutManager(this);
         videoList.setLayoutManager(layoutManager);
         checkStoragePermission();

@@ -158,11 +158,11 @@ public class NavigationPeliculasActivity extends AppCompatActivity
         // screen under "abc".
         token = AppUtils.loadDecryptedPref("2", this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.peliculas);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar,
                 R.string.navigation_drawer_open,
@@ -171,10 +171,10 @@ public class NavigationPeliculasActivity extends AppCompatActivity
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        progressBar = (ProgressBar) findViewById(R.id.pbnp);
+        progressBar = findViewById(R.id.pbnp);
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -182,7 +182,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity
         serverIndex = 0;
         context = this;
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.id.container_p);
+        viewPager = findViewById(R.id.container_p);
 
         genres = new ArrayList<>();
         movies = new ArrayList<>();
@@ -437,20 +437,20 @@ public class NavigationPeliculasActivity extends AppCompatActivity
                 );
                 startActivity(Intent.createChooser(sendIntent, "Compartir vía"));
             }
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(Gravity.START);
             return true;
         }
 
         openNextScreen();
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer and only leaves the screen when the drawer is already
         // closed.
         if (drawer.isDrawerOpen(Gravity.START)) {
@@ -496,7 +496,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity
                         (ArrayList<Movie>) movies
                 );
                 setupTabs(viewPager);
-                TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs_p);
+                TabLayout tabLayout = findViewById(R.id.tabs_p);
                 tabLayout.setupWithViewPager(viewPager);
             } catch (Exception e) {
                 System.out.println("La excepcion es: " + e.getMessage());

@@ -59,10 +59,10 @@ public class Notificaciones extends AppCompatActivity {
     }
 
     private static void initializeViews(View root) {
-        progressBar = (ProgressBar) root.findViewById(R.id.pbnoti);
-        eventsSwitch = (Switch) root.findViewById(R.id.sweventos);
-        moviesSwitch = (Switch) root.findViewById(R.id.swpeliculas);
-        seriesSwitch = (Switch) root.findViewById(R.id.swseries);
+        progressBar = root.findViewById(R.id.pbnoti);
+        eventsSwitch = root.findViewById(R.id.sweventos);
+        moviesSwitch = root.findViewById(R.id.swpeliculas);
+        seriesSwitch = root.findViewById(R.id.swseries);
     }
 
     private static void initializeData() {

@@ -174,7 +174,7 @@ public class RadioActivity extends AppCompatActivity
         for(Map.Entry<String, ArrayList<Channel>> que: channelsByCategory.entrySet()){
             Fragment specificFragment = new RadioFragment();
             Bundle specificBundle = new Bundle();
-            specificBundle.putSerializable("canales", (Serializable)  que.getValue());
+            specificBundle.putSerializable("canales", que.getValue());
             specificFragment.setArguments(specificBundle);
             adapter.addFragment(specificFragment,que.getKey()+" ("+ que.getValue().size()+")");
         }
@@ -214,14 +214,14 @@ public class RadioActivity extends AppCompatActivity
                 intent.putExtra(Intent.EXTRA_TEXT, "Quiero compartir contigo esta fabulosa app, pruébala, no te arrepentirás. http://www.media-app.example");
                 startActivity(Intent.createChooser(intent, "Compartir vía"));
             }
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
             return true;
         }
         // launchTargetActivity starts whatever targetIntent holds, so every branch above must set
         // it first.
         launchTargetActivity();
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -247,7 +247,7 @@ public class RadioActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -261,15 +261,15 @@ public class RadioActivity extends AppCompatActivity
         setContentView(R.layout.activity_radio);
         // Read early so the TV menu item can pass it on.
         tag = AppUtils.loadDecryptedPref("2", this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.radio);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         context = this;
         // Reset before loadChannels so the first request uses baseUrls[0].
@@ -277,7 +277,7 @@ public class RadioActivity extends AppCompatActivity
         progress = findViewById(R.id.pbr);
         progress.setVisibility(View.VISIBLE);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.id.container_r);
+        viewPager = findViewById(R.id.container_r);
         // These are created before loadChannels because onResponse appends to them.
         categories = new ArrayList<>();
         channels = new ArrayList<>();
@@ -408,7 +408,7 @@ public class RadioActivity extends AppCompatActivity
             }
             categories = new UniqueListExtractor().uniqueChannelNames((ArrayList<Channel>)channels);
             setupViewPager(viewPager);
-            TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs_r);
+            TabLayout tabLayout = findViewById(R.id.tabs_r);
             tabLayout.setupWithViewPager(viewPager);
         } catch (Exception e){
             System.out.println("La excepcion es: " +e.getMessage());

@@ -29,7 +29,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -132,7 +131,7 @@ public class SerieDetalleActivity extends AppCompatActivity  implements Response
         for(Map.Entry<String, ArrayList<Program>> que: episodesBySeason.entrySet()){
             Fragment specificFragment = new ChapterFragment();
             Bundle specificBundle = new Bundle();
-            specificBundle.putSerializable("canales", (Serializable)  que.getValue());
+            specificBundle.putSerializable("canales", que.getValue());
             specificFragment.setArguments(specificBundle);
             seasonPagerAdapter.addFragment(specificFragment,"TEMPORADA "+que.getKey());
         }

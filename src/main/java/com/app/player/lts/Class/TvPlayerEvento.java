@@ -3,7 +3,6 @@ package com.app.player.lts.Class;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -114,7 +113,7 @@ public class TvPlayerEvento extends AppCompatActivity implements Player.Listener
 
         // This activity hears the player's state changes, so buffering shows the indicators.
         player = new ExoPlayer.Builder(this).build();
-        player.setVideoSurfaceView((SurfaceView) findViewById(R.id.video_surface));
+        player.setVideoSurfaceView(findViewById(R.id.video_surface));
         player.addListener(this);
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
