@@ -59,7 +59,7 @@ public class HomeActivity extends AppCompatActivity {
     Button joinButton;
     AppUpdater updateManager;
     ProgressDialog progressDialog;
-    private boolean policyAccepted;
+    private boolean tokenReceived;
 
     /**
      * Run when the update check ends. If an update exists, declining it closes the screen, while
@@ -276,7 +276,7 @@ public class HomeActivity extends AppCompatActivity {
                 StringRequest tokenRequest = new StringRequest(Request.Method.POST, getString(R.string.urlServer) + "lstk.php", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        policyAccepted = true;
+                        tokenReceived = true;
                     }
                 }, new Response.ErrorListener() {
                     @Override

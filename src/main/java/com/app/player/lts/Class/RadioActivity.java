@@ -343,8 +343,8 @@ public class RadioActivity extends AppCompatActivity
     }
 
     /**
-     * Creates one empty list per category, then files each channel under its summary. Every
-     * summary must be a key from categories, otherwise get returns null and add throws.
+     * Creates one empty list per category, then files each channel under its category. Every
+     * channel's category must be a key from categories, otherwise get returns null and add throws.
      */
     public void groupChannelsByCategory(){
         for(int i = 0; i< categories.size(); i++){
@@ -387,18 +387,16 @@ public class RadioActivity extends AppCompatActivity
 
     @Override
     public void onResponse(JSONObject response) {
-        // The JSON fields go into differently named setters: the stream URL into genre, the image
-        // into channel, the country into summary and the id into rating. Grouping by summary
-        // therefore groups by country.
-        JSONArray categoryArray;
+        // The country goes into the category, so grouping by category groups by country.
+        JSONArray channelArray;
         // This is null when "radioCanales" is missing. length() then throws, and the catch shows
         // the error alert.
-        categoryArray = response.optJSONArray("radioCanales");
+        channelArray = response.optJSONArray("radioCanales");
         try {
-            for (int i = 0; i < categoryArray.length(); i++) {
+            for (int i = 0; i < channelArray.length(); i++) {
                 Channel channel = new Channel();
                 //Here we get our currentJson that is each time we go through.
-                JSONObject objeto = categoryArray.getJSONObject(i);
+                JSONObject objeto = channelArray.getJSONObject(i);
                 channel.setName(objeto.optString("nombre_rd"));
                 channel.setUrl(objeto.optString("url_rd"));
                 channel.setImage(objeto.optString("img_rd"));

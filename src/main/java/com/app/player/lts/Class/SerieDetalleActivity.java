@@ -238,8 +238,8 @@ public class SerieDetalleActivity extends AppCompatActivity  implements Response
     }
 
     /**
-     * Every episode's status must be a key from seasons, otherwise get returns null and add
-     * throws.
+     * Every episode's season, kept as its genre, must be a key from seasons, otherwise get returns
+     * null and add throws.
      */
     public void groupEpisodesBySeason(){
         for(int i = 0; i< seasons.size(); i++){

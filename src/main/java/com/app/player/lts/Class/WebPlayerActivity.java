@@ -70,7 +70,7 @@ public class WebPlayerActivity extends AppCompatActivity {
     private CastContext castContext;
     private CastStateListener castStateListener;
     private ImageView coverView, playButton, errorView;
-    private String coverUrl, title, castKey, castSource, type;
+    private String coverUrl, title, playerKey, playerSource, type;
     private MenuItem mediaRouteMenuItem;
     private IntroductoryOverlay overlayTip;
     // this flag avoids video doubles
@@ -519,7 +519,7 @@ public class WebPlayerActivity extends AppCompatActivity {
         new Handler(getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (castSource == null) {
+                if (playerSource == null) {
                     try {
                         if (castPlayer.isCastSessionAvailable()) {
                             startCast();
@@ -540,8 +540,8 @@ public class WebPlayerActivity extends AppCompatActivity {
                 } else {
                     Intent playerIntent = new Intent(WebPlayerActivity.this, PlayerKotlinActivity.class);
                     playerIntent.putExtra("cast", false);
-                    playerIntent.putExtra("fuente", castSource);
-                    playerIntent.putExtra("key", castKey);
+                    playerIntent.putExtra("fuente", playerSource);
+                    playerIntent.putExtra("key", playerKey);
                     playerIntent.putExtra("url", videoUrl + "¿Mozilla/5.0 (Macintosh; Intel Mac OS X 10.16; rv:85.0) Gecko/20100101 Firefox/85.0");
                     playerIntent.putExtra("tipo", type);
                     playerIntent.putExtra("id", movieId);
@@ -647,15 +647,15 @@ public class WebPlayerActivity extends AppCompatActivity {
                 break;
             case "4":
                 Log.d("Case 4", url);
-                castSource = "21";
-                castKey = url.split(">")[2];
+                playerSource = "21";
+                playerKey = url.split(">")[2];
                 videoUrl = url.split(">")[0];
                 playVideo("video/mp4");
                 break;
             case "5":
                 Log.d("Case 5", url);
-                castSource = "22";
-                castKey = url.split(">")[2];
+                playerSource = "22";
+                playerKey = url.split(">")[2];
                 videoUrl = url.split(">")[0];
                 playVideo("video/mp4");
                 break;
