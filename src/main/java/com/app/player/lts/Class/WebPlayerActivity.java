@@ -116,8 +116,8 @@ public class WebPlayerActivity extends AppCompatActivity {
 
     private void loadWebPage() {
         try {
-            URL url2 = new URL(url);
-            host = url2.getHost();
+            URL pageUrl = new URL(url);
+            host = pageUrl.getHost();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -141,9 +141,9 @@ public class WebPlayerActivity extends AppCompatActivity {
                 System.out.println("intercepto 1: " + request.getUrl());
                 String host;
                 try {
-                    URL url2;
-                    url2 = new URL(request.getUrl().toString());
-                    host = url2.getHost();
+                    URL requestUrl;
+                    requestUrl = new URL(request.getUrl().toString());
+                    host = requestUrl.getHost();
                     System.out.println("request es: " + request.getUrl());
                     if (!host.contains("gamovideo.com") && !host.contains("jwpcdn.com") && !host.contains("cloudflare")) {
                         if (!host.contains("clipwatching.com") && !host.contains("jwpcdn.com") && !host.contains("xtremeserve.xyz") && !host.contains("jwpltx") && !host.contains("bootstrapcdn")) {
@@ -194,11 +194,11 @@ public class WebPlayerActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView v, WebResourceRequest request) {
                 System.out.println("url por cargar: " + request.getUrl());
-                URL urlx;
+                URL requestUrl;
                 String host;
                 try {
-                    urlx = new URL(request.getUrl().toString());
-                    host = urlx.getHost();
+                    requestUrl = new URL(request.getUrl().toString());
+                    host = requestUrl.getHost();
                     if (host.contains(WebPlayerActivity.this.host) || request.getUrl().toString().contains("drive.google.com") || request.getUrl().toString().contains("drive.amazonws.com") || request.getUrl().toString().contains("openload.co") || request.getUrl().toString().contains("fruithosted.net")) {
                         System.out.println("petición: " + request.getUrl().toString());
                         webView.loadUrl(request.getUrl().toString());
@@ -226,9 +226,9 @@ public class WebPlayerActivity extends AppCompatActivity {
                 System.out.println("intercepto 2: " + url);
                 String host;
                 try {
-                    URL url2;
-                    url2 = new URL(url);
-                    host = url2.getHost();
+                    URL requestUrl;
+                    requestUrl = new URL(url);
+                    host = requestUrl.getHost();
                     System.out.println("request es: " + url);
                     if (!host.contains("gamovideo.com") && !host.contains("jwpcdn.com")) {
                         if (!host.contains("clipwatching.com") && !host.contains("jwpcdn.com") && !host.contains("xtremeserve.xyz") && !host.contains("jwpltx") && !host.contains("bootstrapcdn")) {
@@ -278,11 +278,11 @@ public class WebPlayerActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView v, String url) {
                 System.out.println("url por cargar: " + url);
-                URL urlx;
+                URL requestUrl;
                 String host;
                 try {
-                    urlx = new URL(url);
-                    host = urlx.getHost();
+                    requestUrl = new URL(url);
+                    host = requestUrl.getHost();
                     if (host.contains(WebPlayerActivity.this.host) || url.contains("drive.google.com") || url.contains("drive.amazonws.com") || url.contains("fruithosted.net")) {
                         System.out.println("petición: " + url);
                         webView.loadUrl(url);
@@ -409,9 +409,9 @@ public class WebPlayerActivity extends AppCompatActivity {
 
 
             @Override
-            public void onResponse(String url2) {
+            public void onResponse(String response) {
                 Log.d("Pide JSON", "Responde");
-                requestVideoLink(url2);
+                requestVideoLink(response);
             }
         }, new Response.ErrorListener() {
 
@@ -440,15 +440,15 @@ public class WebPlayerActivity extends AppCompatActivity {
         VolleySingleton.getRequestQueue(this).add(stringRequest);
     }
 
-    public void requestVideoLink(final String url2) {
-        System.out.println("llega: " + url2);
+    public void requestVideoLink(final String json) {
+        System.out.println("llega: " + json);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.urlServer) + "e/ss_topo.php", new Response.Listener<String>() {
 
 
             @Override
-            public void onResponse(String url3) {
-                Log.d("Pide Link", "Responde: " + url3);
-                videoUrl = url3;
+            public void onResponse(String link) {
+                Log.d("Pide Link", "Responde: " + link);
+                videoUrl = link;
                 playVideo("video/mp4");
             }
         }, new Response.ErrorListener() {
@@ -467,7 +467,7 @@ public class WebPlayerActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("json", url2);
+                params.put("json", json);
                 params.put("opc", "1");
                 params.put("tk", PreferenceManager.getDefaultSharedPreferences(WebPlayerActivity.this).getString("tk", "-"));
 
