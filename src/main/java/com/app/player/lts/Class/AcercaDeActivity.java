@@ -49,9 +49,9 @@ public class AcercaDeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_acerca_de);
         versionView = findViewById(R.id.version);
         try {
-            PackageInfo pInfo = this.getPackageManager().getPackageInfo(getPackageName(),0);
-            int versionCode = pInfo.versionCode;
-            String versionName = pInfo.versionName;
+            PackageInfo packageInfo = this.getPackageManager().getPackageInfo(getPackageName(),0);
+            int versionCode = packageInfo.versionCode;
+            String versionName = packageInfo.versionName;
             versionView.setText("Versi\u00f3n: "+versionName);
         } catch (Exception e) {
             e.printStackTrace();
@@ -67,8 +67,8 @@ public class AcercaDeActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int miID = item.getItemId();
-        if (miID == android.R.id.home) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
             finish();
             return true;
         }

@@ -51,10 +51,10 @@ public class AdultActivity extends AppCompatActivity implements
     int serverIndex;
 
     private void loadChannels() {
-        String URL = serverUrls[serverIndex] + "/ws_JSONConsultarTvCanalesAdult.php?v=" +
+        String url = serverUrls[serverIndex] + "/ws_JSONConsultarTvCanalesAdult.php?v=" +
                 getString(R.string.version_app);
-        System.out.println("la url es: " + URL);
-        jsonRequest = new JsonObjectRequest(Request.Method.GET, URL, null, this, this);
+        System.out.println("la url es: " + url);
+        jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null, this, this);
         requestQueue.add(jsonRequest);
     }
 
@@ -98,8 +98,8 @@ public class AdultActivity extends AppCompatActivity implements
     @Override
     public boolean onOptionsItemSelected(MenuItem item ){
         //Opcion de retroceder de ActionBar
-        int miID= item.getItemId();
-        if (miID == android.R.id.home){
+        int id= item.getItemId();
+        if (id == android.R.id.home){
             finish();
             return true;
         }

@@ -46,8 +46,8 @@ public class ContactoActivity extends AppCompatActivity {
         final NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         // The message and destination go into the query string as given, so any space or reserved
         // character must already be escaped by the caller; onClick only replaces spaces with %20.
-        String botMsg = getString(R.string.urlServer)+"bot/botSender.php?destino="+destino+"&msg="+msg;
-        System.out.println("mensaje enviado: "+botMsg);
+        String botUrl = getString(R.string.urlServer)+"bot/botSender.php?destino="+destino+"&msg="+msg;
+        System.out.println("mensaje enviado: "+botUrl);
         FutureTask<String> task = new FutureTask<>(new Callable<String>() {
             @Override
             public String call() {
@@ -210,9 +210,9 @@ public class ContactoActivity extends AppCompatActivity {
                         fullMessage.replace(" ","%20");
                         // Both the message and the destination id are encrypted with the same key
                         // resource before being put in the URL.
-                        String msgcrypted = AesCrypto.encrypt(getString(R.string.secretK),fullMessage).getText();
-                        String idcrypted = AesCrypto.encrypt(getString(R.string.secretK),getString(R.string.destinoBot)).getText();
-                        String sent = sendBotMessage(context,msgcrypted,idcrypted);
+                        String encryptedMessage = AesCrypto.encrypt(getString(R.string.secretK),fullMessage).getText();
+                        String encryptedDestination = AesCrypto.encrypt(getString(R.string.secretK),getString(R.string.destinoBot)).getText();
+                        String sent = sendBotMessage(context,encryptedMessage,encryptedDestination);
                         // A failed send (null) keeps the screen open with the form as typed.
                         runOnUiThread(() -> {
                             if (sent != null) {

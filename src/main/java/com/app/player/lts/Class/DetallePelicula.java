@@ -64,9 +64,9 @@ public class DetallePelicula extends AppCompatActivity {
     /**
      * Shows the movie at position of the list, which is scrolled to it.
      */
-    public static void replaceMovie(int position, Movie mov) {
-        nameView.setText(mov.getName());
-        synopsisView.setText(mov.getSynopsis());
+    public static void replaceMovie(int position, Movie movie) {
+        nameView.setText(movie.getName());
+        synopsisView.setText(movie.getSynopsis());
         moviesRecycler.scrollToPosition(position);
     }
 }

@@ -266,8 +266,8 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
     /**
      * The result is read into a local and not acted on.
      */
-    private static void onPermissionResult(Boolean aBoolean) {
-        boolean isGranted = aBoolean;
+    private static void onPermissionResult(Boolean granted) {
+        boolean isGranted = granted;
     }
 
     private ArrayList loadSavedItems() {
@@ -380,9 +380,9 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setCancelable(false);
         alertDialog.setTitle(R.string.select_list);
-        LayoutInflater li = getLayoutInflater();
-        li = LayoutInflater.from(this);
-        View dialogo = li.inflate(R.layout.select_list, null);
+        LayoutInflater inflater = getLayoutInflater();
+        inflater = LayoutInflater.from(this);
+        View dialogo = inflater.inflate(R.layout.select_list, null);
         final RadioGroup radioGroup = dialogo.findViewById(R.id.radioGroup);
 
         RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(
@@ -400,9 +400,9 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
         }
 
         if (hasSavedItems()) {
-            ArrayList lh = loadSavedItems();
-            for (int k = 0; k < lh.size(); k++) {
-                LinkHolder linkHolder = (LinkHolder) lh.get(k);
+            ArrayList savedLists = loadSavedItems();
+            for (int k = 0; k < savedLists.size(); k++) {
+                LinkHolder linkHolder = (LinkHolder) savedLists.get(k);
                 String title = linkHolder.getLink();
                 AppCompatRadioButton radioButton;
                 radioButton = createRadioButton(title, k);

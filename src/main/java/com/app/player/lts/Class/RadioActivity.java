@@ -91,8 +91,8 @@ public class RadioActivity extends AppCompatActivity
      * query parameter.
      */
     private void loadChannels(){
-        String placeholder = getString(R.string.version_app);
-        String channelUrl = baseUrls[retryCount] + "/ws_JSONConsultarRadioCanales.php?v=" + placeholder;
+        String version = getString(R.string.version_app);
+        String channelUrl = baseUrls[retryCount] + "/ws_JSONConsultarRadioCanales.php?v=" + version;
         channelRequest = new JsonObjectRequest(Request.Method.GET, channelUrl, null, this, this);
         requestQueue.add(channelRequest);
     }
@@ -105,7 +105,7 @@ public class RadioActivity extends AppCompatActivity
      */
     public static String fetchResponse(final Context ctx, final String url, final String userAgent) {
         System.out.println("Llegaron los parametros: "+url+" , "+userAgent);
-        ConnectivityManager conMgr = (ConnectivityManager) ctx.getSystemService(ctx.CONNECTIVITY_SERVICE);
+        ConnectivityManager conMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Connectivity is checked once here, before the task starts, not when the request actually
         // runs.
         final NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
@@ -116,9 +116,9 @@ public class RadioActivity extends AppCompatActivity
                     StringBuilder resultado = new StringBuilder();
                     HttpURLConnection urlConnection = null;
                     try {
-                        URL url2 = new URL(url);
+                        URL endpoint = new URL(url);
                         // Create connection
-                        urlConnection = (HttpURLConnection) url2.openConnection();
+                        urlConnection = (HttpURLConnection) endpoint.openConnection();
                         urlConnection.setRequestProperty("User-Agent", userAgent);
                         // Connect and read each wait up to 15000 ms, that is 15 seconds, before
                         // failing.
@@ -152,8 +152,7 @@ public class RadioActivity extends AppCompatActivity
         });
         new Thread(task).start();
         try {
-            String s = task.get();
-            return s;
+            return task.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -171,12 +170,12 @@ public class RadioActivity extends AppCompatActivity
         bundle.putSerializable( "canales",(Serializable)channels);
         fragment.setArguments(bundle);
         adapter.addFragment(fragment, "todos ("+ channels.size()+")");
-        for(Map.Entry<String, ArrayList<Channel>> que: channelsByCategory.entrySet()){
+        for(Map.Entry<String, ArrayList<Channel>> entry: channelsByCategory.entrySet()){
             Fragment specificFragment = new RadioFragment();
             Bundle specificBundle = new Bundle();
-            specificBundle.putSerializable("canales", que.getValue());
+            specificBundle.putSerializable("canales", entry.getValue());
             specificFragment.setArguments(specificBundle);
-            adapter.addFragment(specificFragment,que.getKey()+" ("+ que.getValue().size()+")");
+            adapter.addFragment(specificFragment,entry.getKey()+" ("+ entry.getValue().size()+")");
         }
         viewPager.setAdapter(adapter);
     }

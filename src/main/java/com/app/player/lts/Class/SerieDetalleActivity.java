@@ -128,12 +128,12 @@ public class SerieDetalleActivity extends AppCompatActivity  implements Response
      */
     private void setupViewPager() {
         groupEpisodesBySeason();
-        for(Map.Entry<String, ArrayList<Program>> que: episodesBySeason.entrySet()){
+        for(Map.Entry<String, ArrayList<Program>> entry: episodesBySeason.entrySet()){
             Fragment specificFragment = new ChapterFragment();
             Bundle specificBundle = new Bundle();
-            specificBundle.putSerializable("canales", que.getValue());
+            specificBundle.putSerializable("canales", entry.getValue());
             specificFragment.setArguments(specificBundle);
-            seasonPagerAdapter.addFragment(specificFragment,"TEMPORADA "+que.getKey());
+            seasonPagerAdapter.addFragment(specificFragment,"TEMPORADA "+entry.getKey());
         }
         viewPager.setAdapter(seasonPagerAdapter);
     }
@@ -158,10 +158,10 @@ public class SerieDetalleActivity extends AppCompatActivity  implements Response
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_serie_detalle);
-        Toolbar t = findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // A transparent toolbar lets the cover show behind it.
-        t.setBackgroundColor(Color.TRANSPARENT);
-        setSupportActionBar(t);
+        toolbar.setBackgroundColor(Color.TRANSPARENT);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Window window = this.getWindow();

@@ -105,15 +105,15 @@ public class SeriesActivity extends AppCompatActivity
         JSONArray seriesResponse = response.optJSONArray("seriesLink");
         try {
             Movie serie;
-            JSONObject tresDin;
+            JSONObject object;
             for (int i = 0; i < seriesResponse.length(); i++) {
                 serie = new Movie();
-                tresDin = seriesResponse.getJSONObject(i);
-                serie.setName(tresDin.optString("nombre_serie"));
-                serie.setImage(tresDin.optString("img_serie"));
-                serie.setGenre(tresDin.optString("nombre_genero"));
-                serie.setSynopsis(tresDin.optString("sinopsis_serie"));
-                serie.setId(tresDin.optString("id_serie"));
+                object = seriesResponse.getJSONObject(i);
+                serie.setName(object.optString("nombre_serie"));
+                serie.setImage(object.optString("img_serie"));
+                serie.setGenre(object.optString("nombre_genero"));
+                serie.setSynopsis(object.optString("sinopsis_serie"));
+                serie.setId(object.optString("id_serie"));
                 seriesList.add(serie);
             }
             //Mandar los datos al adaptador
@@ -154,9 +154,9 @@ public class SeriesActivity extends AppCompatActivity
     }
 
     //Devuelve el contenido de la url leído desde otro hilo
-    public static String fetchUrl(Context context, final String url, final String useragent){
+    public static String fetchUrl(Context context, final String url, final String userAgent){
 
-        System.out.println("Llegaron los parametros: " + url + " , " + useragent);
+        System.out.println("Llegaron los parametros: " + url + " , " + userAgent);
         //Objeto perteneciente al servicio de conectividad del dispositivo
         NetworkInfo networkInfo;
 
@@ -176,10 +176,10 @@ public class SeriesActivity extends AppCompatActivity
                             StringBuilder sb = new StringBuilder();
                             try {
                                 //Asignar la url a la conexion
-                                URL urlbd = new URL(url);
+                                URL endpoint = new URL(url);
                                 //Abrir la conexion
-                                httpCon = (HttpURLConnection) urlbd.openConnection();
-                                httpCon.setRequestProperty("User-Agent", useragent);
+                                httpCon = (HttpURLConnection) endpoint.openConnection();
+                                httpCon.setRequestProperty("User-Agent", userAgent);
 
                                 //Tiempo maximo de lectura
                                 httpCon.setReadTimeout(15000);
@@ -231,24 +231,24 @@ public class SeriesActivity extends AppCompatActivity
         groupSeriesByGenre();
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 
-        Fragment f = new SerieFragment();
-        Bundle dent1 = new Bundle();
+        Fragment fragment = new SerieFragment();
+        Bundle bundle = new Bundle();
         //Poner en el bundle la lista completa
-        dent1.putSerializable("canales", (ArrayList<Movie>) seriesList);
-        f.setArguments(dent1);
+        bundle.putSerializable("canales", (ArrayList<Movie>) seriesList);
+        fragment.setArguments(bundle);
         // First tab always holds the whole list, so its count equals the sum of the genre tabs,
         // e.g. 12 series across genres of 5 and 7.
-        adapter.addFragment(f, "todas (" + seriesList.size() + ")");
+        adapter.addFragment(fragment, "todas (" + seriesList.size() + ")");
 
         String key;
         // LinkedHashMap keeps genre tabs in the order genres were first inserted.
         for (Map.Entry<String, ArrayList<Movie>> entry : seriesByGenre.entrySet()) {
             key = entry.getKey();
-            Fragment f2 = new SerieFragment();
-            Bundle dat = new Bundle();
-            dat.putSerializable("canales", entry.getValue());
-            f2.setArguments(dat);
-            adapter.addFragment(f2, key + " (" + entry.getValue().size() + ")");
+            Fragment genreFragment = new SerieFragment();
+            Bundle genreBundle = new Bundle();
+            genreBundle.putSerializable("canales", entry.getValue());
+            genreFragment.setArguments(genreBundle);
+            adapter.addFragment(genreFragment, key + " (" + entry.getValue().size() + ")");
         }
 
         viewPager.setAdapter(adapter);
@@ -412,9 +412,9 @@ public class SeriesActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        int des = navigationView.getMenu().size();
+        int menuSize = navigationView.getMenu().size();
         // Clears any drawer selection left from a previous visit when returning to this screen.
-        for(int i=0;i<des;i++)
+        for(int i=0;i<menuSize;i++)
             navigationView.getMenu().getItem(i).setChecked(false);
     }
 

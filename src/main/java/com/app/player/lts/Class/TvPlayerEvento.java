@@ -44,15 +44,15 @@ public class TvPlayerEvento extends AppCompatActivity implements Player.Listener
         JSONArray channelsResponse = response.optJSONArray("tvCanales");
         try {
             Channel channel;
-            JSONObject tresDin;
+            JSONObject object;
             for (int i = 0; i < channelsResponse.length(); i++) {
                 channel = new Channel();
-                tresDin = channelsResponse.getJSONObject(i);
-                channel.setName(tresDin.optString("nombre"));
-                channel.setUrl(tresDin.optString("uri"));
-                channel.setImage(tresDin.optString("img"));
-                channel.setCategory(tresDin.optString("nombregenero"));
-                channel.setId(tresDin.optString("id"));
+                object = channelsResponse.getJSONObject(i);
+                channel.setName(object.optString("nombre"));
+                channel.setUrl(object.optString("uri"));
+                channel.setImage(object.optString("img"));
+                channel.setCategory(object.optString("nombregenero"));
+                channel.setId(object.optString("id"));
                 channels.add(channel);
             }
             populateChannelSpinner();
