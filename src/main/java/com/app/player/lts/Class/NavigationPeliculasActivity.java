@@ -118,7 +118,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity
      * Body sent with every request: {"tk": value}. When the preference is absent the value is "-".
      */
     JSONObject params;
-    String token;
+    String interstitialId;
     Intent nextIntent;
     Context context;
     String message;
@@ -156,7 +156,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity
     private void initializeViews() {
         // Preference key "2" is read through the decrypting helper. The value is passed to the TV
         // screen under "abc".
-        token = AppUtils.loadDecryptedPref("2", this);
+        interstitialId = AppUtils.loadDecryptedPref("2", this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -410,7 +410,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity
 
         if (id == R.id.nav_tv) {
             nextIntent = new Intent(this, HomePlayerActivity.class);
-            nextIntent.putExtra("abc", token);
+            nextIntent.putExtra("abc", interstitialId);
         } else if (id == R.id.nav_serie) {
             nextIntent = new Intent(this, SeriesActivity.class);
         } else if (id == R.id.nav_radio) {

@@ -71,7 +71,7 @@ public class RadioActivity extends AppCompatActivity
     private TabPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     private HashMap<String, ArrayList<Channel>> channelsByCategory;
-    String tag;
+    String interstitialId;
     ProgressBar progress;
     private RequestQueue requestQueue;
     NavigationView navigationView;
@@ -185,10 +185,10 @@ public class RadioActivity extends AppCompatActivity
     public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
-        // Only the TV screen receives the stored tag, under the "abc" extra.
+        // Only the TV screen receives the stored interstitial id, under the "abc" extra.
         if (id == R.id.nav_tv) {
             targetIntent = new Intent(this, HomePlayerActivity.class);
-            targetIntent.putExtra("abc", tag);
+            targetIntent.putExtra("abc", interstitialId);
         } else if (id == R.id.nav_pelicula) {
             targetIntent = new Intent(this, NavigationPeliculasActivity.class);
         } else if (id == R.id.nav_serie) {
@@ -259,7 +259,7 @@ public class RadioActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_radio);
         // Read early so the TV menu item can pass it on.
-        tag = AppUtils.loadDecryptedPref("2", this);
+        interstitialId = AppUtils.loadDecryptedPref("2", this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.radio);

@@ -77,7 +77,7 @@ public class SeriesActivity extends AppCompatActivity
     private RequestQueue requestQueue;
     private TabPagerAdapter pagerAdapter;
     private ViewPager viewPager;
-    String navKey;
+    String interstitialId;
     /**
      * Index into serverUrls as well as the retry counter, so each failed attempt moves on to the
      * next host.
@@ -260,7 +260,7 @@ public class SeriesActivity extends AppCompatActivity
 
         if (id == R.id.nav_tv) {
             nextIntent = new Intent(this, HomePlayerActivity.class);
-            nextIntent.putExtra("abc", navKey);
+            nextIntent.putExtra("abc", interstitialId);
         } else if (id == R.id.nav_pelicula) {
             nextIntent = new Intent(this, NavigationPeliculasActivity.class);
         } else if (id == R.id.nav_radio) {
@@ -320,7 +320,7 @@ public class SeriesActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        navKey = AppUtils.loadDecryptedPref("2", this);
+        interstitialId = AppUtils.loadDecryptedPref("2", this);
         //Vincular activity e interfaz
         setContentView(R.layout.activity_series);
         Toolbar toolbar = findViewById(R.id.toolbar);
