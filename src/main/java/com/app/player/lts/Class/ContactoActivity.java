@@ -68,10 +68,10 @@ public class ContactoActivity extends AppCompatActivity {
                         // Iniciar el proceso de la consulta (conexión con el servidor).
                         conn.connect();
 
-                        int response = conn.getResponseCode();
+                        int responseCode = conn.getResponseCode();
 
                         // Any status other than 200 returns null, as a failed request does.
-                        if (response == HttpURLConnection.HTTP_OK) {
+                        if (responseCode == HttpURLConnection.HTTP_OK) {
                             inputStream = new BufferedInputStream(conn.getInputStream());
                             // Obtener la respuesta de tipo cadena.
                             try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
@@ -86,7 +86,7 @@ public class ContactoActivity extends AppCompatActivity {
                         // This is reached only on the non-throwing path. When an exception is
                         // thrown, the catch returns null without disconnecting.
                         conn.disconnect();
-                        return response == HttpURLConnection.HTTP_OK ? result.toString() : null;
+                        return responseCode == HttpURLConnection.HTTP_OK ? result.toString() : null;
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -136,9 +136,9 @@ public class ContactoActivity extends AppCompatActivity {
                         // Iniciar el proceso de la consulta (conexión con el servidor).
                         conn.connect();
 
-                        int response = conn.getResponseCode();
+                        int responseCode = conn.getResponseCode();
 
-                        if (response == HttpURLConnection.HTTP_OK) {
+                        if (responseCode == HttpURLConnection.HTTP_OK) {
                             inputStream = new BufferedInputStream(conn.getInputStream());
                             // Obtener la respuesta de tipo cadena.
                             try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {

@@ -87,10 +87,10 @@ public class ControlParentalActivity extends AppCompatActivity {
     }
     private void updatePin()
     {
-        String pinFromConfig = preferences.getString("PIN", "no");
+        String storedPin = preferences.getString("PIN", "no");
         // An empty current-PIN field is rejected before the comparison. Without that check, an
         // empty entry would be compared against the "no" default.
-        if(!oldPinInput.getText().toString().isEmpty() && oldPinInput.getText().toString().equals(pinFromConfig)){
+        if(!oldPinInput.getText().toString().isEmpty() && oldPinInput.getText().toString().equals(storedPin)){
 
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("PIN", pinInput.getText().toString());
@@ -128,8 +128,8 @@ public class ControlParentalActivity extends AppCompatActivity {
      * therefore count as absent, and creating a PIN would be allowed again.
      */
     private boolean hasPin(){
-        String pinFromConfig = preferences.getString("PIN", "no");
-        if(pinFromConfig.equals("no"))
+        String storedPin = preferences.getString("PIN", "no");
+        if(storedPin.equals("no"))
         {
             System.out.println("El pin no existe");
             return false;
@@ -190,7 +190,7 @@ public class ControlParentalActivity extends AppCompatActivity {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // The stored PIN is captured when the dialog is built, so a change made while the dialog
         // is open is not seen.
-        String pinFromConfig = preferences.getString("PIN", "no");
+        String storedPin = preferences.getString("PIN", "no");
         // Infla el diseño del diálogo
         View dialogView = LayoutInflater.from(this).inflate(R.layout.alert_pin, null);
         // Obtiene el EditText del diálogo
@@ -205,7 +205,7 @@ public class ControlParentalActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // If no PIN is saved, typing "no" matches the default value and passes this check.
-                if(pinDialogInput.getText().toString().equals(pinFromConfig))
+                if(pinDialogInput.getText().toString().equals(storedPin))
                 {
                     finish();
                 }else
