@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.player.lts.R;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -27,7 +28,7 @@ public class AcercaDeActivity extends AppCompatActivity {
 
         RequestQueue requestQueue = VolleySingleton.getRequestQueue(AcercaDeActivity.this);
         String url = getString(R.string.urlServer) + "politicaapp";
-        StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(response));
@@ -46,11 +47,11 @@ public class AcercaDeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_acerca_de);
-        versionView = (TextView) findViewById(R.id.version);
+        versionView = findViewById(R.id.version);
         try {
-            PackageInfo pInfo = this.getPackageManager().getPackageInfo(getPackageName(),0);
-            int versionCode = pInfo.versionCode;
-            String versionName = pInfo.versionName;
+            PackageInfo packageInfo = this.getPackageManager().getPackageInfo(getPackageName(),0);
+            int versionCode = packageInfo.versionCode;
+            String versionName = packageInfo.versionName;
             versionView.setText("Versi\u00f3n: "+versionName);
         } catch (Exception e) {
             e.printStackTrace();
@@ -66,8 +67,8 @@ public class AcercaDeActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int miID = item.getItemId();
-        if (miID == android.R.id.home) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
             finish();
             return true;
         }

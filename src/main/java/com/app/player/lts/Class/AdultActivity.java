@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -24,6 +23,7 @@ import app.core.AppUtils;
 import app.main.LiveChannelsFragment;
 import app.vod.Channel;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -51,10 +51,10 @@ public class AdultActivity extends AppCompatActivity implements
     int serverIndex;
 
     private void loadChannels() {
-        String URL = serverUrls[serverIndex] + "/ws_JSONConsultarTvCanalesAdult.php?v=" +
+        String url = serverUrls[serverIndex] + "/ws_JSONConsultarTvCanalesAdult.php?v=" +
                 getString(R.string.version_app);
-        System.out.println("la url es: " + URL);
-        jsonRequest = new JsonObjectRequest(0, URL, null, this, this);
+        System.out.println("la url es: " + url);
+        jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null, this, this);
         requestQueue.add(jsonRequest);
     }
 
@@ -75,9 +75,9 @@ public class AdultActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_adult);
 
 
-        AdView anuncioBanner = (AdView) findViewById(R.id.adView);
+        AdView anuncioBanner = findViewById(R.id.adView);
         //Solicitar anuncio
-        com.google.android.gms.ads.AdRequest vistaAnuncio = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest vistaAnuncio = new AdRequest.Builder().build();
         //Cargar anuncio
         anuncioBanner.loadAd(vistaAnuncio);
 
@@ -86,9 +86,9 @@ public class AdultActivity extends AppCompatActivity implements
         //Habilitar ActionBar
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_canal);
+        recyclerView = findViewById(R.id.recycler_canal);
         // ChannelAdapter's tap shows and hides the live screen's loading bar; here it is this screen's own
-        LiveChannelsFragment.mainLoadingBar = (ProgressBar) findViewById(R.id.pbnd);
+        LiveChannelsFragment.mainLoadingBar = findViewById(R.id.pbnd);
 
         channels = new ArrayList<>();
         requestQueue = VolleySingleton.getRequestQueue(this);
@@ -98,8 +98,8 @@ public class AdultActivity extends AppCompatActivity implements
     @Override
     public boolean onOptionsItemSelected(MenuItem item ){
         //Opcion de retroceder de ActionBar
-        int miID= item.getItemId();
-        if (miID == android.R.id.home){
+        int id= item.getItemId();
+        if (id == android.R.id.home){
             finish();
             return true;
         }

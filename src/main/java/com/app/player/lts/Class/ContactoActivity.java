@@ -46,8 +46,8 @@ public class ContactoActivity extends AppCompatActivity {
         final NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         // The message and destination go into the query string as given, so any space or reserved
         // character must already be escaped by the caller; onClick only replaces spaces with %20.
-        String botMsg = getString(R.string.urlServer)+"bot/botSender.php?destino="+destino+"&msg="+msg;
-        System.out.println("mensaje enviado: "+botMsg);
+        String botUrl = getString(R.string.urlServer)+"bot/botSender.php?destino="+destino+"&msg="+msg;
+        System.out.println("mensaje enviado: "+botUrl);
         FutureTask<String> task = new FutureTask<>(new Callable<String>() {
             @Override
             public String call() {
@@ -68,10 +68,10 @@ public class ContactoActivity extends AppCompatActivity {
                         // Iniciar el proceso de la consulta (conexión con el servidor).
                         conn.connect();
 
-                        int response = conn.getResponseCode();
+                        int responseCode = conn.getResponseCode();
 
                         // Any status other than 200 returns null, as a failed request does.
-                        if (response == HttpURLConnection.HTTP_OK) {
+                        if (responseCode == HttpURLConnection.HTTP_OK) {
                             inputStream = new BufferedInputStream(conn.getInputStream());
                             // Obtener la respuesta de tipo cadena.
                             try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
@@ -86,7 +86,7 @@ public class ContactoActivity extends AppCompatActivity {
                         // This is reached only on the non-throwing path. When an exception is
                         // thrown, the catch returns null without disconnecting.
                         conn.disconnect();
-                        return response == HttpURLConnection.HTTP_OK ? result.toString() : null;
+                        return responseCode == HttpURLConnection.HTTP_OK ? result.toString() : null;
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -136,9 +136,9 @@ public class ContactoActivity extends AppCompatActivity {
                         // Iniciar el proceso de la consulta (conexión con el servidor).
                         conn.connect();
 
-                        int response = conn.getResponseCode();
+                        int responseCode = conn.getResponseCode();
 
-                        if (response == HttpURLConnection.HTTP_OK) {
+                        if (responseCode == HttpURLConnection.HTTP_OK) {
                             inputStream = new BufferedInputStream(conn.getInputStream());
                             // Obtener la respuesta de tipo cadena.
                             try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
@@ -210,9 +210,9 @@ public class ContactoActivity extends AppCompatActivity {
                         fullMessage.replace(" ","%20");
                         // Both the message and the destination id are encrypted with the same key
                         // resource before being put in the URL.
-                        String msgcrypted = AesCrypto.encrypt(getString(R.string.secretK),fullMessage).getText();
-                        String idcrypted = AesCrypto.encrypt(getString(R.string.secretK),getString(R.string.destinoBot)).getText();
-                        String sent = sendBotMessage(context,msgcrypted,idcrypted);
+                        String encryptedMessage = AesCrypto.encrypt(getString(R.string.secretK),fullMessage).getText();
+                        String encryptedDestination = AesCrypto.encrypt(getString(R.string.secretK),getString(R.string.destinoBot)).getText();
+                        String sent = sendBotMessage(context,encryptedMessage,encryptedDestination);
                         // A failed send (null) keeps the screen open with the form as typed.
                         runOnUiThread(() -> {
                             if (sent != null) {

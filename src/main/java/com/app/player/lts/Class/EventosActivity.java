@@ -43,6 +43,7 @@ import toolbox.VolleySingleton;
 
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
 
@@ -67,14 +68,14 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
 
     private JsonObjectRequest eventsRequest;
     private MenuItem mediaRouteItem;
-    public static CastPlayer castHelper;
+    public static CastPlayer castPlayer;
     private ArrayList<Event> events;
     private String ipAddress;
     private RequestQueue requestQueue;
     private ProgressBar progressBar;
     private CastContext castContext;
     private ImageView logoImage, floatingImage;
-    private CastStateListener castCallback;
+    private CastStateListener castStateListener;
     private IntroductoryOverlay helpOverlay;
     private TextView messageText;
     private String[] serverUrls = {"https://server.example/e","https://server1.example/e","https://server2.example/e",};
@@ -158,15 +159,15 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
         actionBar.setTitle(R.string.eventos);
 
         try {
-            // Any state other than 1 tries to show the overlay. State 1 hides the cast item, and any
-            // other state shows it again.
-            castCallback = new CastStateListener() {
+            // Any state other than NO_DEVICES_AVAILABLE tries to show the overlay.
+            // NO_DEVICES_AVAILABLE hides the cast item, and any other state shows it again.
+            castStateListener = new CastStateListener() {
                 @Override
                 public void onCastStateChanged(int state) {
-                    if (state != 1 /* NO_DEVICES_AVAILABLE */) {
+                    if (state != CastState.NO_DEVICES_AVAILABLE) {
                         showHelpOverlay();
                     }
-                    if (state == 1) {
+                    if (state == CastState.NO_DEVICES_AVAILABLE) {
                         mediaRouteItem.setVisible(false);
                     } else {
                         if (mediaRouteItem.isVisible()) {
@@ -179,8 +180,8 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
             // If the cast framework is unavailable this throws and castContext stays null. onPause
             // and onResume catch the resulting exception around their listener calls.
             castContext = CastContext.getSharedInstance(this);
-            castContext.addCastStateListener(castCallback);
-            castHelper = new CastPlayer(castContext);
+            castContext.addCastStateListener(castStateListener);
+            castPlayer = new CastPlayer(castContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -254,7 +255,7 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
     @Override
     protected void onPause() {
         try {
-            castContext.removeCastStateListener(castCallback);
+            castContext.removeCastStateListener(castStateListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -265,7 +266,7 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
     protected void onResume() {
         super.onResume();
         try {
-            castContext.addCastStateListener(castCallback);
+            castContext.addCastStateListener(castStateListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -315,7 +316,7 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
             for (int i = 0; i < array.length(); i++) {
                 System.out.println("entro a response con: "+ array.length());
                 events.add(parseEvent(array.getJSONObject(i)));
-                RecyclerView eventList = (RecyclerView) findViewById(R.id.rv);
+                RecyclerView eventList = findViewById(R.id.rv);
                 eventList.setLayoutManager(new LinearLayoutManager(this));
                 EventAdapter eventAdapter = new EventAdapter(this, events);
                 eventList.setAdapter(eventAdapter);

@@ -59,7 +59,7 @@ public class HomeActivity extends AppCompatActivity {
     Button joinButton;
     AppUpdater updateManager;
     ProgressDialog progressDialog;
-    private boolean policyAccepted;
+    private boolean tokenReceived;
 
     /**
      * Run when the update check ends. If an update exists, declining it closes the screen, while
@@ -226,8 +226,8 @@ public class HomeActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        joinButton = (Button) findViewById(R.id.btnUnirme);
-        progressBar = (ProgressBar) findViewById(R.id.loading);
+        joinButton = findViewById(R.id.btnUnirme);
+        progressBar = findViewById(R.id.loading);
         progressBar.setVisibility(View.INVISIBLE);
 
         String appId = AppUtils.loadDecryptedPref("1", this);
@@ -276,7 +276,7 @@ public class HomeActivity extends AppCompatActivity {
                 StringRequest tokenRequest = new StringRequest(Request.Method.POST, getString(R.string.urlServer) + "lstk.php", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        policyAccepted = true;
+                        tokenReceived = true;
                     }
                 }, new Response.ErrorListener() {
                     @Override

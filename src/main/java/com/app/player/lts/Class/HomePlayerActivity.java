@@ -57,6 +57,7 @@ import app.main.VideoFilesFragment;
 import app.vod.VodFragment;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -66,6 +67,7 @@ import androidx.media3.cast.CastPlayer;
 
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
 
@@ -85,9 +87,9 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
     private ImageView levelImage;
     TextView scoreText;
     SharedPreferences preferences;
-    public static CastPlayer sessionHelper;
-    private CastContext mediaRouter;
-    private CastStateListener mediaRouterCallback;
+    public static CastPlayer castPlayer;
+    private CastContext castContext;
+    private CastStateListener castStateListener;
     private IntroductoryOverlay overlayTip;
     private MenuItem mediaRouteMenuItem;
     public String accessCode;
@@ -236,7 +238,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
     }
 
     private void joinTelegramGroup(){
-        StringRequest stringRequest = new StringRequest(0, "https://api.media-hub.example/grupotelegram",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://api.media-hub.example/grupotelegram",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -264,8 +266,8 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
     /**
      * The result is read into a local and not acted on.
      */
-    private static void onPermissionResult(Boolean aBoolean) {
-        boolean isGranted = aBoolean;
+    private static void onPermissionResult(Boolean granted) {
+        boolean isGranted = granted;
     }
 
     private ArrayList loadSavedItems() {
@@ -378,9 +380,9 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setCancelable(false);
         alertDialog.setTitle(R.string.select_list);
-        LayoutInflater li = getLayoutInflater();
-        li = LayoutInflater.from(this);
-        View dialogo = li.inflate(R.layout.select_list, null);
+        LayoutInflater inflater = getLayoutInflater();
+        inflater = LayoutInflater.from(this);
+        View dialogo = inflater.inflate(R.layout.select_list, null);
         final RadioGroup radioGroup = dialogo.findViewById(R.id.radioGroup);
 
         RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(
@@ -398,9 +400,9 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
         }
 
         if (hasSavedItems()) {
-            ArrayList lh = loadSavedItems();
-            for (int k = 0; k < lh.size(); k++) {
-                LinkHolder linkHolder = (LinkHolder) lh.get(k);
+            ArrayList savedLists = loadSavedItems();
+            for (int k = 0; k < savedLists.size(); k++) {
+                LinkHolder linkHolder = (LinkHolder) savedLists.get(k);
                 String title = linkHolder.getName();
                 AppCompatRadioButton radioButton;
                 radioButton = createRadioButton(title, k);
@@ -482,7 +484,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
 
     public void fetchConfig() {
         String urlSS = "https://api.media-hub.example/ss_Main.php";
-        StringRequest stringRequest = new StringRequest(1, urlSS,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, urlSS,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -523,7 +525,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
     public void registerDevice() {
         // The ip is fetched before the request is built, and the parameters read this value.
         String ip = ChannelAdapter.fetchUrl("https://checkip.amazonaws.com/", this);
-        StringRequest stringRequest = new StringRequest(1, getString(R.string.urlServer)+"lstk.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.urlServer)+"lstk.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -626,7 +628,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
 
     public void updateScore() {
         String urlSS = "https://api.media-hub.example/e/ss_UpdateScore.php";
-        StringRequest stringRequest = new StringRequest(1, urlSS,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, urlSS,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -677,19 +679,19 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
         setSupportActionBar(toolbar);
         setTitle("Nova Player");
 
-        // Any exception here leaves mediaRouter null. onPause and onResume catch what their calls
+        // Any exception here leaves castContext null. onPause and onResume catch what their calls
         // then throw.
         try {
             CastContext.getSharedInstance(this);
-            mediaRouterCallback = new CastStateListener() {
+            castStateListener = new CastStateListener() {
                 @Override
                 public void onCastStateChanged(int newState) {
-                    // State 1 hides the route item once the menu has made it. Every other state tries
-                    // to show the tip.
-                    if (newState != 1) {
+                    // NO_DEVICES_AVAILABLE hides the route item once the menu has made it. Every
+                    // other state tries to show the tip.
+                    if (newState != CastState.NO_DEVICES_AVAILABLE) {
                         showOverlayTip();
                     } else if (mediaRouteMenuItem != null) {
-                        if (newState == 1)
+                        if (newState == CastState.NO_DEVICES_AVAILABLE)
                             mediaRouteMenuItem.setVisible(false);
                         else {
                             if (mediaRouteMenuItem.isVisible()) return;
@@ -698,9 +700,9 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
                     }
                 }
             };
-            mediaRouter = CastContext.getSharedInstance(this);
-            mediaRouter.addCastStateListener(mediaRouterCallback);
-            sessionHelper = new CastPlayer(mediaRouter);
+            castContext = CastContext.getSharedInstance(this);
+            castContext.addCastStateListener(castStateListener);
+            castPlayer = new CastPlayer(castContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -718,8 +720,8 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
         navigationView.setNavigationItemSelectedListener(this);
 
         View headerView = navigationView.getHeaderView(0);
-        levelImage = (ImageView) headerView.findViewById(R.id.img_level);
-        scoreText = (TextView) headerView.findViewById(R.id.score);
+        levelImage = headerView.findViewById(R.id.img_level);
+        scoreText = headerView.findViewById(R.id.score);
         navMenu = navigationView.getMenu();
 
         // The four content items start hidden. Only a config response can reveal them.
@@ -786,7 +788,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
     @Override
     protected void onPause() {
         try {
-            mediaRouter.removeCastStateListener(mediaRouterCallback);
+            castContext.removeCastStateListener(castStateListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -809,7 +811,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
     protected void onResume() {
         super.onResume();
         try {
-            mediaRouter.addCastStateListener(mediaRouterCallback);
+            castContext.addCastStateListener(castStateListener);
         } catch (Exception e) {
             e.printStackTrace();
         }

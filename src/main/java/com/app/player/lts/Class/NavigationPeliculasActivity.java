@@ -54,6 +54,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -117,7 +118,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity
      * Body sent with every request: {"tk": value}. When the preference is absent the value is "-".
      */
     JSONObject params;
-    String token;
+    String interstitialId;
     Intent nextIntent;
     Context context;
     String message;
@@ -155,13 +156,13 @@ public class NavigationPeliculasActivity extends AppCompatActivity
     private void initializeViews() {
         // Preference key "2" is read through the decrypting helper. The value is passed to the TV
         // screen under "abc".
-        token = AppUtils.loadDecryptedPref("2", this);
+        interstitialId = AppUtils.loadDecryptedPref("2", this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.peliculas);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar,
                 R.string.navigation_drawer_open,
@@ -170,10 +171,10 @@ public class NavigationPeliculasActivity extends AppCompatActivity
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        progressBar = (ProgressBar) findViewById(R.id.pbnp);
+        progressBar = findViewById(R.id.pbnp);
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -181,7 +182,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity
         serverIndex = 0;
         context = this;
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.id.container_p);
+        viewPager = findViewById(R.id.container_p);
 
         genres = new ArrayList<>();
         movies = new ArrayList<>();
@@ -218,15 +219,15 @@ public class NavigationPeliculasActivity extends AppCompatActivity
     // Data Loading Methods
     private void loadMovies() {
         String url = SERVERS[serverIndex] + ENDPOINT_MOVIES;
-        // Method 1 is POST. Both callbacks are this activity, so failures go to onErrorResponse,
-        // which retries on the next server.
-        currentRequest = new JsonObjectRequest(1, url, params, this, this);
+        // Both callbacks are this activity, so failures go to onErrorResponse, which retries on
+        // the next server.
+        currentRequest = new JsonObjectRequest(Request.Method.POST, url, params, this, this);
         requestQueue.add(currentRequest);
     }
 
     private void loadLatestUploads() {
         String url = SERVERS[0] + ENDPOINT_LATEST_UPLOADS;
-        currentRequest = new JsonObjectRequest(1, url, params,
+        currentRequest = new JsonObjectRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -259,7 +260,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity
 
     private void loadPremieres() {
         String url = SERVERS[0] + ENDPOINT_PREMIERES;
-        currentRequest = new JsonObjectRequest(1, url, params,
+        currentRequest = new JsonObjectRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -290,7 +291,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity
 
     private void loadTopViewed() {
         String url = SERVERS[0] + ENDPOINT_TOP_VIEWED;
-        currentRequest = new JsonObjectRequest(1, url, params,
+        currentRequest = new JsonObjectRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -409,7 +410,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity
 
         if (id == R.id.nav_tv) {
             nextIntent = new Intent(this, HomePlayerActivity.class);
-            nextIntent.putExtra("abc", token);
+            nextIntent.putExtra("abc", interstitialId);
         } else if (id == R.id.nav_serie) {
             nextIntent = new Intent(this, SeriesActivity.class);
         } else if (id == R.id.nav_radio) {
@@ -436,20 +437,20 @@ public class NavigationPeliculasActivity extends AppCompatActivity
                 );
                 startActivity(Intent.createChooser(sendIntent, "Compartir vía"));
             }
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(Gravity.START);
             return true;
         }
 
         openNextScreen();
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer and only leaves the screen when the drawer is already
         // closed.
         if (drawer.isDrawerOpen(Gravity.START)) {
@@ -495,7 +496,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity
                         (ArrayList<Movie>) movies
                 );
                 setupTabs(viewPager);
-                TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs_p);
+                TabLayout tabLayout = findViewById(R.id.tabs_p);
                 tabLayout.setupWithViewPager(viewPager);
             } catch (Exception e) {
                 System.out.println("La excepcion es: " + e.getMessage());
@@ -548,7 +549,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity
                                         "application/json"
                                 );
                                 connection.connect();
-                                if (connection.getResponseCode() == 200) {
+                                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                     bufferedInputStream = new BufferedInputStream(
                                             connection.getInputStream()
                                     );

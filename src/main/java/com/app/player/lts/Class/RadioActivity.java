@@ -71,7 +71,7 @@ public class RadioActivity extends AppCompatActivity
     private TabPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     private HashMap<String, ArrayList<Channel>> channelsByCategory;
-    String tag;
+    String interstitialId;
     ProgressBar progress;
     private RequestQueue requestQueue;
     NavigationView navigationView;
@@ -91,8 +91,8 @@ public class RadioActivity extends AppCompatActivity
      * query parameter.
      */
     private void loadChannels(){
-        String placeholder = getString(R.string.version_app);
-        String channelUrl = baseUrls[retryCount] + "/ws_JSONConsultarRadioCanales.php?v=" + placeholder;
+        String version = getString(R.string.version_app);
+        String channelUrl = baseUrls[retryCount] + "/ws_JSONConsultarRadioCanales.php?v=" + version;
         channelRequest = new JsonObjectRequest(Request.Method.GET, channelUrl, null, this, this);
         requestQueue.add(channelRequest);
     }
@@ -105,7 +105,7 @@ public class RadioActivity extends AppCompatActivity
      */
     public static String fetchResponse(final Context ctx, final String url, final String userAgent) {
         System.out.println("Llegaron los parametros: "+url+" , "+userAgent);
-        ConnectivityManager conMgr = (ConnectivityManager) ctx.getSystemService(ctx.CONNECTIVITY_SERVICE);
+        ConnectivityManager conMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Connectivity is checked once here, before the task starts, not when the request actually
         // runs.
         final NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
@@ -116,9 +116,9 @@ public class RadioActivity extends AppCompatActivity
                     StringBuilder resultado = new StringBuilder();
                     HttpURLConnection urlConnection = null;
                     try {
-                        URL url2 = new URL(url);
+                        URL endpoint = new URL(url);
                         // Create connection
-                        urlConnection = (HttpURLConnection) url2.openConnection();
+                        urlConnection = (HttpURLConnection) endpoint.openConnection();
                         urlConnection.setRequestProperty("User-Agent", userAgent);
                         // Connect and read each wait up to 15000 ms, that is 15 seconds, before
                         // failing.
@@ -152,8 +152,7 @@ public class RadioActivity extends AppCompatActivity
         });
         new Thread(task).start();
         try {
-            String s = task.get();
-            return s;
+            return task.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -171,12 +170,12 @@ public class RadioActivity extends AppCompatActivity
         bundle.putSerializable( "canales",(Serializable)channels);
         fragment.setArguments(bundle);
         adapter.addFragment(fragment, "todos ("+ channels.size()+")");
-        for(Map.Entry<String, ArrayList<Channel>> que: channelsByCategory.entrySet()){
+        for(Map.Entry<String, ArrayList<Channel>> entry: channelsByCategory.entrySet()){
             Fragment specificFragment = new RadioFragment();
             Bundle specificBundle = new Bundle();
-            specificBundle.putSerializable("canales", (Serializable)  que.getValue());
+            specificBundle.putSerializable("canales", entry.getValue());
             specificFragment.setArguments(specificBundle);
-            adapter.addFragment(specificFragment,que.getKey()+" ("+ que.getValue().size()+")");
+            adapter.addFragment(specificFragment,entry.getKey()+" ("+ entry.getValue().size()+")");
         }
         viewPager.setAdapter(adapter);
     }
@@ -186,10 +185,10 @@ public class RadioActivity extends AppCompatActivity
     public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
-        // Only the TV screen receives the stored tag, under the "abc" extra.
+        // Only the TV screen receives the stored interstitial id, under the "abc" extra.
         if (id == R.id.nav_tv) {
             targetIntent = new Intent(this, HomePlayerActivity.class);
-            targetIntent.putExtra("abc", tag);
+            targetIntent.putExtra("abc", interstitialId);
         } else if (id == R.id.nav_pelicula) {
             targetIntent = new Intent(this, NavigationPeliculasActivity.class);
         } else if (id == R.id.nav_serie) {
@@ -214,14 +213,14 @@ public class RadioActivity extends AppCompatActivity
                 intent.putExtra(Intent.EXTRA_TEXT, "Quiero compartir contigo esta fabulosa app, pruébala, no te arrepentirás. http://www.media-app.example");
                 startActivity(Intent.createChooser(intent, "Compartir vía"));
             }
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
             return true;
         }
         // launchTargetActivity starts whatever targetIntent holds, so every branch above must set
         // it first.
         launchTargetActivity();
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -247,7 +246,7 @@ public class RadioActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -260,16 +259,16 @@ public class RadioActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_radio);
         // Read early so the TV menu item can pass it on.
-        tag = AppUtils.loadDecryptedPref("2", this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        interstitialId = AppUtils.loadDecryptedPref("2", this);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.radio);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         context = this;
         // Reset before loadChannels so the first request uses baseUrls[0].
@@ -277,7 +276,7 @@ public class RadioActivity extends AppCompatActivity
         progress = findViewById(R.id.pbr);
         progress.setVisibility(View.VISIBLE);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.id.container_r);
+        viewPager = findViewById(R.id.container_r);
         // These are created before loadChannels because onResponse appends to them.
         categories = new ArrayList<>();
         channels = new ArrayList<>();
@@ -343,8 +342,8 @@ public class RadioActivity extends AppCompatActivity
     }
 
     /**
-     * Creates one empty list per category, then files each channel under its summary. Every
-     * summary must be a key from categories, otherwise get returns null and add throws.
+     * Creates one empty list per category, then files each channel under its category. Every
+     * channel's category must be a key from categories, otherwise get returns null and add throws.
      */
     public void groupChannelsByCategory(){
         for(int i = 0; i< categories.size(); i++){
@@ -387,18 +386,16 @@ public class RadioActivity extends AppCompatActivity
 
     @Override
     public void onResponse(JSONObject response) {
-        // The JSON fields go into differently named setters: the stream URL into genre, the image
-        // into channel, the country into summary and the id into rating. Grouping by summary
-        // therefore groups by country.
-        JSONArray categoryArray;
+        // The country goes into the category, so grouping by category groups by country.
+        JSONArray channelArray;
         // This is null when "radioCanales" is missing. length() then throws, and the catch shows
         // the error alert.
-        categoryArray = response.optJSONArray("radioCanales");
+        channelArray = response.optJSONArray("radioCanales");
         try {
-            for (int i = 0; i < categoryArray.length(); i++) {
+            for (int i = 0; i < channelArray.length(); i++) {
                 Channel channel = new Channel();
                 //Here we get our currentJson that is each time we go through.
-                JSONObject objeto = categoryArray.getJSONObject(i);
+                JSONObject objeto = channelArray.getJSONObject(i);
                 channel.setName(objeto.optString("nombre_rd"));
                 channel.setUrl(objeto.optString("url_rd"));
                 channel.setImage(objeto.optString("img_rd"));
@@ -408,7 +405,7 @@ public class RadioActivity extends AppCompatActivity
             }
             categories = new UniqueListExtractor().uniqueChannelCategories((ArrayList<Channel>)channels);
             setupViewPager(viewPager);
-            TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs_r);
+            TabLayout tabLayout = findViewById(R.id.tabs_r);
             tabLayout.setupWithViewPager(viewPager);
         } catch (Exception e){
             System.out.println("La excepcion es: " +e.getMessage());

@@ -29,7 +29,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -129,12 +128,12 @@ public class SerieDetalleActivity extends AppCompatActivity  implements Response
      */
     private void setupViewPager() {
         groupEpisodesBySeason();
-        for(Map.Entry<String, ArrayList<Program>> que: episodesBySeason.entrySet()){
+        for(Map.Entry<String, ArrayList<Program>> entry: episodesBySeason.entrySet()){
             Fragment specificFragment = new ChapterFragment();
             Bundle specificBundle = new Bundle();
-            specificBundle.putSerializable("canales", (Serializable)  que.getValue());
+            specificBundle.putSerializable("canales", entry.getValue());
             specificFragment.setArguments(specificBundle);
-            seasonPagerAdapter.addFragment(specificFragment,"TEMPORADA "+que.getKey());
+            seasonPagerAdapter.addFragment(specificFragment,"TEMPORADA "+entry.getKey());
         }
         viewPager.setAdapter(seasonPagerAdapter);
     }
@@ -159,16 +158,16 @@ public class SerieDetalleActivity extends AppCompatActivity  implements Response
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_serie_detalle);
-        Toolbar t = findViewById(R.id.toolbar);
-        // A color value of 0 is fully transparent, so the cover shows behind the toolbar.
-        t.setBackgroundColor(0);
-        setSupportActionBar(t);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        // A transparent toolbar lets the cover show behind it.
+        toolbar.setBackgroundColor(Color.TRANSPARENT);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Window window = this.getWindow();
         // setStatusBarColor exists only from API 21, so the transparent status bar is applied only
         // there.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(Color.TRANSPARENT);
@@ -239,8 +238,8 @@ public class SerieDetalleActivity extends AppCompatActivity  implements Response
     }
 
     /**
-     * Every episode's status must be a key from seasons, otherwise get returns null and add
-     * throws.
+     * Every episode's season, kept as its genre, must be a key from seasons, otherwise get returns
+     * null and add throws.
      */
     public void groupEpisodesBySeason(){
         for(int i = 0; i< seasons.size(); i++){

@@ -3,7 +3,6 @@ package com.app.player.lts.Class;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -45,15 +44,15 @@ public class TvPlayerEvento extends AppCompatActivity implements Player.Listener
         JSONArray channelsResponse = response.optJSONArray("tvCanales");
         try {
             Channel channel;
-            JSONObject tresDin;
+            JSONObject object;
             for (int i = 0; i < channelsResponse.length(); i++) {
                 channel = new Channel();
-                tresDin = channelsResponse.getJSONObject(i);
-                channel.setName(tresDin.optString("nombre"));
-                channel.setUrl(tresDin.optString("uri"));
-                channel.setImage(tresDin.optString("img"));
-                channel.setCategory(tresDin.optString("nombregenero"));
-                channel.setId(tresDin.optString("id"));
+                object = channelsResponse.getJSONObject(i);
+                channel.setName(object.optString("nombre"));
+                channel.setUrl(object.optString("uri"));
+                channel.setImage(object.optString("img"));
+                channel.setCategory(object.optString("nombregenero"));
+                channel.setId(object.optString("id"));
                 channels.add(channel);
             }
             populateChannelSpinner();
@@ -81,11 +80,10 @@ public class TvPlayerEvento extends AppCompatActivity implements Player.Listener
      */
     int delay = 3000;
 
-    // State 2: show the loading indicators
     @Override
-    public void onPlayerStateChanged(boolean flag, int state) {
-        // State 2 shows both indicators; every other state hides them.
-        if (state == 2) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        // Buffering shows both indicators; every other state hides them.
+        if (playbackState == Player.STATE_BUFFERING) {
             progressBar.setVisibility(View.VISIBLE);
             progressDialog.show();
         } else {
@@ -95,11 +93,11 @@ public class TvPlayerEvento extends AppCompatActivity implements Player.Listener
     }
 
     @Override
-    public void onRepeatModeChanged(int value) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean value) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     @Override
@@ -115,7 +113,7 @@ public class TvPlayerEvento extends AppCompatActivity implements Player.Listener
 
         // This activity hears the player's state changes, so buffering shows the indicators.
         player = new ExoPlayer.Builder(this).build();
-        player.setVideoSurfaceView((SurfaceView) findViewById(R.id.video_surface));
+        player.setVideoSurfaceView(findViewById(R.id.video_surface));
         player.addListener(this);
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

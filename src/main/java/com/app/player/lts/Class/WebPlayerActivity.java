@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -35,6 +36,7 @@ import java.util.Map;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -54,6 +56,7 @@ import app.core.AppUtils;
 
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
 
@@ -62,12 +65,12 @@ import com.bumptech.glide.Glide;
 public class WebPlayerActivity extends AppCompatActivity {
     WebView webView;
     ProgressBar progressBar;
-    public static CastPlayer castSession;
+    public static CastPlayer castPlayer;
     String videoUrl, movieId, host, url;
     private CastContext castContext;
-    private CastStateListener castCallback;
+    private CastStateListener castStateListener;
     private ImageView coverView, playButton, errorView;
-    private String coverUrl, title, castKey, castSource, type;
+    private String coverUrl, title, playerKey, playerSource, type;
     private MenuItem mediaRouteMenuItem;
     private IntroductoryOverlay overlayTip;
     // this flag avoids video doubles
@@ -91,9 +94,9 @@ public class WebPlayerActivity extends AppCompatActivity {
         try {
 
             if (videoUrl.contains(".m3u8")) {
-                castSession.setMediaItem(new MediaItem.Builder().setUri(videoUrl).setMediaMetadata(new MediaMetadata.Builder().setTitle(title).build()).setMimeType("application/x-mpegURL").build());
+                castPlayer.setMediaItem(new MediaItem.Builder().setUri(videoUrl).setMediaMetadata(new MediaMetadata.Builder().setTitle(title).build()).setMimeType("application/x-mpegURL").build());
             } else {
-                castSession.setMediaItem(new MediaItem.Builder().setUri(videoUrl).setMediaMetadata(new MediaMetadata.Builder().setTitle(title).build()).setMimeType("application/mp4").build());
+                castPlayer.setMediaItem(new MediaItem.Builder().setUri(videoUrl).setMediaMetadata(new MediaMetadata.Builder().setTitle(title).build()).setMimeType("application/mp4").build());
             }
             findViewById(R.id.castMiniController).setVisibility(View.VISIBLE);
 
@@ -113,8 +116,8 @@ public class WebPlayerActivity extends AppCompatActivity {
 
     private void loadWebPage() {
         try {
-            URL url2 = new URL(url);
-            host = url2.getHost();
+            URL pageUrl = new URL(url);
+            host = pageUrl.getHost();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -138,9 +141,9 @@ public class WebPlayerActivity extends AppCompatActivity {
                 System.out.println("intercepto 1: " + request.getUrl());
                 String host;
                 try {
-                    URL url2;
-                    url2 = new URL(request.getUrl().toString());
-                    host = url2.getHost();
+                    URL requestUrl;
+                    requestUrl = new URL(request.getUrl().toString());
+                    host = requestUrl.getHost();
                     System.out.println("request es: " + request.getUrl());
                     if (!host.contains("gamovideo.com") && !host.contains("jwpcdn.com") && !host.contains("cloudflare")) {
                         if (!host.contains("clipwatching.com") && !host.contains("jwpcdn.com") && !host.contains("xtremeserve.xyz") && !host.contains("jwpltx") && !host.contains("bootstrapcdn")) {
@@ -191,11 +194,11 @@ public class WebPlayerActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView v, WebResourceRequest request) {
                 System.out.println("url por cargar: " + request.getUrl());
-                URL urlx;
+                URL requestUrl;
                 String host;
                 try {
-                    urlx = new URL(request.getUrl().toString());
-                    host = urlx.getHost();
+                    requestUrl = new URL(request.getUrl().toString());
+                    host = requestUrl.getHost();
                     if (host.contains(WebPlayerActivity.this.host) || request.getUrl().toString().contains("drive.google.com") || request.getUrl().toString().contains("drive.amazonws.com") || request.getUrl().toString().contains("openload.co") || request.getUrl().toString().contains("fruithosted.net")) {
                         System.out.println("petición: " + request.getUrl().toString());
                         webView.loadUrl(request.getUrl().toString());
@@ -223,9 +226,9 @@ public class WebPlayerActivity extends AppCompatActivity {
                 System.out.println("intercepto 2: " + url);
                 String host;
                 try {
-                    URL url2;
-                    url2 = new URL(url);
-                    host = url2.getHost();
+                    URL requestUrl;
+                    requestUrl = new URL(url);
+                    host = requestUrl.getHost();
                     System.out.println("request es: " + url);
                     if (!host.contains("gamovideo.com") && !host.contains("jwpcdn.com")) {
                         if (!host.contains("clipwatching.com") && !host.contains("jwpcdn.com") && !host.contains("xtremeserve.xyz") && !host.contains("jwpltx") && !host.contains("bootstrapcdn")) {
@@ -275,11 +278,11 @@ public class WebPlayerActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView v, String url) {
                 System.out.println("url por cargar: " + url);
-                URL urlx;
+                URL requestUrl;
                 String host;
                 try {
-                    urlx = new URL(url);
-                    host = urlx.getHost();
+                    requestUrl = new URL(url);
+                    host = requestUrl.getHost();
                     if (host.contains(WebPlayerActivity.this.host) || url.contains("drive.google.com") || url.contains("drive.amazonws.com") || url.contains("fruithosted.net")) {
                         System.out.println("petición: " + url);
                         webView.loadUrl(url);
@@ -348,7 +351,7 @@ public class WebPlayerActivity extends AppCompatActivity {
                         webView.setVisibility(View.GONE);
                     }
                     progressBar.setVisibility(View.GONE);
-                    if (castSession.isCastSessionAvailable()) {
+                    if (castPlayer.isCastSessionAvailable()) {
                         startCast();
                     } else {
                         loadCover(coverUrl, coverView);
@@ -375,7 +378,7 @@ public class WebPlayerActivity extends AppCompatActivity {
             public void run() {
                 try {
                     progressBar.setVisibility(View.GONE);
-                    if (castSession.isCastSessionAvailable()) {
+                    if (castPlayer.isCastSessionAvailable()) {
                         startCast();
                     } else {
                         loadCover(coverUrl, coverView);
@@ -406,9 +409,9 @@ public class WebPlayerActivity extends AppCompatActivity {
 
 
             @Override
-            public void onResponse(String url2) {
+            public void onResponse(String response) {
                 Log.d("Pide JSON", "Responde");
-                requestVideoLink(url2);
+                requestVideoLink(response);
             }
         }, new Response.ErrorListener() {
 
@@ -437,15 +440,15 @@ public class WebPlayerActivity extends AppCompatActivity {
         VolleySingleton.getRequestQueue(this).add(stringRequest);
     }
 
-    public void requestVideoLink(final String url2) {
-        System.out.println("llega: " + url2);
-        StringRequest stringRequest = new StringRequest(1 /* POST */, getString(R.string.urlServer) + "e/ss_topo.php", new Response.Listener<String>() {
+    public void requestVideoLink(final String json) {
+        System.out.println("llega: " + json);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.urlServer) + "e/ss_topo.php", new Response.Listener<String>() {
 
 
             @Override
-            public void onResponse(String url3) {
-                Log.d("Pide Link", "Responde: " + url3);
-                videoUrl = url3;
+            public void onResponse(String link) {
+                Log.d("Pide Link", "Responde: " + link);
+                videoUrl = link;
                 playVideo("video/mp4");
             }
         }, new Response.ErrorListener() {
@@ -464,7 +467,7 @@ public class WebPlayerActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("json", url2);
+                params.put("json", json);
                 params.put("opc", "1");
                 params.put("tk", PreferenceManager.getDefaultSharedPreferences(WebPlayerActivity.this).getString("tk", "-"));
 
@@ -479,7 +482,7 @@ public class WebPlayerActivity extends AppCompatActivity {
 
     public void reportBrokenLink(final String id) {
         System.out.println("llega: " + id);
-        StringRequest stringRequest = new StringRequest(1 /* POST */, getString(R.string.urlServer) + "e/ss_Down.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.urlServer) + "e/ss_Down.php", new Response.Listener<String>() {
 
 
             @Override
@@ -516,9 +519,9 @@ public class WebPlayerActivity extends AppCompatActivity {
         new Handler(getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (castSource == null) {
+                if (playerSource == null) {
                     try {
-                        if (castSession.isCastSessionAvailable()) {
+                        if (castPlayer.isCastSessionAvailable()) {
                             startCast();
                         } else if (mimetype == null) {
                             startActivity(
@@ -537,8 +540,8 @@ public class WebPlayerActivity extends AppCompatActivity {
                 } else {
                     Intent playerIntent = new Intent(WebPlayerActivity.this, PlayerKotlinActivity.class);
                     playerIntent.putExtra("cast", false);
-                    playerIntent.putExtra("fuente", castSource);
-                    playerIntent.putExtra("key", castKey);
+                    playerIntent.putExtra("fuente", playerSource);
+                    playerIntent.putExtra("key", playerKey);
                     playerIntent.putExtra("url", videoUrl + "¿Mozilla/5.0 (Macintosh; Intel Mac OS X 10.16; rv:85.0) Gecko/20100101 Firefox/85.0");
                     playerIntent.putExtra("tipo", type);
                     playerIntent.putExtra("id", movieId);
@@ -571,18 +574,18 @@ public class WebPlayerActivity extends AppCompatActivity {
         errorView = findViewById(R.id.ic_404);
 
         // full screen
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         registerTracker();
 
         // init Cast
-        castCallback = new CastStateListener() {
+        castStateListener = new CastStateListener() {
             @Override
-            public void onCastStateChanged(int i) {
-                // state 1: no cast devices, hide the cast button once the menu has made it
-                if (i != 1) {
+            public void onCastStateChanged(int state) {
+                // no cast devices: hide the cast button once the menu has made it
+                if (state != CastState.NO_DEVICES_AVAILABLE) {
                     showOverlayTip();
                 } else if (mediaRouteMenuItem != null) {
-                    if (i == 1) {
+                    if (state == CastState.NO_DEVICES_AVAILABLE) {
                         mediaRouteMenuItem.setVisible(false);
                     } else {
                         if (mediaRouteMenuItem.isVisible()) {
@@ -594,8 +597,8 @@ public class WebPlayerActivity extends AppCompatActivity {
             }
         };
         castContext = CastContext.getSharedInstance(this);
-        castContext.addCastStateListener(castCallback);
-        castSession = new CastPlayer(castContext);
+        castContext.addCastStateListener(castStateListener);
+        castPlayer = new CastPlayer(castContext);
 
         // read the intent extras
         try {
@@ -636,23 +639,23 @@ public class WebPlayerActivity extends AppCompatActivity {
                 break;
             case "2":
                 Log.d("Case 2", url);
-                fetchJsonUrl(url, 0 /* GET */);
+                fetchJsonUrl(url, Request.Method.GET);
                 break;
             case "3":
                 Log.d("Case 3", url);
-                fetchJsonUrl(url, 1 /* POST */);
+                fetchJsonUrl(url, Request.Method.POST);
                 break;
             case "4":
                 Log.d("Case 4", url);
-                castSource = "21";
-                castKey = url.split(">")[2];
+                playerSource = "21";
+                playerKey = url.split(">")[2];
                 videoUrl = url.split(">")[0];
                 playVideo("video/mp4");
                 break;
             case "5":
                 Log.d("Case 5", url);
-                castSource = "22";
-                castKey = url.split(">")[2];
+                playerSource = "22";
+                playerKey = url.split(">")[2];
                 videoUrl = url.split(">")[0];
                 playVideo("video/mp4");
                 break;
@@ -695,13 +698,13 @@ public class WebPlayerActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        castContext.removeCastStateListener(castCallback);
+        castContext.removeCastStateListener(castStateListener);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        castContext.addCastStateListener(castCallback);
+        castContext.addCastStateListener(castStateListener);
         super.onResume();
 
     }
