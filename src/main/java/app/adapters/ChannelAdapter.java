@@ -221,9 +221,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                 // Retry with the next server
                 serverIndex++;
                 System.out.println("entro al error xxx");
-                // Three matches the length of serverUrls; after the last server fails the user is
-                // told to retry.
-                if (serverIndex < 3) {
+                // After the last server fails the user is told to retry.
+                if (serverIndex < serverUrls.length) {
                     fetchChannel(ch);
                 } else {
                     Toast.makeText(activityContext, "Intenta de nuevo ", Toast.LENGTH_LONG).show();

@@ -61,7 +61,7 @@ public class AdultActivity extends AppCompatActivity implements
     @Override
     public void onErrorResponse(VolleyError error) {
         serverIndex++;
-        if (serverIndex < 3) {
+        if (serverIndex < serverUrls.length) {
             loadChannels();
         } else {
             AlertHelper helper = new AlertHelper();

@@ -140,7 +140,7 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
         // Each failure moves on one server. After the third failure (index 3, past the last of the
         // three URLs) the spinner hides and the empty message shows instead of retrying.
         serverIndex++;
-        if (serverIndex < 3) {
+        if (serverIndex < serverUrls.length) {
             requestEvents();
         } else {
             progressBar.setVisibility(View.INVISIBLE);

@@ -235,7 +235,7 @@ public class RadioActivity extends AppCompatActivity
         // Each failure moves on to the next base URL. After the third failure the spinner is
         // hidden and the dialog closes the activity.
         retryCount += 1;
-        if (retryCount < 3) {
+        if (retryCount < baseUrls.length) {
             loadChannels();
         } else {
             progress.setVisibility(View.INVISIBLE);

@@ -146,7 +146,7 @@ public class SerieDetalleActivity extends AppCompatActivity  implements Response
     public void onErrorResponse(VolleyError error) {
         System.out.println("la excepcion 2 es: " +error.getMessage());
         retryCount += 1;
-        if(retryCount < 3){
+        if(retryCount < baseUrls.length){
             loadEpisodes();
         } else {
             System.out.println("la excepcion es: " +error.getMessage());

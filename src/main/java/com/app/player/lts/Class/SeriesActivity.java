@@ -137,7 +137,7 @@ public class SeriesActivity extends AppCompatActivity
         // Attempts 0, 1 and 2 use the three hosts in turn; after the third failure the dialog
         // closes the screen.
         retryCount++;
-        if (retryCount < 3) {
+        if (retryCount < serverUrls.length) {
             requestSeries();
         } else {
             progressBar.setVisibility(View.INVISIBLE);
