@@ -34,7 +34,7 @@ import app.main.LoadingViews;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 AdultActivity + ChannelAdapter, J29 LoadingViews + ChannelListAdapter, and the parental PIN they ask. */
+/** AdultActivity + ChannelAdapter, LoadingViews + ChannelListAdapter, and the parental PIN they ask. */
 public class AdultChannelsTest extends AppHost {
 
     static TextView tap(Activity a, int row) throws Exception {

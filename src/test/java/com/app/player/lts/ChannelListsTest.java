@@ -30,7 +30,7 @@ import app.vod.Channel;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33 FavoritesFragment + FavoriteChannelAdapter, J34 ChannelListFragment. */
+/** FavoritesFragment + FavoriteChannelAdapter, ChannelListFragment. */
 public class ChannelListsTest extends AppHost {
 
     /** A screen with HomePlayerActivity's action-bar menu (the search item) to show a fragment in. */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J09 EventosActivity + EventAdapter, started as SplashActivity starts it (with "publi"). */
+/** EventosActivity + EventAdapter, started as SplashActivity starts it (with "publi"). */
 public class EventosTest extends AppHost {
 
     static EventosActivity eventos() throws Exception {

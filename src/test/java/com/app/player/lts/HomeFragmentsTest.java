@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30 ContactFragment, J31 InfoFragment, J32 ScheduleFragment, in HomePlayerActivity's content frame. */
+/** ContactFragment, InfoFragment, ScheduleFragment, in HomePlayerActivity's content frame. */
 public class HomeFragmentsTest extends AppHost {
 
     static String text(View v, int id) {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 HomePlayerActivity and J25 HomeFragment; home() and nav() serve the other tests of the TV screen. */
+/** HomePlayerActivity and HomeFragment; home() and nav() serve the other tests of the TV screen. */
 public class HomePlayerTest extends AppHost {
 
     /** HomePlayerActivity started as its callers start it, after the server's replies. */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 Live TV: HomePlayerActivity nav_live → LiveChannelsFragment, GenreAdapter, ChannelAdapter. */
+/** Live TV: HomePlayerActivity nav_live → LiveChannelsFragment, GenreAdapter, ChannelAdapter. */
 @Config(qualifiers = "w320dp-h300dp")
 public class LiveChannelsTest extends AppHost {
 

@@ -38,7 +38,7 @@ import app.vod.Movie;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J03 NavigationPeliculasActivity, J04 MovieFragment + MovieAdapter, J05 DetallePelicula + MovieDetailAdapter. */
+/** NavigationPeliculasActivity, MovieFragment + MovieAdapter, DetallePelicula + MovieDetailAdapter. */
 public class MoviesTest extends AppHost {
 
     static <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {

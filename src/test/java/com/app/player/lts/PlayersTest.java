@@ -29,7 +29,7 @@ import app.core.AdManager;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 PlayerKotlinActivity, J13 OpcionRepActivity, J23 TvPlayerEvento and AdManager's interstitial. */
+/** PlayerKotlinActivity, OpcionRepActivity, TvPlayerEvento and AdManager's interstitial. */
 public class PlayersTest extends AppHost {
 
     static boolean served(String path) {

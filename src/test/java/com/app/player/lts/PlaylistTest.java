@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28 IPTV lists: PlaylistFragment, ListAdapter, PlaylistItemsFragment, PlaylistAdapter, M3uParser, FavoriteStore. */
+/** IPTV lists: PlaylistFragment, ListAdapter, PlaylistItemsFragment, PlaylistAdapter, M3uParser, FavoriteStore. */
 public class PlaylistTest extends AppHost {
 
     /** Fills the add dialog that the "+" item opens and presses OK. */

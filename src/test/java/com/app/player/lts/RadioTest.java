@@ -21,7 +21,7 @@ import static com.app.player.lts.MoviesTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J08 RadioActivity + RadioFragment + RadioAdapter + AudioPlayer. */
+/** RadioActivity + RadioFragment + RadioAdapter + AudioPlayer. */
 public class RadioTest extends AppHost {
 
     @Test

@@ -25,7 +25,7 @@ import static com.app.player.lts.MoviesTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J06 SeriesActivity + SerieFragment + SeriesAdapter, J07 SerieDetalleActivity + ChapterFragment + EpisodeAdapter. */
+/** SeriesActivity + SerieFragment + SeriesAdapter, SerieDetalleActivity + ChapterFragment + EpisodeAdapter. */
 public class SeriesTest extends AppHost {
 
     /** The extras SeriesAdapter passes for series 1. */

@@ -45,7 +45,7 @@ import app.main.VideoFilesFragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 ListVIdeos / VideoFilesFragment + VideoAdapter. */
+/** ListVIdeos / VideoFilesFragment + VideoAdapter. */
 public class VideosTest extends AppHost {
     static final String CLIP = "/storage/emulated/0/Movies/clip.mp4";
 

@@ -23,7 +23,7 @@ import static com.app.player.lts.MoviesTest.*;
 import static org.junit.Assert.*;
 
 /**
- * J26 VodFragment, J27 SeriesFragment: components behind the activation check, run on their own in
+ * VodFragment, SeriesFragment: components behind the activation check, run on their own in
  * HomePlayerActivity's content frame ("act" stays unset, so its menu keeps them hidden).
  */
 public class VodFragmentsTest extends AppHost {

@@ -26,7 +26,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 WebPlayerActivity: the "url" extra is "link>type[>json or key]". */
+/** WebPlayerActivity: the "url" extra is "link>type[>json or key]". */
 public class WebPlayerTest extends AppHost {
     static final String WAV = "https://stream.tvservice.example/live/dep1.wav";
 
